@@ -1,0 +1,566 @@
+package game;
+
+import unnamed.AnimatedSprite;
+import unnamed.BattleScene;
+import unnamed.Boss;
+import unnamed.Chaser;
+import unnamed.Cannon;
+import unnamed.ExplosionEffect;
+import unnamed.GameCanvas;
+import unnamed.GameScene;
+import unnamed.Grunt;
+import unnamed.HitController;
+import unnamed.Launcher;
+import unnamed.Level;
+import unnamed.Listener;
+import unnamed.Monster;
+import unnamed.Player2;
+import unnamed.Actor;
+
+/**
+ * Turns scripted spawn events into actors. The first argument names the kind of spawn, the rest
+ * are integer fields, and the tag goes to each created actor as its index. Event order matters:
+ * the "Player" event reads the wave sprite name that the last "Enemy" event stored, and the throw
+ * events read sprites from the Level that "Player" built.
+ */
+public final class SpawnHandler extends Listener {
+
+    private String spriteName;
+    private int level = 0;
+
+    @Override
+    public final void execute(GameScene scene, String[] args, int tag) {
+
+        // Every event caches the level index so that collides() can choose a hit box for type 6
+        // without having a scene.
+        level = scene.levelIndex;
+        String tag2 = args[0];
+        if (tag2.equals("Player")) {
+            int id = 0;
+            StageScreen main = (StageScreen) scene;
+            // Integer.parseInt throws NumberFormatException on a non-numeric field, and a short
+            // args array throws ArrayIndexOutOfBoundsException, so the event data must supply
+            // every position this branch reads.
+            int startX = Integer.parseInt(args[1]);
+            int startY = Integer.parseInt(args[2]);
+            Actor clickHandL = scene.getActor(Integer.parseInt(args[3]));
+            Actor clickHandR = scene.getActor(Integer.parseInt(args[4]));
+            Actor clickAll = scene.getActor(Integer.parseInt(args[5]));
+            // This field is assigned only in the "Enemy" branches, so it holds whatever wave
+            // sprite the most recent "Enemy" event chose.
+            String spriteName = this.spriteName;
+            Actor clickHandL2 = clickHandL;
+            Actor clickHandR2 = clickHandR;
+            Actor clickAll2 = clickAll;
+            StageScreen main2 = main;
+            int startY2 = startY;
+            int startX2 = startX;
+            GameCanvas scene2 = scene;
+            int index = tag;
+            AnimatedSprite[] sprites;
+            // Slots 0 to 5 are fixed: ship, flag, pirates, two cannons and text effect. One wave
+            // sprite follows, or two above level 6, giving 7 or 8 slots.
+            if (((GameCanvas) scene).levelIndex > 6) {
+                sprites = new AnimatedSprite[8];
+            } else {
+                sprites = new AnimatedSprite[7];
+            }
+
+            int[][] screenPos = new int[5][5];
+
+            // Other code depends on the slot order. The throw events read slot 0 for the ship's
+            // size, slot 2 for the pirates' width and slot 3 for a cannon's width.
+            sprites[id] = new AnimatedSprite(scene2, "sprites/shipMain.sif", 30, 100, 0, startX2, startY2, 0);
+
+            sprites[id].posX = startX2;
+            sprites[id].posY = scene2.layout.baseY;
+            screenPos[id][0] = startX2;
+            screenPos[id][1] = scene2.layout.baseY;
+            screenPos[id][2] = 0;
+            id++;
+            sprites[id] = new AnimatedSprite(scene2, "sprites/flag.sif", -100, 100, 0, startX2, startY2, 0);
+            sprites[id].posX = startX2;
+            // The flag sits 8/10 of the ship's height above the base line. For a 50 px ship, (50
+            // << 3) / 10 = 40.
+            sprites[id].posY = scene2.layout.baseY - (sprites[0].getHeight() << 3) / 10;
+            screenPos[id][0] = startX2 + 5;
+            screenPos[id][1] = scene2.layout.baseY - (sprites[0].getHeight() << 3) / 10;
+            screenPos[id][2] = 0;
+            id++;
+            sprites[id] = new AnimatedSprite(scene2, "sprites/purplePirates.sif", 0, 100, 0, startX2, startY2, 0);
+            // The pirates start one full width off the left edge so they enter from outside the
+            // screen.
+            sprites[id].posX = -sprites[id].getWidth();
+            sprites[id].posY = scene2.layout.baseY - sprites[0].getHeight() * 14 / 30;
+            screenPos[id][0] = -sprites[id].getWidth() / 2;
+            screenPos[id][1] = -sprites[0].getHeight() * 14 / 30;
+            screenPos[id][2] = 0;
+            id++;
+            sprites[id] = new AnimatedSprite(scene2, "sprites/cannon.sif", 0, 0, 0, startX2, startY2, 0);
+            // sprites[3] is the cannon created on the line above, so its width is already known
+            // here.
+            sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
+            sprites[id].posY = scene2.layout.baseY - sprites[0].getHeight() * 18 / 30;
+            screenPos[id][0] = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
+            screenPos[id][1] = scene2.layout.baseY - sprites[0].getHeight() * 18 / 30;
+            screenPos[id][2] = 0;
+            id++;
+            sprites[id] = new AnimatedSprite(scene2, "sprites/cannon.sif", 0, 100, 0, startX2, startY2, 0);
+            sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[4].getWidth() / 4;
+            sprites[id].posY = scene2.layout.baseY - sprites[0].getHeight() * 14 / 30;
+            screenPos[id][0] = sprites[0].getWidth() - sprites[4].getWidth() / 4;
+            screenPos[id][1] = scene2.layout.baseY - sprites[0].getHeight() * 18 / 30;
+            screenPos[id][2] = 0;
+            id++;
+            sprites[id] = new AnimatedSprite(scene2, "sprites/textEffect.sif", 0, 100, 0, startX2, startY2, 0);
+            id++;
+            // wave sprites: two for the later levels, one otherwise
+            if (scene2.levelIndex > 6) {
+                sprites[id] = new AnimatedSprite(scene2, spriteName, 0, 0, 0, 0, 0, 0);
+                sprites[id].posX = scene2.layout.centerX;
+                sprites[id].posY = scene2.layout.baseY;
+                id++;
+                sprites[id] = new AnimatedSprite(scene2, spriteName, 0, 0, 0, 0, 0, 0);
+                sprites[id].posX = 0;
+                sprites[id].posY = scene2.layout.baseY;
+                id++;
+            } else {
+                sprites[id] = new AnimatedSprite(scene2, spriteName, 20, 0, 0, 0, 0, 0);
+                sprites[id].posX = startX2;
+                sprites[id].posY = scene2.layout.baseY;
+                id++;
+            }
+            // Level stores the ship sprites. It is kept in main2.scene, which the throw events
+            // later cast back to Level to reach its lists.
+            main2.scene = new Level(scene2, sprites, startX2, scene2.groundY, clickHandL2, clickHandR2, clickAll2, 1, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).scene);
+            return;
+        }
+
+        if (tag2.equals("Enemy")) {
+            // Levels come in groups of three, and each group has its own enemy controller and wave
+            // sprite. Within a group, levelIndex % 3 selects the formation size.
+            if (scene.levelIndex == 1 || scene.levelIndex == 2 || scene.levelIndex == 3) {
+            spriteName = "sprites/waves1.sif";
+            StageScreen main = (StageScreen) scene;
+            int startX = Integer.parseInt(args[1]);
+            int startY = Integer.parseInt(args[2]);
+            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
+            Actor kickAsset2 = kickAsset;
+            int index = tag;
+            main.background = new BattleScene(scene, new AnimatedSprite[]{
+                new AnimatedSprite(scene, "sprites/frog.sif", 0, 100, 0, 0, 0, 0),
+                new AnimatedSprite(scene, "sprites/armorFrog.sif", 80, 100, 0, 0, 0, 0),
+                new AnimatedSprite(scene, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0),
+                new AnimatedSprite(scene, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0),
+            }, kickAsset2, 5, index);
+            ((GameScene) scene).addActor(((StageScreen) scene).background);
+            return;
+        }
+        if (scene.levelIndex == 4 || scene.levelIndex == 5 || scene.levelIndex == 6) {
+            int id = 0;
+            spriteName = "sprites/waves5.sif";
+            StageScreen main = (StageScreen) scene;
+            int startX = Integer.parseInt(args[1]);
+            int startY = Integer.parseInt(args[2]);
+            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
+            Actor kickAsset2 = kickAsset;
+            int index = tag;
+            GameCanvas scene2 = scene;
+            AnimatedSprite[] sprites;
+            // The array size must match the number of sprites placed below. Level 6 (% 3 == 0)
+            // gets 2 + 2 + 1 = 5, level 5 (% 3 == 2) gets 2 + 2 = 4, and level 4 gets 2.
+            if (((GameCanvas) scene).levelIndex % 3 == 0) {
+                sprites = new AnimatedSprite[5];
+            } else if (scene2.levelIndex % 3 == 2) {
+                sprites = new AnimatedSprite[4];
+            } else {
+                sprites = new AnimatedSprite[2];
+            }
+            sprites[id++] = new AnimatedSprite(scene2, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() * 3;
+            // Rows are whole twentieths of groundY, because the division happens before the
+            // multiplication. With groundY 360, 360 / 20 * 18 = 324. Ground heights of 348 and
+            // above use rows one step lower.
+            if (scene2.groundY >= 348) {
+                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
+            } else {
+                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 16;
+            }
+
+            sprites[id++] = new AnimatedSprite(scene2, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene2.layout.centerX;
+            if (scene2.groundY >= 348) {
+                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 19;
+            } else {
+                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
+            }
+
+            // For the larger formations, the first two sprites are moved down again after
+            // placement so the extra creatures fit above them.
+            if (scene2.levelIndex % 3 == 0 || scene2.levelIndex % 3 == 2) {
+                if (scene2.groundY >= 348) {
+                    sprites[0].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 19;
+                    sprites[1].posY = scene2.layout.offsetY + (scene2.groundY);
+                } else {
+                    sprites[0].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
+                    sprites[1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 19;
+                }
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureBlue.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
+                if (scene2.groundY >= 348) {
+                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 17;
+                } else {
+                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 16;
+                }
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/earthBlueCreature.sif", 0, 100, 0, 0, 0, 0);
+                // Index id - 2 is the blue creature just placed, so this sprite is offset by three
+                // quarters of that creature's width.
+                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 2].getWidth() * 3) / 4;
+                if (scene2.groundY >= 348) {
+                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
+                } else {
+                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 17;
+                }
+            }
+
+            if (scene2.levelIndex % 3 == 0) {
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/armorBlueCreature.sif", 10, 90, 0, 0, 0, 0);
+                // Index id - 3 is the blue creature again, two slots back from this one.
+                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 3].getWidth() / 2;
+                if (scene2.groundY >= 348) {
+                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 16;
+                } else {
+                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 15;
+                }
+            }
+
+            main.background = new Boss(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            return;
+        }
+        if (scene.levelIndex == 7 || scene.levelIndex == 8 || scene.levelIndex == 9) {
+            int id = 0;
+            spriteName = "sprites/waves3.sif";
+            StageScreen main = (StageScreen) scene;
+            int startX = Integer.parseInt(args[1]);
+            int startY = Integer.parseInt(args[2]);
+            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
+            Actor kickAsset2 = kickAsset;
+            int index = tag;
+            GameCanvas scene2 = scene;
+            AnimatedSprite[] sprites;
+            // Level 9 gets 3 slots. For the others, levelIndex % 3 + 1 gives 2 for level 7 and 3
+            // for level 8, which matches the ship, the zombie and the optional second zombie.
+            if (((GameCanvas) scene).levelIndex % 3 == 0) {
+                sprites = new AnimatedSprite[3];
+            } else {
+                sprites = new AnimatedSprite[scene2.levelIndex % 3 + 1];
+            }
+            sprites[id++] = new AnimatedSprite(scene2, "sprites/shipEnemy.sif", 100, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene2.layout.centerX;
+            sprites[id - 1].posY = scene2.layout.baseY;
+
+            sprites[id++] = new AnimatedSprite(scene2, "sprites/zombie2.sif", 0, 100, 0, 0, 0, 0);
+            // Each zombie is placed relative to the sprite before it, so the ship must be
+            // positioned first.
+            sprites[id - 1].posX = sprites[id - 2].posX - sprites[id - 2].getWidth();
+            sprites[id - 1].posY = sprites[id - 2].posY - sprites[id - 2].getHeight() / 2;
+
+            if (scene2.levelIndex % 3 == 0 || scene2.levelIndex % 3 == 2) {
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/zombie1.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = sprites[id - 3].posX;
+                sprites[id - 1].posY = sprites[id - 3].posY - sprites[id - 3].getHeight() / 2;
+            }
+            main.background = new Cannon(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            return;
+        }
+        if (scene.levelIndex == 10 || scene.levelIndex == 11 || scene.levelIndex == 12) {
+            int id = 0;
+            spriteName = "sprites/waves4.sif";
+            StageScreen main = (StageScreen) scene;
+            int startX = Integer.parseInt(args[1]);
+            int startY = Integer.parseInt(args[2]);
+            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
+            Actor kickAsset2 = kickAsset;
+            int index = tag;
+            GameCanvas scene2 = scene;
+            AnimatedSprite[] sprites = null;
+            // Level 12 gets castle plus three knights (4), level 10 gets castle plus one knight
+            // (2), and level 11 gets castle plus two knights (3).
+            if (scene2.levelIndex % 3 == 0) {
+                sprites = new AnimatedSprite[4];
+            } else if (scene2.levelIndex % 3 == 1) {
+                sprites = new AnimatedSprite[2];
+            } else if (scene2.levelIndex % 3 == 2) {
+                sprites = new AnimatedSprite[3];
+            }
+            if (scene2.levelIndex % 3 == 1) {
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/castle1.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
+                // baseY is divided by 16 before multiplying, so the castle line is rounded down to
+                // a sixteenth. With baseY 300, 300 / 16 * 14 = 252.
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14;
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX;
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - 4;
+            } else if (scene2.levelIndex % 3 == 2) {
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/castle2.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14;
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                // This knight's position uses the castle width (id - 2) and its own width, doubled
+                // by the shift.
+                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 2].getWidth()) + ((sprites[id - 1].getWidth()) << 1);
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX;
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - 4;
+            } else if (scene2.levelIndex % 3 == 0) {
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/castle.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14;
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/knightF.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 2].getWidth()) / 2 - (sprites[id - 1].getWidth() / 2);
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 3].getWidth());
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - sprites[id - 2].getHeight() / 2;
+
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX;
+                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - 4;
+            }
+            main.background = new HitController(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            return;
+        }
+        if (scene.levelIndex == 13 || scene.levelIndex == 14 || scene.levelIndex == 15) {
+            int id = 0;
+            spriteName = "sprites/waves2.sif";
+            StageScreen main = (StageScreen) scene;
+            int startX = Integer.parseInt(args[1]);
+            int startY = Integer.parseInt(args[2]);
+            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
+            Actor kickAsset2 = kickAsset;
+            int index = tag;
+            GameCanvas scene2 = scene;
+            AnimatedSprite[] sprites;
+            // Level 13 gets 1 slot, 14 gets 2 and 15 gets 3, matching the stone creatures placed
+            // below.
+            if (((GameCanvas) scene).levelIndex % 3 != 0) {
+                sprites = new AnimatedSprite[scene2.levelIndex % 3];
+            } else {
+                sprites = new AnimatedSprite[3];
+            }
+            sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene2.layout.centerX;
+            sprites[id - 1].posY = scene2.layout.baseY - scene2.groundY;
+
+            if (scene2.levelIndex % 3 == 0 || scene2.levelIndex % 3 == 2) {
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth();
+                sprites[id - 1].posY = scene2.layout.baseY - scene2.groundY;
+            }
+
+            if (scene2.levelIndex % 3 == 0) {
+                sprites[id++] = new AnimatedSprite(scene2, "sprites/armorStoneCreatureX.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene2.layout.centerX;
+                sprites[id - 1].posY = scene2.layout.baseY - scene2.groundY;
+            }
+            main.background = new Chaser(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            return;
+        }
+    }
+
+        // The throw events read ((StageScreen) scene).scene.sprites, so the "Player" event must
+        // already have run in this scene.
+        if (tag2.equals("ThrowCannonBall")) {
+            StageScreen main = (StageScreen) scene;
+            int startX = Integer.parseInt(args[1]), startY = Integer.parseInt(args[2]);
+            // The field is parsed as an int and then as a byte, so a value outside -128..127
+            // throws NumberFormatException. Only types 1 to 4 choose a bomb sprite.
+            byte type = Byte.parseByte(String.valueOf(Integer.parseInt(args[3])));
+            int index = tag;
+            GameCanvas scene2 = scene;
+            AnimatedSprite[] sprites = new AnimatedSprite[2];
+            switch (type) {
+                case 1:
+                    // All four bomb colours share the same motion parameters and differ only in
+                    // the sprite file.
+                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombRed.sif", 70, -50, 0, -20, -20, 0);
+                    break;
+                case 2:
+                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombBlue.sif", 70, -50, 0, -20, -20, 0);
+                    break;
+                case 3:
+                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombYellow.sif", 70, -50, 0, -20, -20, 0);
+                    break;
+                case 4:
+                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombRedX.sif", 70, -50, 0, -20, -20, 0);
+                    break;
+                default:
+                    break;
+            }
+            sprites[1] = new AnimatedSprite(scene2, "sprites/explosion.sif", 0, 0, 0, 0, 0, 0);
+            // The bomb starts one pirate-sprite width to the left of the screen, the same point
+            // the pirates start from.
+            sprites[0].posX = -((StageScreen) scene2).scene.sprites[2].getWidth();
+            // The bomb height is about 15/24 of the ship's height above the base, raised by a
+            // further third of the bomb's own height.
+            sprites[0].posY = scene2.layout.baseY - (((StageScreen) scene2).scene.sprites[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
+            main.explosion = new Grunt(sprites, type, 2, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).explosion);
+            ((Level) ((StageScreen) scene2).scene).cannonBalls.addElement(((StageScreen) scene2).explosion);
+            return;
+        }
+
+        if (tag2.equals("ThrowSmartPirate")) {
+            int id = 0;
+            StageScreen main = (StageScreen) scene;
+            int startX = Integer.parseInt(args[1]), startY = Integer.parseInt(args[2]);
+            byte type = Byte.parseByte(String.valueOf(Integer.parseInt(args[3])));
+            int index = tag;
+            GameCanvas scene2 = scene;
+            // This event places one pirate, chosen by type 1 to 3.
+            AnimatedSprite[] sprites = new AnimatedSprite[1];
+            switch (type) {
+                case 1:
+                    sprites[id++] = new AnimatedSprite(scene2, "sprites/turquoisePirates.sif", 0, 100, 0, 0, 100, 0);
+                    // The pirate is placed left of the cannon in slot 3 of the Level, using the
+                    // same 3/10 ship-width anchor as the cannons.
+                    sprites[id - 1].posX = ((StageScreen) scene2).scene.sprites[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.sprites[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[id - 1].posY = scene2.layout.baseY - ((StageScreen) scene2).scene.sprites[0].getHeight() * 7 / 20;
+                    break;
+                case 2:
+                    sprites[id++] = new AnimatedSprite(scene2, "sprites/greenPirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[id - 1].posX = ((StageScreen) scene2).scene.sprites[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.sprites[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    // (height << 3) / 20 is 8/20 of the ship's height. For a 50 px ship that gives
+                    // 20.
+                    sprites[id - 1].posY = scene2.layout.baseY - (((StageScreen) scene2).scene.sprites[0].getHeight() << 3) / 20;
+                    break;
+                case 3:
+                    sprites[id++] = new AnimatedSprite(scene2, "sprites/yellowPirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[id - 1].posX = ((StageScreen) scene2).scene.sprites[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.sprites[3].getWidth();
+                    sprites[id - 1].posY = scene2.layout.baseY - ((StageScreen) scene2).scene.sprites[0].getHeight() * 26 / 60;
+                    break;
+                default:
+                    break;
+            }
+            main.hud = new Monster(scene2, sprites, type, 2, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).hud);
+            ((Level) ((StageScreen) scene2).scene).smartPirates.addElement(((StageScreen) scene2).hud);
+            return;
+        }
+
+        if (tag2.equals("SpeedBar")) {
+            int startX = Integer.parseInt(args[1]);
+            int tag3 = tag;
+            GameCanvas scene2 = scene;
+            scene.addActor(new Launcher(new AnimatedSprite[]{
+                new AnimatedSprite(scene2, "sprites/speedBar.sif", 0, 100, 0, scene2.width / 2, scene2.layout.baseY, 0),}, 6, tag3));
+            return;
+        }
+
+        if (tag2.equals("Energy")) {
+            int startX = Integer.parseInt(args[1]);
+            int tag3 = tag;
+            GameScene scene2 = scene;
+            scene2.addActor(new ExplosionEffect(new AnimatedSprite[]{
+                new AnimatedSprite(scene2, "sprites/healtyBar.sif", 100, -100, 0, 0, 0, 0),}, 7, tag3));
+            return;
+        }
+
+        if (tag2.equals("Obstacle")) {
+            int startX = Integer.parseInt(args[1]);
+            int startY = Integer.parseInt(args[2]);
+            int tag3 = tag;
+            GameCanvas scene2 = scene;
+            AnimatedSprite[] sprites;
+            // Levels 4 and 7 spawn the golden fish, and every other level spawns the parrot.
+            if (((GameCanvas) scene).levelIndex != 4 && scene2.levelIndex != 7) {
+                sprites = new AnimatedSprite[]{
+                    new AnimatedSprite(scene2, "sprites/crazyParrot.sif", 0, 0, 0, 0, 0, 0),};
+            } else {
+                sprites = new AnimatedSprite[]{
+                    new AnimatedSprite(scene2, "sprites/goldenfish.sif", 0, 0, 0, 0, 0, 0),};
+            }
+            scene.addActor(new Player2(scene2, sprites, 8, tag3));
+            return;
+        }
+
+    }
+
+    /**
+     * Tests two sprites' positions for overlap, using a hit box chosen by type. Types 1 to 3 are
+     * one-sided: sprite2 must lie at or to the right of and at or below sprite1. Type 6 accepts
+     * either side, and its width depends on the level cached by the last execute call. Any other
+     * type returns false.
+     */
+    public final boolean collides(AnimatedSprite sprite1, AnimatedSprite sprite2, int type) {
+        switch (type) {
+            case 3:
+                // (width << 1) / 10 is one fifth of sprite2's width. For a 60 px sprite that is
+                // 12.
+                if (sprite2.posX - sprite1.posX >= 0 && sprite2.posX - sprite1.posX <= (((sprite2.getWidth()) << 1) / 10) + (sprite1.getWidth() / 2)
+                        && sprite2.posY - sprite1.posY >= 0 && sprite2.posY - sprite1.posY <= sprite2.getHeight() + sprite1.getHeight() / 2) {
+                    return true;
+                }
+                break;
+            case 1:
+                if (sprite2.posX - sprite1.posX >= 0 && sprite2.posX - sprite1.posX <= (sprite2.getWidth() / 2) + (sprite1.getWidth() / 2)
+                        && sprite2.posY - sprite1.posY >= 0 && sprite2.posY - sprite1.posY <= sprite2.getHeight() + sprite1.getHeight() / 2) {
+                    return true;
+                }
+                break;
+            case 2:
+                // The horizontal reach is shrunk by a fixed 12 px and the vertical reach is
+                // halved, which narrows this box compared with type 1.
+                if (sprite2.posX - sprite1.posX >= 0 && sprite2.posX - sprite1.posX <= (sprite2.getWidth())
+                        + (sprite1.getWidth() / 2) - 12
+                        && sprite2.posY - sprite1.posY >= 0 && sprite2.posY - sprite1.posY <= (sprite2.getHeight() / 2) + sprite1.getHeight() / 2) {
+                    return true;
+                }
+                // A second, thin box: within 10 px horizontally but with the full vertical reach,
+                // so hits near the left edge still count.
+                if (sprite2.posX - sprite1.posX >= 0 && sprite2.posX - sprite1.posX <= 10
+                        && sprite2.posY - sprite1.posY >= 0 && sprite2.posY - sprite1.posY <= sprite2.getHeight() + sprite1.getHeight() / 2) {
+                    return true;
+                }
+                break;
+            case 6:
+                // Level 1 of each group of three and level 2 of each group use the same
+                // sixth-width box. The third level of each group uses a wider box.
+                if (level % 3 == 1) {
+                    if (Math.abs(sprite2.posX - sprite1.posX) <= (sprite2.getWidth() / 6) + (sprite1.getWidth() / 2)
+                            && Math.abs(sprite2.posY - sprite1.posY) <= sprite2.getHeight() + sprite1.getHeight() / 2) {
+                        return true;
+                    }
+                } else if (level % 3 == 2) {
+                    if (Math.abs(sprite2.posX - sprite1.posX) <= (sprite2.getWidth() / 6) + (sprite1.getWidth() / 2)
+                            && Math.abs(sprite2.posY - sprite1.posY) <= sprite2.getHeight() + sprite1.getHeight() / 2) {
+                        return true;
+                    }
+                } else if (level % 3 == 0) {
+                    // The width is divided by 18 before multiplying by 7, so it rounds down first.
+                    // For a 90 px sprite, 90 / 18 * 7 = 35.
+                    if (Math.abs(sprite2.posX - sprite1.posX) <= (sprite2.getWidth() / 18 * 7) + (sprite1.getWidth() / 2)
+                            && Math.abs(sprite2.posY - sprite1.posY) <= sprite2.getHeight() + sprite1.getHeight() / 2) {
+                        return true;
+                    }
+                }
+                break;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,535 @@
+package unnamed;
+
+import game.StageScreen;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Boss with up to five sprite parts; which of parts 2 to 4 get animations depends on display.phase
+ * % 3, and update, collide and the end-of-fight check use the same split.
+ */
+public final class Boss extends Actor {
+
+	private Actor partner;
+	private byte slamCount = 0;
+	private byte burstCount = 0;
+	private byte spawnCount = 0;
+	private int dashCount = 0;
+	private int sweepCount = 0;
+
+	private boolean chained = false;
+
+	private int rightBound = 0;
+	private int leftBound = 0;
+	private int targetX = 0;
+	private int targetY = 0;
+
+	/**
+	 * Hit charges for parts 2 and 4; computeHit subtracts the hitting grunt's speed, and a value
+	 * at or below zero picks the finishing animation 3 instead of 2.
+	 */
+	private byte chargeA = 5;
+	private byte chargeB = 5;
+
+	/**
+	 * Nonzero while parts 0 and 1 can still be hit; collide clears each to zero before computeHit,
+	 * so the stored value ends up zero minus the hit speed.
+	 */
+	private byte dashReady = 1;
+	private byte sweepReady = 1;
+
+	private int pendingScore = 0;
+	private int velX = 0;
+	private int velY = 0;
+	private int screenX = 0;
+	private int screenY = 0;
+
+	public Boss(GameCanvas display, AnimatedSprite[] sprites, Actor partner, int posX, int posY) {
+		super(sprites, posX, posY);
+		this.layer = 1;
+		this.partner = partner;
+
+		parts[0].addFrame(new int[] {0}, 30, false);
+		parts[0].addFrame(new int[] {1, 2, 3}, 360, false);
+		parts[0].addFrame(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
+		parts[0].animate(1, 0, 0, false);
+
+		parts[1].addFrame(new int[] {0}, 90, false);
+		parts[1].addFrame(new int[] {1, 2, 3}, 360, false);
+		parts[1].addFrame(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
+		parts[1].animate(1, 0, 0, false);
+
+		// the first two parts move back and forth between these bounds
+		this.leftBound = display.arena.width - (this.parts[0].getWidth() * 3);
+		this.rightBound = display.arena.width + parts[0].getWidth();
+		// Phases 0 and 2 (mod 3) animate parts 2 and 3; only phase 0 also animates part 4, so
+		// phase 1 uses parts 0 and 1 alone.
+		if (display.phase % 3 == 0 || display.phase % 3 == 2) {
+			parts[2].addFrame(new int[] {6}, 30, false);
+			parts[2].addFrame(new int[] {0, 1, 2, 3, 6, 8, 6}, 360, false);
+			parts[2].addFrame(new int[] {9, 9, 10, 10}, 360, true);
+			this.parts[2].animate(1, 1, 0, false);
+
+			parts[3].addFrame(new int[] {0, 1, 2, 3, 3, 4, 5}, 360, false);
+			parts[3].addFrame(new int[] {6, 6}, 270, true);
+		}
+		if (display.phase % 3 == 0) {
+			parts[4].addFrame(new int[] {0}, 90, false);
+			parts[4].addFrame(new int[] {1, 1, 2, 2}, 360, false);
+			parts[4].addFrame(new int[] {3, 3, 4, 4}, 360, true);
+			this.parts[4].animate(1, 0, 0, false);
+		}
+	}
+
+	/**
+	 * Counters count down one per finished animation cycle, and a counter reaching zero hides its
+	 * part or re-enables music; once every counter is zero and the phase's parts are hidden,
+	 * sceneState becomes 7.
+	 */
+	public final void update(GameScene display, int step) {
+		if (this.isDivisible(step, 90)) {
+			if (this.parts[0].visible && this.dashReady > 0) {
+				if (this.dashCount == 0) {
+					// play's return value becomes the number of cycles to run; it goes through
+					// Byte.parseByte, so it must fit in -128..127.
+					this.dashCount = Byte.parseByte(String.valueOf(this.parts[0].play(2,
+							this.parts[0].direction)));
+				} else {
+					this.parts[0].posX = this.parts[0].posX - this.parts[0].direction;
+				}
+			}
+			if (this.parts[1].visible && this.sweepReady > 0) {
+				if (this.sweepCount == 0) {
+					this.sweepCount = Byte.parseByte(String.valueOf(this.parts[1].play(2,
+							this.parts[1].direction)));
+				} else {
+					this.parts[1].posX = this.parts[1].posX - this.parts[1].direction;
+				}
+			}
+		}
+		if (this.spawnCount > 0) {
+			switch (this.parts[4].animationId) {
+				case 1: {
+					if (this.parts[4].animate(this.parts[4].animationId, 0, step, false)) {
+						this.spawnCount--;
+						StageScreen.musicEnabled = true;
+					}
+					break;
+				}
+				case 2: {
+					if (this.parts[4].animate(2, 0, step, false)) {
+						this.spawnCount--;
+						// On the cycle that leaves three loops, the hit marker (scene part 5) is
+						// shown at the last hit point and the scene is updated at once.
+						if (this.spawnCount == 3) {
+							this.activateMarker(display);
+							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+											.play(5,
+													0)));
+							((Level)((StageScreen)display).scene).update(display, step);
+						}
+						// shake the part sideways
+						if (spawnCount % 2 == 1) {
+							this.parts[4].posX = this.parts[4].posX - 15;
+							this.parts[2].posX = this.parts[2].posX - 15;
+						} else {
+							this.parts[4].posX = this.parts[4].posX + 15;
+							this.parts[2].posX = this.parts[2].posX + 15;
+						}
+					}
+					if (this.spawnCount == 0) {
+						StageScreen.musicEnabled = true;
+					}
+					break;
+				}
+				case 3: {
+					if (this.parts[4].animate(this.parts[4].animationId, 0, step, false)) {
+						this.spawnCount--;
+						if (this.spawnCount == 2) {
+							this.activateMarker(display);
+							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+											.play(7,
+													0)));
+							((Level)((StageScreen)display).scene).update(display, step);
+						}
+						// Counts alternate parity, so the parts shift 15 left, then 15 right,
+						// ending at their start when an even number of cycles has run.
+						if (this.spawnCount % 2 == 1) {
+							this.parts[4].posX = this.parts[4].posX - 15;
+							this.parts[2].posX = this.parts[2].posX - 15;
+						} else {
+							this.parts[4].posX = this.parts[4].posX + 15;
+							this.parts[2].posX = this.parts[2].posX + 15;
+						}
+					}
+					if (this.spawnCount == 0) {
+						StageScreen.musicEnabled = true;
+						this.parts[4].visible = false;
+					}
+					break;
+				}
+			}
+		}
+		if (this.slamCount > 0) {
+			switch (parts[2].animationId) {
+				case 1: {
+					if (parts[2].animate(parts[2].animationId, 0, step, false)) {
+						this.slamCount--;
+					}
+					break;
+				}
+				case 2: {
+					if (parts[2].animate(parts[2].animationId, 0, step, false)) {
+						this.slamCount--;
+						if (this.slamCount == 6) {
+							this.activateMarker(display);
+							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+											.play(3,
+													0)));
+							((Level)((StageScreen)display).scene).update(display, step);
+						}
+					}
+					// While the count stands at 6, part 3 starts its burst, so the two animations
+					// overlap.
+					if (this.slamCount == 6) {
+						this.burstCount = Byte.parseByte(String.valueOf(this.parts[3].play(
+								1,
+								0)));
+					}
+					if (this.slamCount == 0) {
+						StageScreen.musicEnabled = true;
+					}
+					break;
+				}
+				case 3: {
+					if (parts[2].animate(parts[2].animationId, 0, step, false)) {
+						this.slamCount--;
+						if (this.slamCount == 3) {
+							this.activateMarker(display);
+							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+											.play(2,
+													0)));
+							((Level)((StageScreen)display).scene).update(display, step);
+						}
+					}
+					if (this.slamCount == 0) {
+						StageScreen.musicEnabled = true;
+						parts[2].visible = false;
+					}
+					break;
+				}
+			}
+		}
+		if (this.burstCount > 0) {
+			switch (this.parts[3].animationId) {
+				case 1: {
+					if (parts[3].animate(parts[3].animationId, 0, step, false)) {
+						this.burstCount--;
+					}
+					if (this.burstCount == 0) {
+						StageScreen.musicEnabled = true;
+						parts[3].visible = false;
+					}
+					break;
+				}
+			}
+		}
+		if (this.dashCount > 0) {
+			switch (parts[0].animationId) {
+				case 2: {
+					if (parts[0].animate(parts[0].animationId, 0, step, true)) {
+						this.dashCount--;
+					}
+					break;
+				}
+				case 3: {
+					if (parts[0].animate(3, 0, step, false)) {
+						this.dashCount--;
+						if (this.dashCount == 5) {
+							this.activateMarker(display);
+							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+											.play(3,
+													0)));
+							((Level)((StageScreen)display).scene).update(display, step);
+						}
+						if (this.dashCount == 0) {
+							parts[0].visible = false;
+							StageScreen.musicEnabled = true;
+						}
+					}
+					break;
+				}
+			}
+		}
+		if (this.sweepCount > 0) {
+			switch (parts[1].animationId) {
+				case 2: {
+					if (parts[1].animate(parts[1].animationId, 0, step, true)) {
+						this.sweepCount--;
+					}
+					break;
+				}
+				case 3: {
+					if (parts[1].animate(parts[1].animationId, 0, step, false)) {
+						this.sweepCount--;
+						if (this.sweepCount == 2) {
+							this.activateMarker(display);
+							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+											.play(2,
+													0)));
+							((Level)((StageScreen)display).scene).update(display, step);
+						}
+						if (this.sweepCount == 0) {
+							parts[1].visible = false;
+							StageScreen.musicEnabled = true;
+						}
+					}
+					break;
+				}
+			}
+		}
+		// Moves the score popup toward the screen middle by one twentieth of the gap, only on
+		// steps divisible by 20.
+		if (this.isDivisible(step, 20)) {
+			this.screenX -= this.velX;
+			this.screenY -= this.velY;
+		}
+		if (this.spawnCount == 0 && this.slamCount == 0 && this.dashCount == 0 && this.sweepCount == 0) {
+			// the fight ends once every part of this phase is gone
+			if (display.phase % 3 == 0) {
+				if (!parts[0].visible && !parts[1].visible && !parts[2].visible && !parts[3].visible
+						&& !parts[4].visible) {
+					display.sceneState = 7;
+				}
+			} else if (display.phase % 3 == 1) {
+				if (!parts[0].visible && !parts[1].visible) {
+					display.sceneState = 7;
+				}
+			} else if (display.phase % 3 == 2) {
+				if (!parts[0].visible && !parts[1].visible && !parts[2].visible && !parts[3].visible) {
+					display.sceneState = 7;
+				}
+			}
+		}
+
+	}
+
+	private void activateMarker(GameScene display) {
+		((Level)((StageScreen)display).scene).parts[5].visible = true;
+		((Level)((StageScreen)display).scene).parts[5].posX = this.targetX;
+		((Level)((StageScreen)display).scene).parts[5].posY = this.targetY;
+	}
+
+	/**
+	 * Returns 1 when the grunt hit some part, else 0. In phase 0, part 4 must be hidden before
+	 * part 2 can be hit, and parts 0 and 1 are tested only if no phase-specific part was hit.
+	 */
+	public final int collide(GameScene display, Actor target, int state) {
+		if (display.phase % 3 == 0) {
+			if (state == 1 && target.parts[0].visible && this.parts[4].visible
+					&& display.handler.checkHit(target.parts[0], this.parts[4], 3)) {
+				StageScreen.musicEnabled = false;
+				this.chargeB = this.computeHit(display, target, this.chargeB, target.speed);
+				if (target.speed >= 2 && this.chargeB >= 2) {
+					this.chained = true;
+				}
+				// A negative charge means the grunt had more speed than needed; the excess is
+				// taken off its speed.
+				if (this.chargeB < 0) {
+					target.speed = target.speed + this.chargeB;
+				}
+				// Partner animation advances by the grunt's speed but is capped at 11.
+				partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+				if (this.chargeB <= 0) {
+					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(
+							3,
+							0)));
+				} else if (this.chained) {
+					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(
+							2,
+							0)));
+					// chained stays set, so later hits on part 4 keep taking this branch until the
+					// charge runs out.
+					this.chained = true;
+				}
+				return 1;
+			} else if (state == 1 && !this.parts[4].visible && target.parts[0].visible && this.parts[2].visible
+					&& display.handler.checkHit(target.parts[0], this.parts[2], 1)) {
+				StageScreen.musicEnabled = false;
+				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
+				if (this.chargeA < 0) {
+					target.speed = target.speed + this.chargeA;
+				}
+				partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+				if (this.chargeA <= 0) {
+					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
+				} else {
+					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(
+							2,
+							0)));
+				}
+				return 1;
+			}
+		} else if (display.phase % 3 == 2) {
+			if (state == 1 && target.parts[0].visible && this.parts[2].visible
+					&& display.handler.checkHit(target.parts[0], this.parts[2], 1)) {
+				StageScreen.musicEnabled = false;
+				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
+				if (this.chargeA < 0) {
+					target.speed = target.speed + this.chargeA;
+				}
+				partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+				if (this.chargeA <= 0) {
+					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
+				} else {
+					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(
+							2,
+							0)));
+				}
+				return 1;
+			}
+		}
+		if (state == 1 && target.parts[0].visible && this.parts[0].visible
+				&& display.handler.checkHit(target.parts[0], this.parts[0], 1)
+				&& dashReady > 0) {
+			StageScreen.musicEnabled = false;
+			this.dashReady = 0;
+			// dashReady ends at 0 minus speed, never positive, so part 0 can only be hit once.
+			this.dashReady = this.computeHit(display, target, dashReady, target.speed);
+			this.dashCount = this.parts[0].play(3, 0);
+			// Speed left after hitting parts 0 or 1 depends on phase: 5 in phase 1, 2 or 3 in
+			// phase 2, 0 in phase 0.
+			if (display.phase % 3 == 1) {
+				target.speed = 5;
+			} else if (display.phase % 3 == 2) {
+				target.speed = 2;
+			} else {
+				target.speed = 0;
+			}
+			partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+			return 1;
+		} else if (state == 1 && target.parts[0].visible && this.parts[1].visible
+				&& display.handler.checkHit(target.parts[0], this.parts[1], 1)
+				&& sweepReady > 0) {
+			StageScreen.musicEnabled = false;
+			this.sweepReady = 0;
+			this.sweepCount = this.parts[1].play(3, 0);
+			this.sweepReady = this.computeHit(display, target, sweepReady, target.speed);
+			if (display.phase % 3 == 1) {
+				target.speed = 5;
+			} else if (display.phase % 3 == 2) {
+				target.speed = 3;
+			} else {
+				target.speed = 0;
+			}
+			partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+			return 1;
+		}
+		return 0;
+	}
+
+	/**
+	 * Records the hit point, queues value*10 points for the next draw, starts the popup and
+	 * returns charge minus value. For example, charge 5 hit at speed 3 gives 2, and 30 points.
+	 */
+	private byte computeHit(GameScene display, Actor target, byte charge, int value) {
+		this.targetX = target.parts[0].posX;
+		this.targetY = target.parts[0].posY;
+		this.pendingScore = value * 10;
+		this.screenX = this.targetX;
+		this.screenY = this.targetY;
+		// step towards the middle of the screen
+		if (display.arena.origin + display.screenWidth - this.screenX > display.screenWidth / 2) {
+			this.velX = -(display.arena.origin + display.screenWidth - this.screenX - display.screenWidth / 2) / 20;
+		} else if (display.arena.origin + display.screenWidth - this.screenX < display.screenWidth / 2) {
+			this.velX = (display.screenWidth / 2 - (display.arena.origin + display.screenWidth - this.screenX)) / 20;
+		} else {
+			this.velX = 0;
+		}
+		this.screenX = this.targetX - display.arena.origin;
+		// screenY was set to targetY above, so the popup rises to y 0 in about 20 moves.
+		this.velY = this.screenY / 20;
+		display.playEffect(1000);
+		if (display.phase % 3 != 1 && this.parts[2].visible) {
+			// The wound sound plays only on screens larger than 208 in one dimension.
+			if ((display.screenWidth > 208 || display.screenHeight > 208)) {
+				display.playEffect("_wounded");
+			}
+		}
+		// While the spawn queue still has entries, the grunt shows its burst part for 6 cycles,
+		// stops moving and is parked at the arena corner.
+		if (((Level)((StageScreen)display).scene).spawnIndex < ((Level)((StageScreen)display).scene).spawnQueue
+				.size()) {
+			((Grunt)target).parts[1].posX = ((Grunt)target).parts[0].posX;
+			((Grunt)target).parts[1].posY = ((Grunt)target).parts[0].posY;
+			((Grunt)target).pauseTimer = 6;
+			((Grunt)target).parts[1].visible = true;
+			((Grunt)target).stepX = 0;
+			((Grunt)target).stepY = 0;
+			// park the hit sprite at the arena corner
+			target.parts[0].posX = display.arena.width;
+			target.parts[0].posY = display.arena.height;
+			target.parts[0].visible = false;
+		}
+		((Level)((StageScreen)display).scene).spawnReady = false;
+		// The value is narrowed through Byte.parseByte, so a speed outside byte range throws
+		// instead of wrapping.
+		return (byte) (charge - Byte.parseByte(String.valueOf(value)));
+	}
+
+	public final boolean draw(GameScene display, Graphics display2D, int partIndex) {
+		switch (partIndex) {
+			case 0: {
+				if (this.parts[0].animationId != 3) {
+					// Parts 0 and 1 turn around at leftBound and rightBound here in draw, not in
+					// update; animation 3 is their death animation, during which they are not
+					// drawn.
+					if (parts[0].posX <= leftBound && this.parts[0].visible) {
+						parts[0].play(2, -1);
+					} else if (parts[0].posX >= rightBound) {
+						parts[0].play(2, 1);
+						parts[0].direction = 1;
+					}
+					parts[0].draw(display, display2D);
+				}
+				break;
+			}
+			case 1: {
+				if (this.parts[1].animationId != 3) {
+					if (parts[1].posX <= leftBound && this.parts[1].visible) {
+						parts[1].play(2, -1);
+					} else if (parts[1].posX >= rightBound) {
+						parts[1].play(2, 1);
+						parts[1].direction = 1;
+					}
+					parts[1].draw(display, display2D);
+				}
+				break;
+			}
+			case 2: {
+				parts[2].draw(display, display2D);
+				break;
+			}
+			case 3: {
+				parts[3].draw(display, display2D);
+				break;
+			}
+			case 4: {
+				parts[4].draw(display, display2D);
+				break;
+			}
+		}
+		// Points from a hit are added to the level total once, on the first draw call after the
+		// hit, whatever part is drawn.
+		if (pendingScore > 0) {
+			((Level)((StageScreen)display).scene).totalScore += pendingScore;
+			pendingScore = 0;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Explosion drawn from twelve one-frame animations that are 360 ticks each; animation 1 plays
+ * first.
+ */
+public final class ExplosionEffect extends Actor {
+
+    public ExplosionEffect(AnimatedSprite[] sprites, int x, int y) {
+        super(sprites, x, y);
+        speed = 100;
+        layer = 2;
+        parts[0].addFrame(new int[]{0}, 360, false);
+        parts[0].addFrame(new int[]{1}, 360, false);
+        parts[0].addFrame(new int[]{2}, 360, false);
+        parts[0].addFrame(new int[]{3}, 360, false);
+        parts[0].addFrame(new int[]{4}, 360, false);
+        parts[0].addFrame(new int[]{5}, 360, false);
+        parts[0].addFrame(new int[]{6}, 360, false);
+        parts[0].addFrame(new int[]{7}, 360, false);
+        parts[0].addFrame(new int[]{8}, 360, false);
+        parts[0].addFrame(new int[]{9}, 360, false);
+        parts[0].addFrame(new int[]{10}, 360, false);
+        // Only the last addFrame commits, so all twelve enter one array.
+        parts[0].addFrame(new int[]{11}, 360, true);
+        parts[0].play(1, 0);
+        state = 1;
+    }
+
+    public final void update(GameScene scene, int dt) {
+        if (state > 0) {
+            parts[0].advance(parts[0].animation, 0, dt, true);
+        }
+    }
+
+    public final int collide(GameScene scene, Actor other, int depth) {
+        return 0;
+    }
+
+    public final boolean draw(GameScene scene, Graphics Graphics, int animation) {
+        if (parts[0].animation <= 12) {
+            // The sprite is placed at the right edge of the view, relative to the camera.
+            parts[0].posX = scene.width + scene.camera.x;
+            parts[0].posY = scene.camera.y;
+            parts[0].draw(scene, Graphics);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,273 @@
+package unnamed;
+
+import game.StageScreen;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Projectile enemy; variant sets speed (3, 1, 2, 1 for prototypes 1 to 4, otherwise the inherited
+ * speed), which is also its damage against the Boss.
+ */
+public final class Grunt extends Actor {
+
+	public byte stateTimer = 0;
+	public byte variant = 0;
+	public int stepX = 0;
+	public int stepY = 0;
+	public byte pauseTimer = 0;
+
+	public Grunt(AnimatedSprite[] sprites, byte prototype, int spawnX, int spawnY) {
+		super(sprites, spawnX, spawnY);
+		this.layer = 2;
+		this.variant = prototype;
+
+		parts[0].addFrame(new int[] {1}, 30, false);
+		parts[0].addFrame(new int[] {0}, 30, false);
+		parts[0].addFrame(new int[] {2, 3, 4}, 30, false);
+
+		parts[0].addFrame(new int[] {5, 5, 5}, 90, true);
+
+		parts[0].animate(1, 0, 0, false);
+
+		parts[1].addFrame(new int[] {0, 1, 1, 2, 3, 4, 4, 5, 5}, 360, true);
+
+		parts[1].animate(1, 0, 0, false);
+		parts[1].visible = false;
+
+		switch (prototype) {
+			case 1: {
+				this.speed = 3;
+				break;
+			}
+			case 2: {
+				this.speed = 1;
+				break;
+			}
+			case 3: {
+				this.speed = 2;
+				break;
+			}
+			case 4: {
+				this.speed = 1;
+			}
+		}
+	}
+
+	/**
+	 * All movement runs only on steps divisible by 90; stateTimer counts remaining cycles of the
+	 * current animation.
+	 */
+	public final void update(GameScene display, int step) {
+		if (this.isDivisible(step, 90)) {
+			if (this.pauseTimer > 0) {
+				switch (this.parts[1].animationId) {
+					case 1: {
+						if (parts[1].animate(parts[1].animationId, 0, step, false)) {
+							this.pauseTimer--;
+							if (this.pauseTimer == 0) {
+								parts[1].visible = false;
+							}
+						}
+						break;
+					}
+				}
+			}
+			if (this.stateTimer > 0) {
+				switch (this.parts[0].animationId) {
+					case 1: {
+						// Animation 1 is the wait state: the grunt creeps right and up until it
+						// passes the launcher area, then hides and shows piece 6 near the launcher
+						// once the level stops waiting.
+						if (parts[0].posX <= ((StageScreen)display).scene.parts[3].posX
+								- ((StageScreen)display).scene.parts[3].posX / 2
+								&& parts[0].posY <= ((StageScreen)display).scene.parts[3].posY) {
+							parts[0].posX = parts[0].posX + 8;
+							parts[0].posY = parts[0].posY - 1;
+
+						} else if (!((Level)((StageScreen)display).scene).waiting) {
+							stateTimer = 0;
+							parts[0].visible = false;
+							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									.valueOf(((StageScreen)display).scene.parts[5].play(
+											6,
+											0)));
+							((StageScreen)display).scene.parts[5].posX = ((StageScreen)display).scene.parts[3].posX
+									- ((StageScreen)display).scene.parts[3].posX / 4;
+							((StageScreen)display).scene.parts[5].posY = ((StageScreen)display).scene.parts[3].posY
+									- ((StageScreen)display).scene.parts[2].getWidth();
+							((StageScreen)display).scene.parts[5].visible = true;
+						}
+						break;
+					}
+					case 2: {
+						if (parts[0].animate(parts[0].animationId, 0, step, false)) {
+							stateTimer--;
+							// The decrement is overwritten at once; animation 2 always hands over
+							// to the flying animation 3.
+							stateTimer = Byte.parseByte(String.valueOf(this.parts[0].play(
+									3,
+									0)));
+						}
+						break;
+					}
+					case 3: {
+						if (parts[0].animate(parts[0].animationId, 0, step, false)) {
+							stateTimer--;
+							if (parts[0].posY < display.arena.height && parts[0].posX < display.arena.width) {
+								parts[0].posX = parts[0].posX + stepX;
+								parts[0].posY = parts[0].posY + stepY;
+								// Gravity: every 180 steps stepY grows by half the launcher's
+								// stepScale.
+								if (this.isDivisible(step, 180)) {
+									stepY = stepY
+											+ ((Launcher)((Level)((StageScreen)display).scene).launcher).stepScale
+											/ 2;
+								}
+								// A hit on a boss part switches to the landing animation 4.
+								if (display.collideActors(this, 1) == 1) {
+									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
+											4,
+											0)));
+								}
+							} else if (parts[0].posY < display.arena.height) {
+								if (parts[0].posX >= display.arena.width) {
+									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
+											4,
+											0)));
+									parts[0].visible = false;
+									StageScreen.musicEnabled = true;
+								} else {
+									// near the right edge the grunt bursts, elsewhere it leaves a piece
+									if (display.phase < 4
+											&& parts[0].posX > display.arena.width - display.arena.width / 7) {
+										parts[1].posX = parts[0].posX;
+										parts[1].posY = parts[0].posY;
+										pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+												1,
+												0)));
+										parts[1].visible = true;
+									} else if (display.phase > 3 && display.phase < 7
+											&& parts[0].posX > display.arena.width - display.arena.width / 3) {
+										parts[1].posX = parts[0].posX;
+										parts[1].posY = parts[0].posY;
+										pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+												1,
+												0)));
+										parts[1].visible = true;
+									} else {
+										((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+												.valueOf(((StageScreen)display).scene.parts[5].play(
+														9,
+														0)));
+										((StageScreen)display).scene.parts[5].posX = parts[0].posX;
+										((StageScreen)display).scene.parts[5].posY = parts[0].posY;
+										((StageScreen)display).scene.parts[5].visible = true;
+									}
+									StageScreen.musicEnabled = true;
+									parts[0].visible = false;
+									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
+											4,
+											0)));
+								}
+							} else {
+								if (display.phase < 4 && parts[0].posX > display.arena.width - display.arena.width / 7) {
+									parts[1].posX = parts[0].posX;
+									parts[1].posY = parts[0].posY;
+									pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+											1,
+											0)));
+									parts[1].visible = true;
+								} else if (display.phase > 3 && display.phase < 7
+										&& parts[0].posX > display.arena.width - display.arena.width / 3) {
+									parts[1].posX = parts[0].posX;
+									parts[1].posY = parts[0].posY;
+									pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+											1,
+											0)));
+									parts[1].visible = true;
+								} else {
+									((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+											.valueOf(((StageScreen)display).scene.parts[5].play(
+													9,
+													0)));
+									((StageScreen)display).scene.parts[5].posX = parts[0].posX;
+									((StageScreen)display).scene.parts[5].posY = parts[0].posY;
+									((StageScreen)display).scene.parts[5].visible = true;
+								}
+								parts[0].visible = false;
+								StageScreen.musicEnabled = true;
+								stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
+										4,
+										0)));
+							}
+
+							// When the flight animation runs out inside the arena it restarts;
+							// outside, the grunt is hidden.
+							if (this.stateTimer == 0 && parts[0].posX < display.arena.width
+									&& parts[0].posY < display.arena.height) {
+								stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
+										3,
+										0)));
+
+							} else if (this.stateTimer == 0) {
+								parts[0].visible = false;
+								StageScreen.musicEnabled = true;
+								Byte.parseByte(String.valueOf(parts[0].play(
+										4,
+										0)));
+							}
+						}
+						break;
+					}
+					case 4: {
+						if (parts[0].animate(parts[0].animationId, 0, step, false)) {
+							stateTimer--;
+							if (this.stateTimer == 0) {
+								parts[0].visible = false;
+							}
+						}
+						break;
+					}
+				}
+				// While spawns remain and the grunt is not waiting, each cycle spawns at a point
+				// one twentieth of the arena width ahead of it.
+				if (((Level)((StageScreen)display).scene).spawnIndex < ((Level)((StageScreen)display).scene).spawnQueue
+						.size() && this.parts[0].animationId != 1) {
+					display.arena.spawn(parts[0].posX + display.arena.width / 20, parts[0].posY,
+							display.spawnKind);
+				}
+			}
+		}
+		// Every 2000 steps a landed grunt with music on is reset to wait and checked against
+		// actors of kinds 2 and 5, unless the fight has ended.
+		if (this.isDivisible(step, 2000)) {
+			if (StageScreen.musicEnabled && parts[0].animationId == 4 && this.stateTimer == 0
+					&& display.sceneState != 7) {
+				parts[0].play(1, 0);
+				display.collideActors(this, 2);
+				display.collideActors(this, 5);
+			}
+		}
+	}
+
+	/**
+	 * Burst part 1 is drawn beneath part 0, and only when partIndex is 0.
+	 */
+	public final boolean draw(GameScene display, Graphics display2D, int partIndex) {
+
+		switch (partIndex) {
+			case 0: {
+				if (parts[1].visible) {
+					super.draw(display, display2D, 1);
+				}
+				super.draw(display, display2D, 0);
+				break;
+			}
+
+		}
+		return true;
+	}
+
+	public final int collide(GameScene display, Actor target, int state) {
+		return 0;
+	}
+}

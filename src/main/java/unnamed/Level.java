@@ -1,0 +1,815 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 关卡相关的游戏Actor
+ * 
+ * 0:地，1:草，2:扔石头的人,3:投石车,4:石头
+ */
+public final class Level extends Actor {
+	/**
+	 * 穷人列表
+	 */
+	public Vector enemies;
+	/**
+	 * 石头列表
+	 */
+	public Vector obstacles;
+	/**
+	 * 状态数组,[栏位][角色索引]
+	 */
+	public int[][] stateGrid = null;
+	/**
+	 * 当前穷人索引
+	 */
+	public int enemyIndex = 0;
+	/**
+	 * 当前石头索引
+	 */
+	public int obstacleIndex = 0;
+	private byte idleTicks = 0;
+	private byte phase = 0;
+	private byte rowIndex = 0;
+	private byte frameIndex = 0;
+	private byte stepIndex = 0;
+	/**
+	 * 发射动画剩余帧数
+	 */
+	public byte shotsLeft = 0;
+	/**
+	 * 扔石头的人的动画剩余帧数
+	 */
+	private byte cooldown = 0;
+	/**
+	 * 投石车动画剩余步数
+	 */
+	public byte pendingSteps = 0;
+	/**
+	 * 投石车回转时的帧位置
+	 */
+	private byte counter = 0;
+	/**
+	 * 记录偏移值
+	 */
+	private byte offset = 0;
+	/**
+	 * 游标，用来控制投石车当前旋转到的位置
+	 */
+	private byte cursor = 1;
+	/**
+	 * 是否正在瞄准
+	 */
+	public boolean launching = false;
+	/**
+	 * 发射后是否等待再次按下发射键
+	 */
+	public boolean firePending = false;
+	public boolean paused = false;
+	private boolean active = true;
+	/**
+	 * 置位标记：栏位被调用时启动新的穷人
+	 */
+	private boolean spawnPending = false;
+	/**
+	 * 飞行速度
+	 */
+	private int power = 12;
+	private int aimAngle = 0;
+	private int bulletX = 0;
+	private int bulletY = 0;
+	private int burstCount = 3;
+	private boolean holding = false;
+	// ---------------位于90度-----------------------
+	// ------------------|----------------------
+	// 180-------------------------------------0/360
+	// ------------------|----------------
+	// --------------270--------------------------
+	private int[] angleTable = { 0, 5, 12, 18, 24, 34, 45, 54, 62, 76, 84, 90 };
+	private Actor target = null;
+	Actor hero = null;
+	private int moveCount = 0;
+	/**
+	 * 管理所有栏位的垂直波动
+	 */
+	private int offsetY = 0;
+	private int baseScale;
+	private boolean leftRowEnabled = true;
+	private int baseY = 0;
+	public int score = 0;
+	private int anchor = 1;
+	private long lastFireTime = 0L;
+	/**
+	 * 分数的各位数字
+	 */
+	private char[] scoreDigits = new char[6];
+
+	/**
+	 * 构建体征逻辑数据
+	 * 构建最底层的屏幕，包括地和草，但是没有x周的位移
+	 * 构建投石车
+	 * 
+	 * @param canvas
+	 *            游戏逻辑
+	 * @param atlas
+	 *            sprite数据源
+	 * @param atlasIndex
+	 *            sprite源索引
+	 * @param width
+	 * @param target
+	 * @param hero
+	 * @param others
+	 * @param x
+	 *            初始位置坐标
+	 * @param y
+	 */
+	public Level(GameCanvas canvas, AnimatedSprite[] atlas, int atlasIndex,
+			int width, Actor target, Actor hero, Actor others, int x, int y) {
+		super(atlas, x, y);
+		this.layer = 1;
+		this.target = target;
+		this.hero = hero;
+		enemies = new Vector();
+		obstacles = new Vector();
+		// Column 4 holds phases: [2][4] mirrors the thrower animation, [3][4] selects the catapult
+		// phase (2 return sweep, 3 climb, 4 and 5 swings).
+		stateGrid = new int[5][5];
+		stateGrid[0][3] = 0;
+		parts[0].addFrame(new int[] { 0, 0, 0, 0, 0 }, 270, true);
+		parts[0].advance(1, 0, 0, false);
+		stateGrid[1][3] = 0;
+		parts[1].addFrame(new int[] { 0, 1 }, 450, true);
+		parts[1].play(1, 0);
+		stateGrid[2][3] = 0;
+		parts[2].addFrame(new int[] { 10 }, 0, false);
+		parts[2].addFrame(new int[] { 0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5 }, 90,
+				false);
+		parts[2].addFrame(new int[] { 6, 7, 8, 9 }, 180, false);
+		parts[2].addFrame(new int[] { 11, 11, 11, 11, 12, 12, 12, 12, 13, 13,
+				14, 15, 15, 16, 17, 17 }, 180, true);
+		parts[2].advance(4, 0, 0, false);
+		stateGrid[3][3] = 0;
+		parts[3].addFrame(new int[] { 0 }, 180, false);
+		parts[3].addFrame(new int[] { 2, 1, 2, 3, 3, 0 }, 120, false);
+		parts[3].addFrame(new int[] { 4 }, 120, false);
+		parts[3].addFrame(new int[] { 6, 5, 6, 7, 7, 4 }, 120, false);
+		parts[3].addFrame(new int[] { 8 }, 180, false);
+		parts[3].addFrame(new int[] { 10, 9, 10, 11, 11, 8 }, 120, false);
+		parts[3].addFrame(new int[] { 12 }, 180, false);
+		parts[3].addFrame(new int[] { 14, 13, 14, 15, 15, 12 }, 120, false);
+		parts[3].addFrame(new int[] { 16 }, 120, false);
+		parts[3].addFrame(new int[] { 18, 17, 18, 19, 19, 16 }, 120, false);
+		parts[3].addFrame(new int[] { 20 }, 180, false);
+		parts[3].addFrame(new int[] { 22, 21, 22, 23, 23, 20 }, 120, false);
+		parts[3].addFrame(new int[] { 24 }, 180, false);
+		parts[3].addFrame(new int[] { 26, 25, 26, 27, 27, 24 }, 120, false);
+		parts[3].addFrame(new int[] { 28 }, 180, false);
+		parts[3].addFrame(new int[] { 30, 29, 30, 31, 31, 28 }, 120, false);
+		parts[3].addFrame(new int[] { 32 }, 180, false);
+		parts[3].addFrame(new int[] { 34, 33, 34, 35, 35, 32 }, 120, false);
+		parts[3].addFrame(new int[] { 36 }, 180, false);
+		parts[3].addFrame(new int[] { 38, 37, 38, 39, 39, 36 }, 120, false);
+		parts[3].addFrame(new int[] { 40 }, 180, false);
+		parts[3].addFrame(new int[] { 42, 41, 42, 43, 43, 40 }, 120, false);
+		parts[3].addFrame(new int[] { 44 }, 180, false);
+		parts[3].addFrame(new int[] { 46, 45, 46, 47, 47, 44 }, 120, false);
+		parts[3].addFrame(new int[] { 48 }, 180, false);
+		parts[3].addFrame(new int[] { 49, 50 }, 120, false);
+		parts[3].addFrame(new int[] { 52 }, 180, false);
+		parts[3].addFrame(new int[] { 53, 54 }, 120, false);
+		parts[3].addFrame(new int[] { 56 }, 180, false);
+		parts[3].addFrame(new int[] { 57, 58 }, 270, true);
+		parts[3].advance(1, 0, 0, false);
+		parts[3].play(29, 1);
+		stateGrid[4][3] = 0;
+		parts[4].addFrame(new int[] { 68 }, 300, true);
+		parts[4].advance(1, 0, 0, false);
+
+		parts[5].addFrame(new int[] { 0, 1, 2, 1, 0 }, 90, false);
+		parts[5].addFrame(new int[] { 3, 3, 3, 3, 3, 3 }, 270, false);
+		parts[5].addFrame(new int[] { 4, 4, 4, 4, 4, 4 }, 270, false);
+		parts[5].addFrame(new int[] { 5, 5, 5, 5, 5, 5 }, 270, false);
+		parts[5].addFrame(new int[] { 6, 6, 6, 6, 6, 6 }, 270, false);
+		parts[5].addFrame(new int[] { 7, 7, 7 }, 270, false);
+		parts[5].addFrame(new int[] { 8, 8, 8, 8, 8, 8, 8 }, 270, false);
+		parts[5].addFrame(new int[] { 9, 9, 9, 9, 9, 9, 9 }, 360, false);
+		parts[5].addFrame(new int[] { 10, 10, 10, 10, 10, 10 }, 90, true);
+		parts[5].advance(1, 0, 0, false);
+		parts[5].posX = 0;
+		parts[5].posY = 0;
+		parts[5].visible = false;
+		// Up to stage 6 only a static row 6 exists, and draw then paints it once without tiling.
+		if (canvas.stageNumber > 6) {
+			parts[6].addFrame(new int[] { 0, 1 }, 450, true);
+			parts[6].play(1, 0);
+			parts[7].addFrame(new int[] { 1, 0 }, 450, true);
+			parts[7].play(1, 0);
+		} else {
+			leftRowEnabled = false;
+			parts[6].addFrame(new int[] { 0 }, 450, true);
+			parts[6].play(1, 0);
+		}
+		// play's return passes through a String into parseByte, so it must lie in −128..127 or
+		// NumberFormatException is thrown. The same holds at every
+		// Byte.parseByte(String.valueOf(...)) below.
+		cooldown = Byte.parseByte(String.valueOf(parts[2].play(4, 0)));
+	}
+
+	/**
+	 * 逻辑帧更新
+	 * 
+	 * @param owner
+	 *            游戏场景
+	 * @param frameSeq
+	 *            传给动画推进的帧参数
+	 */
+	public final void update(GameScene owner, int frameSeq) {
+		// The angle cycles over 3600 units of elapsed. baseScale is the horizontal sway of rows 6
+		// and 7, applied in opposite directions in draw.
+		this.baseScale = ResourceUtil.sin((int) (owner.elapsed / 10L % 360L)) / 10;
+		this.baseY = owner.handler.groundY + offsetY;
+		parts[0].posY = baseY;
+		// (h << 3) / 10 is 0.8 h. Example: ground height 100 puts the grass at baseY − 80, rows 2
+		// and 4 at −46 and row 3 at −60.
+		parts[1].posY = baseY - (parts[0].getHeight() << 3) / 10;
+		parts[2].posY = baseY - parts[0].getHeight() * 14 / 30;
+		parts[3].posY = baseY - parts[0].getHeight() * 18 / 30;
+		parts[4].posY = baseY - parts[0].getHeight() * 14 / 30;
+		// offsetY is recomputed after baseY has used it, so the ground bob lags one tick behind.
+		offsetY = ResourceUtil.sin((int) (owner.elapsed / 5L % 360L)) / 40;
+		this.parts[1].advance(1, 0, frameSeq, true);
+		if (this.shotsLeft > 0) {
+			switch (this.parts[5].animation) {
+			case 1:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					// 特定编号进行轨迹计算
+					if (shotsLeft == 4) {
+						// Odd animation indices of parts[3] are one-frame poses, and the even
+						// index after each is that pose's swing. So cursor + 1 plays the swing for
+						// the current aim.
+						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(cursor + 1, 0)));
+						stateGrid[3][4] = 5;
+						// 如果还有敌人，就控制一下敌人飞行轨迹
+						if (enemyIndex < enemies.size()) {
+							// cursor stays odd in 1..23, so (cursor − 1) / 2 is 0..11, matching
+							// the 12 entries of angleTable. Example: cursor 7 gives index 3, 18
+							// degrees. Left raises the cursor, and with it the angle.
+							aimAngle = angleTable[(cursor - 1) / 2];
+							// The screen y axis points down, so the upward component is subtracted
+							// here and stepY is negated.
+							bulletX = parts[3].posX + 40
+									* ResourceUtil.cos(aimAngle) / 100;
+							bulletY = parts[3].posY - 40
+									* ResourceUtil.sin(aimAngle) / 100;
+							((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX = bulletX;
+							((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY = bulletY;
+							((Grunt) enemies.elementAt(enemyIndex)).stepX = power
+									* ResourceUtil.cos(aimAngle) / 100;
+							((Grunt) enemies.elementAt(enemyIndex)).stepY = -power
+									* ResourceUtil.sin(aimAngle) / 100;
+						} else if (obstacleIndex < obstacles.size()) {
+							// 如果是石头的话，其实就控制该石头上
+							aimAngle = angleTable[(cursor - 1) / 2];
+							// 4 * cos / 10 gives the same 40-unit radius as the enemy branch.
+							// Stones also get half their own size added and stepX + 2.
+							bulletX = parts[3].posX + 4
+									* ResourceUtil.cos(aimAngle) / 10;
+							bulletY = parts[3].posY - 40
+									* ResourceUtil.sin(aimAngle) / 100;
+							bulletX += ((Monster) obstacles
+									.elementAt(obstacleIndex)).parts[0]
+									.getWidth() / 2;
+							bulletY += ((Monster) obstacles
+									.elementAt(obstacleIndex)).parts[0]
+									.getHeight() / 2;
+							((Monster) obstacles.elementAt(obstacleIndex)).parts[0].posX = bulletX;
+							((Monster) obstacles.elementAt(obstacleIndex)).parts[0].posY = bulletY;
+							((Monster) obstacles.elementAt(obstacleIndex)).stepX = power
+									* ResourceUtil.cos(aimAngle) / 100 + 2;
+							((Monster) obstacles.elementAt(obstacleIndex)).stepY = -power
+									* ResourceUtil.sin(aimAngle) / 100;
+						}
+					} else if (shotsLeft == 0) {
+						parts[5].visible = false;
+					}
+				}
+				break;
+			case 2:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+					}
+				}
+				break;
+			case 3:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					parts[5].posY = parts[5].posY - 5;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+					}
+				}
+				break;
+			case 4:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+					}
+				}
+				break;
+			case 5:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+					}
+				}
+				break;
+			case 6:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(30, 0)));
+						stateGrid[3][4] = 4;
+					}
+				}
+				break;
+			case 7:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+					}
+				}
+				break;
+			case 8:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+					}
+				}
+				break;
+			case 9:
+				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+					this.shotsLeft--;
+					if (shotsLeft == 0) {
+						parts[5].visible = false;
+						game.StageScreen.musicEnabled = true;
+					}
+				}
+				break;
+			}
+		}
+		// -------------------------------------------------------------------------------------------------------------------
+		if (this.cooldown > 0) {
+			switch (this.parts[2].animation) {
+			case 1:
+				this.state--;
+				break;
+			case 2:
+				if (this.parts[2].advance(2, -1, frameSeq, false)) {
+					// The thrower walks left 4 units per advance until half its width is off
+					// screen. stateGrid[2][0] tracks the same displacement.
+					if (this.parts[2].posX > -this.parts[2].getWidth() / 2) {
+						this.parts[2].posX -= 4;
+						this.stateGrid[2][0] -= 4;
+						if (this.enemyIndex < this.enemies.size()) {
+							// The camera shift follows the thrower only while enemies remain.
+							owner.handler.shift = this.parts[2].posX;
+						}
+					}
+					this.cooldown--;
+					// If the countdown ends while still on screen, the walk animation is replayed.
+					if ((this.cooldown == 0) && (this.parts[2].posX > 0)) {
+						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
+						this.stateGrid[2][4] = 2;
+					} else if ((this.parts[2].posX <= -this.parts[2].getWidth() / 2)
+							&& (this.enemyIndex < this.enemies.size())) {
+						owner.handler.shift = 0;
+						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(4, 0)));
+						this.stateGrid[2][4] = 4;
+					}
+				}
+				break;
+			case 4:
+				if (this.parts[2].advance(4, 1, frameSeq, false)) {
+					this.cooldown--;
+					// This branch reads obstacles.elementAt(0) and enemies.elementAt(enemyIndex),
+					// so it needs at least one obstacle and enemyIndex < enemies.size(), else
+					// elementAt throws.
+					if (this.parts[2].posX <= ((Monster) this.obstacles
+							.elementAt(0)).parts[0].posX) {
+						this.parts[2].posX += 4;
+						((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posX += 4;
+						this.stateGrid[2][0] += 4;
+					}
+					if ((this.cooldown == 0) && (this.parts[2].posX >= 0)) {
+						((Grunt) this.enemies
+								.elementAt(this.enemyIndex)).stateTimer = Byte.
+										parseByte(String
+												.valueOf(((Grunt) this.enemies
+														.elementAt(this.enemyIndex)).parts[0]
+																.play(1, 0)));
+						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(1, 0)));
+						this.stateGrid[2][4] = 1;
+					}
+				}
+				break;
+			}
+		}
+		// -------------------------------------------------------------------------------------------------------------------
+		if (this.pendingSteps > 0) {
+			switch (this.stateGrid[3][4]) {
+			case 2:
+				// 投石车逐步转回瞄准位置
+				if (this.counter > this.anchor + 2) {
+					this.counter -= 2;
+					parts[3].play(this.counter, 0);
+					if (owner.handler.progress < owner.handler.groundY
+							- owner.sceneSize) {
+						// progress climbs 5 per step and is capped, then snapped to groundY −
+						// sceneSize on arrival.
+						owner.handler.progress += 5;
+					}
+				} else if (this.counter == this.anchor + 2) {
+					this.counter -= 2;
+					parts[3].play(this.counter, 0);
+					this.launching = true;
+					hero.parts[0].visible = true;
+					this.pendingSteps = 0;
+					this.stateGrid[3][4] = 1;
+					owner.handler.progress = owner.handler.groundY
+							- owner.sceneSize;
+				}
+				break;
+			case 5:
+				if (parts[3].advance(parts[3].animation, 0, frameSeq, false)) {
+					this.pendingSteps--;
+					// 特定编号进行轨迹计算
+					if (this.pendingSteps == 3) {
+						if (this.enemyIndex < this.enemies.size()) {
+							this.spawnPending = true;
+						} else if (this.obstacleIndex < this.obstacles.size()) {
+							// 石头动画
+							((Monster) this.obstacles.elementAt(this.obstacleIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].play(5, 0)));
+							((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].visible = true;
+						}
+					}
+				}
+				break;
+			case 4:
+				if (this.parts[3].advance(this.parts[3].animation, 0, frameSeq,
+						false)) {
+					this.pendingSteps--;
+					// 特定编号进行轨迹计算
+					if (this.pendingSteps == 0 && enemyIndex < enemies.size()) {
+						stateGrid[3][4] = 2;
+						counter = 29;
+						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(29, 0)));
+					} else if (this.pendingSteps == 2) {
+						stateGrid[3][4] = 2;
+						counter = 23;
+						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(23, 0)));
+					}
+				}
+				break;
+			case 3:
+				// 投石车每次推进两帧，到达终点后恢复游标
+				if (enemyIndex < enemies.size()) {
+					// offset starts at the cursor (odd) and climbs by 2. With limit 27 it always
+					// ends at 29, and with limit 21 at 23: the values the return sweep starts
+					// counter from.
+					if (offset < 27) {
+						offset += 2;
+						parts[3].play(offset, 0);
+					} else {
+						offset += 2;
+						parts[3].play(offset, 0);
+						cursor = Byte.parseByte(String.valueOf(anchor));
+						this.pendingSteps--;
+					}
+				} else {
+					if (this.offset < 21) {
+						offset += 2;
+						parts[3].play(offset, 0);
+					} else {
+						offset += 2;
+						parts[3].play(offset, 0);
+						cursor = Byte.parseByte(String.valueOf(anchor));
+						this.pendingSteps--;
+					}
+				}
+				break;
+			}
+		}
+		// 产生穷人
+		if (spawnPending) {
+			// Cleared before use, so each set of the flag reveals exactly one enemy.
+			spawnPending = false;
+			((Grunt) this.enemies.elementAt(this.enemyIndex)).stateTimer = Byte.parseByte(String.valueOf(((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].play(2, 0)));
+			((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].visible = true;
+		}
+		if (owner.sceneState == 7) {
+			// Tallying stops one short of the last enemy but runs through every obstacle. Each
+			// unit adds 20 times its speed.
+			while ((this.enemyIndex < this.enemies.size() - 1)
+					&& (((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].animation < 2)) {
+				this.score += 20 * ((Grunt) this.enemies.elementAt(this.enemyIndex)).speed;
+				this.enemyIndex += 1;
+			}
+			while ((this.obstacleIndex < this.obstacles.size())
+					&& (((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].animation < 4)) {
+				this.score += 20 * ((Monster) this.obstacles.elementAt(this.obstacleIndex)).speed;
+				this.obstacleIndex += 1;
+			}
+		}
+		// The level ends only when every enemy and stone is counted, on a frame that isDivisible
+		// by 270. It also waits more than 3000 ms after the last stone event (type 4).
+		if (obstacleIndex + enemyIndex >= enemies.size() + obstacles.size() && owner.sceneState != 7 && isDivisible(frameSeq, 270)) {
+			if (System.currentTimeMillis() - lastFireTime > 3000L) {
+				owner.sceneState = 8;
+			}
+		}
+	}
+
+	/**
+	 * 处理用户输入事件
+	 * 
+	 * @param owner
+	 *            游戏场景
+	 * @param input
+	 *            按键状态
+	 * @param frameSeq
+	 *            传给动画推进的帧参数
+	 */
+	public final void handleInput(GameScene owner, KeyState input,
+			int frameSeq) {
+		super.handleInput(owner, input, frameSeq);
+		if ((input.fire && firePending && (!holding) && owner.fireHeld)) {
+			// 处理各可炸单位的被按下事件
+			if (enemyIndex < enemies.size()) {
+				switch (((Grunt) enemies.elementAt(enemyIndex)).variant) {
+				case 1:
+					holding = true;
+					break;
+				case 2:
+					holding = true;
+					break;
+				case 3:
+					// 立刻加速
+					holding = true;
+					((Grunt) enemies.elementAt(enemyIndex)).stepX <<= 1;
+					((Grunt) enemies.elementAt(enemyIndex)).stepY <<= 1;
+					break;
+				case 4:
+					// 分裂出两个同轨迹的单位
+					holding = true;
+					// Splitting needs two more entries after the current one in enemies, or
+					// elementAt throws. The three units leave from one point with stepY spread −4,
+					// 0, +4 around the original. Example: stepY −10 gives −14, −10 and −6.
+					if ((target.parts[0].posX != ((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX)
+							&& (target.parts[0].posY != ((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY)) {
+						((Grunt) enemies.elementAt(enemyIndex)).stepY -= 4;
+						enemyIndex++;
+						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX = ((Grunt) enemies.elementAt(enemyIndex - 1)).parts[0].posX;
+						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY = ((Grunt) enemies.elementAt(enemyIndex - 1)).parts[0].posY;
+						((Grunt) enemies.elementAt(enemyIndex)).stepX = ((Grunt) enemies.elementAt(enemyIndex - 1)).stepX;
+						((Grunt) enemies.elementAt(enemyIndex)).stepY = (((Grunt) enemies.elementAt(enemyIndex - 1)).stepY + 4);
+						spawnPending = true;
+						// spawnPending is a single flag that acts on whatever enemyIndex is
+						// current. update must run between the two clones, or only the last clone
+						// would be made visible. Each call also advances every animation by one
+						// extra tick.
+						update(owner, frameSeq);
+						enemyIndex++;
+						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX = ((Grunt) enemies.elementAt(enemyIndex - 2)).parts[0].posX;
+						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY = ((Grunt) enemies.elementAt(enemyIndex - 2)).parts[0].posY;
+						((Grunt) enemies.elementAt(enemyIndex)).stepX = ((Grunt) enemies.elementAt(enemyIndex - 2)).stepX;
+						((Grunt) enemies.elementAt(enemyIndex)).stepY = ((Grunt) enemies.elementAt(enemyIndex - 2)).stepY + 8;
+						spawnPending = true;
+						update(owner, frameSeq);
+					}
+					break;
+				}
+			}
+			firePending = false;
+		}
+		// 瞄准时用左右键调整投石车角度
+		if (launching) {
+			if (input.left && (owner.fireHeld || isDivisible(frameSeq, 270))) {
+				if (cursor + 2 < 25) {
+					cursor += 2;
+					parts[3].play(cursor, 0);
+				}
+			} else if (input.right
+					&& (owner.fireHeld || isDivisible(frameSeq, 270))) {
+				if (cursor - 2 > 0) {
+					cursor -= 2;
+					parts[3].play(cursor, 0);
+				}
+			}
+			if (input.fire && owner.fireHeld) {
+				anchor = cursor;
+				// Larger scenes throw harder. Example: hero speed 8 gives power 12 above 260, else
+				// 8.
+				if (owner.sceneSize > 260) {
+					power = 3 * ((Actor) hero).speed / 2;
+				} else {
+					power = ((Actor) hero).speed;
+				}
+				this.hero.parts[0].visible = false;
+				this.shotsLeft = Byte.parseByte(String.valueOf(parts[5].play(1, 0)));
+				this.parts[5].visible = true;
+				this.parts[5].posX = (this.parts[3].posX + 20
+						* ResourceUtil.cos(aimAngle) / 100);
+				this.parts[5].posY = (this.parts[3].posY - 40
+						* ResourceUtil.sin(aimAngle) / 100);
+				firePending = true;
+				launching = false;
+			}
+		}
+	}
+
+	/**
+	 * 碰撞处理。
+	 * 
+	 * @param owner
+	 *            游戏场景
+	 * @param other
+	 *            碰撞的另一方
+	 * @param type
+	 *            事件类型
+	 * @return 始终为0
+	 */
+	public final int collide(GameScene owner, Actor other, int type) {
+		if (type == 2) {
+			if (((Grunt) other).variant != 4) {
+				if (this.enemyIndex < this.enemies.size()) {
+					this.enemyIndex += 1;
+				}
+				moveCount++;
+				this.holding = false;
+			} else if ((((Grunt) other).variant == 4) && (!this.holding)) {
+				// A burst unit hit while not holding skips all burstCount units at once. While
+				// holding, each hit counts burstCount down, and the third resets it to 3 and
+				// advances by one.
+				this.enemyIndex += this.burstCount;
+				moveCount += 2;
+			} else if (((Grunt) other).variant == 4 && this.holding) {
+				this.burstCount -= 1;
+				if (this.burstCount == 0) {
+					this.holding = false;
+					this.burstCount = 3;
+					this.enemyIndex += 1;
+					moveCount += 2;
+				}
+			}
+			// The next enemy is parked one thrower width off the left edge. Phase 3 then raises
+			// the catapult from the current cursor.
+			if (!this.holding) {
+				if ((this.enemyIndex < this.enemies.size())
+						&& (owner.sceneState != 7)) {
+					((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posX = -parts[2].getWidth();
+					((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posY = owner.handler.groundY
+							- parts[0].getHeight() * 15 / 24
+							- ((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].getHeight() / 3;
+					this.stateGrid[2][4] = 2;
+					this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
+					this.stateGrid[3][4] = 3;
+					this.offset = this.cursor;
+					this.pendingSteps = 1;
+					parts[2].posX = -parts[2].getWidth();
+				} else if ((owner.sceneState != 7) && (owner.sceneState != 8)) {
+					if (this.obstacleIndex < this.obstacles.size()) {
+						((Monster) this.obstacles.elementAt(this.obstacleIndex)).layer = 2;
+						this.stateGrid[3][4] = 3;
+						this.offset = this.cursor;
+						this.pendingSteps = 1;
+						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
+						// 并给monster添加击中行为
+						byte obstacleType = ((Monster) this.obstacles.elementAt(this.obstacleIndex)).type;
+						((Monster) this.obstacles.elementAt(this.obstacleIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].play(3, 0)));
+					}
+				}
+			}
+		}
+		if (type == 4) {
+			this.obstacleIndex += 1;
+			if ((!this.holding) && (this.obstacleIndex < this.obstacles.size())) {
+				this.stateGrid[3][4] = 3;
+				this.offset = this.cursor;
+				this.pendingSteps = 1;
+				((Monster) this.obstacles.elementAt(this.obstacleIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].play(3, 0)));
+			}
+			// Timestamp for the 3000 ms wait before the level ends.
+			lastFireTime = System.currentTimeMillis();
+		}
+		if (type == 5) {
+			firePending = false;
+			if (enemyIndex < enemies.size()) {
+				// enemyIndex − 1 needs enemyIndex ≥ 1. For a burst unit the toggle waits until the
+				// burst is fully resolved (burstCount back at 3, not holding).
+				if (((Grunt) enemies.elementAt(enemyIndex - 1)).variant == 4) {
+					if (this.burstCount == 3 && !this.holding) {
+						if (((game.StageScreen) owner).enabled) {
+							((game.StageScreen) owner).enabled = false;
+						} else {
+							((game.StageScreen) owner).enabled = true;
+						}
+					}
+				} else {
+					if (((game.StageScreen) owner).enabled) {
+						((game.StageScreen) owner).enabled = false;
+					} else {
+						((game.StageScreen) owner).enabled = true;
+					}
+				}
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 绘制 res 内的资源
+	 * 
+	 * @param owner
+	 *            游戏场景
+	 * @param gfx
+	 *            graphics context
+	 * @param partIndex
+	 *            actor part selector
+	 * @return 始终为true
+	 */
+	public final boolean draw(GameScene owner, Graphics gfx, int partIndex) {
+		if (partIndex < parts.length) {
+			if (partIndex == 6 && this.leftRowEnabled) {
+				// Tiles count span / width by integer division. Example: span 240 and width 50
+				// draw 4 tiles.
+				for (int i = 0; i < owner.handler.span / parts[partIndex].getWidth(); i++) {
+					parts[partIndex].posX = this.baseScale + i
+							* parts[partIndex].getWidth();
+					super.draw(owner, gfx, partIndex);
+				}
+			} else if (partIndex == 7) {
+				for (int i = 0; i < owner.handler.span / parts[partIndex].getWidth(); i++) {
+					parts[partIndex].posX = -this.baseScale
+							+ i * parts[partIndex].getWidth();
+					super.draw(owner, gfx, partIndex);
+				}
+			} else {
+				super.draw(owner, gfx, partIndex);
+			}
+			int scoreX = owner.screenWidth / 2;
+			int value = this.score;
+			Level level = this;
+			int numArg4;
+			int numArg3;
+			int numArg2;
+			int numArg1;
+			int numArg0;
+			// Six right-aligned characters, with unused leading places set to '\0'. Example: 1234
+			// gives \0 \0 1 2 3 4.
+			level.scoreDigits[5] = (char) ((numArg0 = value % 10) + 48);
+			if (value >= 10) {
+				level.scoreDigits[4] = (char) ((numArg1 = value % 100 / 10) + 48);
+			} else {
+				numArg1 = 0;
+				level.scoreDigits[4] = '\0';
+			}
+			if (value >= 100) {
+				level.scoreDigits[3] = (char) ((numArg2 = value % 1000 / 100) + 48);
+			} else {
+				numArg2 = 0;
+				level.scoreDigits[3] = '\0';
+			}
+			if (value >= 1000) {
+				level.scoreDigits[2] = (char) ((numArg3 = value % 10000 / 1000) + 48);
+			} else {
+				numArg3 = 0;
+				level.scoreDigits[2] = '\0';
+			}
+			if (value >= 10000) {
+				level.scoreDigits[1] = (char) ((numArg4 = value % 100000 / 10000) + 48);
+			} else {
+				numArg4 = 0;
+				level.scoreDigits[1] = '\0';
+			}
+			if (value >= 100000) {
+				// A score above 999999 gives a character past '9' here.
+				level.scoreDigits[0] = (char) ((value / 100000) + 48);
+			} else {
+				level.scoreDigits[0] = '\0';
+			}
+			owner.drawText(gfx, scoreX, 0, null, level.scoreDigits, 1, 2);
+		}
+		return true;
+	}
+
+}
