@@ -2,11 +2,10 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.BaseLoadingScreen;
 import unnamed.GameCanvas;
 import unnamed.SoundManager;
 
-public final class LoadingScreen extends BaseLoadingScreen {
+public final class LoadingScreen extends unnamed.LoadingScreen {
 
   private String loadingText;
   private String worldText;
@@ -31,7 +30,7 @@ public final class LoadingScreen extends BaseLoadingScreen {
     super.drawLoading(gameCanvas, g, frameCounter);
     int percent;
     // Math.max keeps the division safe when total is 0.
-    if ((percent = 100 * this.done / Math.max(1, this.total)) < 100) {
+    if ((percent = 100 * this.progress / Math.max(1, this.total)) < 100) {
       if (this.loadingText == null) {
         // frameCounter maps to world and stage numbers with three stages per world, e.g. 7 gives
         // world 3, stage 1, and 6 gives world 2, stage 3.

@@ -66,7 +66,7 @@ public final class MainMenu extends ScrollMenu {
      */
     public final String[][] buildMenu() {
         SaveData store;
-        String data = (store = new SaveData("CrazyPirates")).read("Stage");
+        String data = (store = new SaveData("CrazyPirates")).get("Stage");
         if (!data.equals("") && !data.equals("1")) {
             return new String[][]{new String[0],
 					{"R E S U M E", "S T A R T", "O P T I O N S","H E L P", "M O R E  G A M E S", "Q U I T"},
@@ -142,13 +142,13 @@ public final class MainMenu extends ScrollMenu {
                             SaveData store2;
                             // Throws if "LastGame" was never written or is not a number; the
                             // stored value becomes the stage to resume.
-                            lastStage = Integer.parseInt((store2 = new SaveData("CrazyPirates")).read("LastGame"));
-                            ((StageScreen) canvas).selectedStage = lastStage;
+                            lastStage = Integer.parseInt((store2 = new SaveData("CrazyPirates")).get("LastGame"));
+                            ((StageScreen) canvas).stage = lastStage;
                             store2.close();
                             break;
                         case 2:
                             SaveData store3;
-                            lastStage = Integer.parseInt((store3 = new SaveData("CrazyPirates")).read("Stage"));
+                            lastStage = Integer.parseInt((store3 = new SaveData("CrazyPirates")).get("Stage"));
                             // Three stages per world, so the count of reachable worlds rounds up:
                             // stage 7 gives 7/3 + 1 = 3, stage 9 gives 3.
                             if (lastStage % 3 != 0) {
@@ -321,7 +321,7 @@ public final class MainMenu extends ScrollMenu {
             worldPanelOff = true;
             stageButton = 1;
             stageNavEnabled = false;
-            canvas.selectedStage = (worldIndex - 1) * 3 + stageIndex;
+            canvas.stage = (worldIndex - 1) * 3 + stageIndex;
             schedule(0, 2);
         }
         if (currentMenu == 6 && keys.left && canvas.canNavigate) {

@@ -33,7 +33,7 @@ public final class SpawnHandler extends Listener {
 
         // Every event caches the level index so that collides() can choose a hit box for type 6
         // without having a scene.
-        level = scene.levelIndex;
+        level = scene.stage;
         String tag2 = args[0];
         if (tag2.equals("Player")) {
             int id = 0;
@@ -60,7 +60,7 @@ public final class SpawnHandler extends Listener {
             AnimatedSprite[] sprites;
             // Slots 0 to 5 are fixed: ship, flag, pirates, two cannons and text effect. One wave
             // sprite follows, or two above level 6, giving 7 or 8 slots.
-            if (((GameCanvas) scene).levelIndex > 6) {
+            if (((GameCanvas) scene).stage > 6) {
                 sprites = new AnimatedSprite[8];
             } else {
                 sprites = new AnimatedSprite[7];
@@ -73,25 +73,25 @@ public final class SpawnHandler extends Listener {
             sprites[id] = new AnimatedSprite(scene2, "sprites/shipMain.sif", 30, 100, 0, startX2, startY2, 0);
 
             sprites[id].posX = startX2;
-            sprites[id].posY = scene2.layout.baseY;
+            sprites[id].posY = scene2.tileMap.mapPixelHeight;
             screenPos[id][0] = startX2;
-            screenPos[id][1] = scene2.layout.baseY;
+            screenPos[id][1] = scene2.tileMap.mapPixelHeight;
             screenPos[id][2] = 0;
             id++;
             sprites[id] = new AnimatedSprite(scene2, "sprites/flag.sif", -100, 100, 0, startX2, startY2, 0);
             sprites[id].posX = startX2;
             // The flag sits 8/10 of the ship's height above the base line. For a 50 px ship, (50
             // << 3) / 10 = 40.
-            sprites[id].posY = scene2.layout.baseY - (sprites[0].getHeight() << 3) / 10;
+            sprites[id].posY = scene2.tileMap.mapPixelHeight - (sprites[0].getHeight() << 3) / 10;
             screenPos[id][0] = startX2 + 5;
-            screenPos[id][1] = scene2.layout.baseY - (sprites[0].getHeight() << 3) / 10;
+            screenPos[id][1] = scene2.tileMap.mapPixelHeight - (sprites[0].getHeight() << 3) / 10;
             screenPos[id][2] = 0;
             id++;
             sprites[id] = new AnimatedSprite(scene2, "sprites/purplePirates.sif", 0, 100, 0, startX2, startY2, 0);
             // The pirates start one full width off the left edge so they enter from outside the
             // screen.
             sprites[id].posX = -sprites[id].getWidth();
-            sprites[id].posY = scene2.layout.baseY - sprites[0].getHeight() * 14 / 30;
+            sprites[id].posY = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
             screenPos[id][0] = -sprites[id].getWidth() / 2;
             screenPos[id][1] = -sprites[0].getHeight() * 14 / 30;
             screenPos[id][2] = 0;
@@ -100,39 +100,39 @@ public final class SpawnHandler extends Listener {
             // sprites[3] is the cannon created on the line above, so its width is already known
             // here.
             sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
-            sprites[id].posY = scene2.layout.baseY - sprites[0].getHeight() * 18 / 30;
+            sprites[id].posY = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
             screenPos[id][0] = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
-            screenPos[id][1] = scene2.layout.baseY - sprites[0].getHeight() * 18 / 30;
+            screenPos[id][1] = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
             screenPos[id][2] = 0;
             id++;
             sprites[id] = new AnimatedSprite(scene2, "sprites/cannon.sif", 0, 100, 0, startX2, startY2, 0);
             sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[4].getWidth() / 4;
-            sprites[id].posY = scene2.layout.baseY - sprites[0].getHeight() * 14 / 30;
+            sprites[id].posY = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
             screenPos[id][0] = sprites[0].getWidth() - sprites[4].getWidth() / 4;
-            screenPos[id][1] = scene2.layout.baseY - sprites[0].getHeight() * 18 / 30;
+            screenPos[id][1] = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
             screenPos[id][2] = 0;
             id++;
             sprites[id] = new AnimatedSprite(scene2, "sprites/textEffect.sif", 0, 100, 0, startX2, startY2, 0);
             id++;
             // wave sprites: two for the later levels, one otherwise
-            if (scene2.levelIndex > 6) {
+            if (scene2.stage > 6) {
                 sprites[id] = new AnimatedSprite(scene2, spriteName, 0, 0, 0, 0, 0, 0);
-                sprites[id].posX = scene2.layout.centerX;
-                sprites[id].posY = scene2.layout.baseY;
+                sprites[id].posX = scene2.tileMap.centerX;
+                sprites[id].posY = scene2.tileMap.mapPixelHeight;
                 id++;
                 sprites[id] = new AnimatedSprite(scene2, spriteName, 0, 0, 0, 0, 0, 0);
                 sprites[id].posX = 0;
-                sprites[id].posY = scene2.layout.baseY;
+                sprites[id].posY = scene2.tileMap.mapPixelHeight;
                 id++;
             } else {
                 sprites[id] = new AnimatedSprite(scene2, spriteName, 20, 0, 0, 0, 0, 0);
                 sprites[id].posX = startX2;
-                sprites[id].posY = scene2.layout.baseY;
+                sprites[id].posY = scene2.tileMap.mapPixelHeight;
                 id++;
             }
             // Level stores the ship sprites. It is kept in main2.scene, which the throw events
             // later cast back to Level to reach its lists.
-            main2.scene = new Level(scene2, sprites, startX2, scene2.groundY, clickHandL2, clickHandR2, clickAll2, 1, index);
+            main2.scene = new Level(scene2, sprites, startX2, scene2.height, clickHandL2, clickHandR2, clickAll2, 1, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).scene);
             return;
         }
@@ -140,7 +140,7 @@ public final class SpawnHandler extends Listener {
         if (tag2.equals("Enemy")) {
             // Levels come in groups of three, and each group has its own enemy controller and wave
             // sprite. Within a group, levelIndex % 3 selects the formation size.
-            if (scene.levelIndex == 1 || scene.levelIndex == 2 || scene.levelIndex == 3) {
+            if (scene.stage == 1 || scene.stage == 2 || scene.stage == 3) {
             spriteName = "sprites/waves1.sif";
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
@@ -157,7 +157,7 @@ public final class SpawnHandler extends Listener {
             ((GameScene) scene).addActor(((StageScreen) scene).background);
             return;
         }
-        if (scene.levelIndex == 4 || scene.levelIndex == 5 || scene.levelIndex == 6) {
+        if (scene.stage == 4 || scene.stage == 5 || scene.stage == 6) {
             int id = 0;
             spriteName = "sprites/waves5.sif";
             StageScreen main = (StageScreen) scene;
@@ -170,70 +170,70 @@ public final class SpawnHandler extends Listener {
             AnimatedSprite[] sprites;
             // The array size must match the number of sprites placed below. Level 6 (% 3 == 0)
             // gets 2 + 2 + 1 = 5, level 5 (% 3 == 2) gets 2 + 2 = 4, and level 4 gets 2.
-            if (((GameCanvas) scene).levelIndex % 3 == 0) {
+            if (((GameCanvas) scene).stage % 3 == 0) {
                 sprites = new AnimatedSprite[5];
-            } else if (scene2.levelIndex % 3 == 2) {
+            } else if (scene2.stage % 3 == 2) {
                 sprites = new AnimatedSprite[4];
             } else {
                 sprites = new AnimatedSprite[2];
             }
             sprites[id++] = new AnimatedSprite(scene2, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() * 3;
+            sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() * 3;
             // Rows are whole twentieths of groundY, because the division happens before the
             // multiplication. With groundY 360, 360 / 20 * 18 = 324. Ground heights of 348 and
             // above use rows one step lower.
-            if (scene2.groundY >= 348) {
-                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
+            if (scene2.height >= 348) {
+                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
             } else {
-                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 16;
+                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 16;
             }
 
             sprites[id++] = new AnimatedSprite(scene2, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.layout.centerX;
-            if (scene2.groundY >= 348) {
-                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 19;
+            sprites[id - 1].posX = scene2.tileMap.centerX;
+            if (scene2.height >= 348) {
+                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 19;
             } else {
-                sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
+                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
             }
 
             // For the larger formations, the first two sprites are moved down again after
             // placement so the extra creatures fit above them.
-            if (scene2.levelIndex % 3 == 0 || scene2.levelIndex % 3 == 2) {
-                if (scene2.groundY >= 348) {
-                    sprites[0].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 19;
-                    sprites[1].posY = scene2.layout.offsetY + (scene2.groundY);
+            if (scene2.stage % 3 == 0 || scene2.stage % 3 == 2) {
+                if (scene2.height >= 348) {
+                    sprites[0].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 19;
+                    sprites[1].posY = scene2.tileMap.offsetY + (scene2.height);
                 } else {
-                    sprites[0].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
-                    sprites[1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 19;
+                    sprites[0].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
+                    sprites[1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 19;
                 }
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureBlue.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
-                if (scene2.groundY >= 348) {
-                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 17;
+                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                if (scene2.height >= 348) {
+                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 17;
                 } else {
-                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 16;
+                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 16;
                 }
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/earthBlueCreature.sif", 0, 100, 0, 0, 0, 0);
                 // Index id - 2 is the blue creature just placed, so this sprite is offset by three
                 // quarters of that creature's width.
-                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 2].getWidth() * 3) / 4;
-                if (scene2.groundY >= 348) {
-                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 18;
+                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 2].getWidth() * 3) / 4;
+                if (scene2.height >= 348) {
+                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
                 } else {
-                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 17;
+                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 17;
                 }
             }
 
-            if (scene2.levelIndex % 3 == 0) {
+            if (scene2.stage % 3 == 0) {
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/armorBlueCreature.sif", 10, 90, 0, 0, 0, 0);
                 // Index id - 3 is the blue creature again, two slots back from this one.
-                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 3].getWidth() / 2;
-                if (scene2.groundY >= 348) {
-                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 16;
+                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 3].getWidth() / 2;
+                if (scene2.height >= 348) {
+                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 16;
                 } else {
-                    sprites[id - 1].posY = scene2.layout.offsetY + (scene2.groundY / 20) * 15;
+                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 15;
                 }
             }
 
@@ -241,7 +241,7 @@ public final class SpawnHandler extends Listener {
             ((GameScene) scene2).addActor(((StageScreen) scene2).background);
             return;
         }
-        if (scene.levelIndex == 7 || scene.levelIndex == 8 || scene.levelIndex == 9) {
+        if (scene.stage == 7 || scene.stage == 8 || scene.stage == 9) {
             int id = 0;
             spriteName = "sprites/waves3.sif";
             StageScreen main = (StageScreen) scene;
@@ -254,14 +254,14 @@ public final class SpawnHandler extends Listener {
             AnimatedSprite[] sprites;
             // Level 9 gets 3 slots. For the others, levelIndex % 3 + 1 gives 2 for level 7 and 3
             // for level 8, which matches the ship, the zombie and the optional second zombie.
-            if (((GameCanvas) scene).levelIndex % 3 == 0) {
+            if (((GameCanvas) scene).stage % 3 == 0) {
                 sprites = new AnimatedSprite[3];
             } else {
-                sprites = new AnimatedSprite[scene2.levelIndex % 3 + 1];
+                sprites = new AnimatedSprite[scene2.stage % 3 + 1];
             }
             sprites[id++] = new AnimatedSprite(scene2, "sprites/shipEnemy.sif", 100, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.layout.centerX;
-            sprites[id - 1].posY = scene2.layout.baseY;
+            sprites[id - 1].posX = scene2.tileMap.centerX;
+            sprites[id - 1].posY = scene2.tileMap.mapPixelHeight;
 
             sprites[id++] = new AnimatedSprite(scene2, "sprites/zombie2.sif", 0, 100, 0, 0, 0, 0);
             // Each zombie is placed relative to the sprite before it, so the ship must be
@@ -269,7 +269,7 @@ public final class SpawnHandler extends Listener {
             sprites[id - 1].posX = sprites[id - 2].posX - sprites[id - 2].getWidth();
             sprites[id - 1].posY = sprites[id - 2].posY - sprites[id - 2].getHeight() / 2;
 
-            if (scene2.levelIndex % 3 == 0 || scene2.levelIndex % 3 == 2) {
+            if (scene2.stage % 3 == 0 || scene2.stage % 3 == 2) {
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/zombie1.sif", 0, 100, 0, 0, 0, 0);
                 sprites[id - 1].posX = sprites[id - 3].posX;
                 sprites[id - 1].posY = sprites[id - 3].posY - sprites[id - 3].getHeight() / 2;
@@ -278,7 +278,7 @@ public final class SpawnHandler extends Listener {
             ((GameScene) scene2).addActor(((StageScreen) scene2).background);
             return;
         }
-        if (scene.levelIndex == 10 || scene.levelIndex == 11 || scene.levelIndex == 12) {
+        if (scene.stage == 10 || scene.stage == 11 || scene.stage == 12) {
             int id = 0;
             spriteName = "sprites/waves4.sif";
             StageScreen main = (StageScreen) scene;
@@ -291,59 +291,59 @@ public final class SpawnHandler extends Listener {
             AnimatedSprite[] sprites = null;
             // Level 12 gets castle plus three knights (4), level 10 gets castle plus one knight
             // (2), and level 11 gets castle plus two knights (3).
-            if (scene2.levelIndex % 3 == 0) {
+            if (scene2.stage % 3 == 0) {
                 sprites = new AnimatedSprite[4];
-            } else if (scene2.levelIndex % 3 == 1) {
+            } else if (scene2.stage % 3 == 1) {
                 sprites = new AnimatedSprite[2];
-            } else if (scene2.levelIndex % 3 == 2) {
+            } else if (scene2.stage % 3 == 2) {
                 sprites = new AnimatedSprite[3];
             }
-            if (scene2.levelIndex % 3 == 1) {
+            if (scene2.stage % 3 == 1) {
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/castle1.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
                 // baseY is divided by 16 before multiplying, so the castle line is rounded down to
                 // a sixteenth. With baseY 300, 300 / 16 * 14 = 252.
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14;
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14;
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX;
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - 4;
-            } else if (scene2.levelIndex % 3 == 2) {
+                sprites[id - 1].posX = scene2.tileMap.centerX;
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - 4;
+            } else if (scene2.stage % 3 == 2) {
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/castle2.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14;
+                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14;
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
                 // This knight's position uses the castle width (id - 2) and its own width, doubled
                 // by the shift.
-                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 2].getWidth()) + ((sprites[id - 1].getWidth()) << 1);
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 2].getWidth()) + ((sprites[id - 1].getWidth()) << 1);
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX;
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - 4;
-            } else if (scene2.levelIndex % 3 == 0) {
+                sprites[id - 1].posX = scene2.tileMap.centerX;
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - 4;
+            } else if (scene2.stage % 3 == 0) {
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/castle.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth() / 2;
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14;
+                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14;
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/knightF.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 2].getWidth()) / 2 - (sprites[id - 1].getWidth() / 2);
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 2].getWidth()) / 2 - (sprites[id - 1].getWidth() / 2);
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX - (sprites[id - 3].getWidth());
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - sprites[id - 2].getHeight() / 2;
+                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 3].getWidth());
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 2].getHeight() / 2;
 
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX;
-                sprites[id - 1].posY = scene2.layout.baseY / 16 * 14 - 4;
+                sprites[id - 1].posX = scene2.tileMap.centerX;
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - 4;
             }
             main.background = new HitController(scene2, sprites, kickAsset2, 5, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).background);
             return;
         }
-        if (scene.levelIndex == 13 || scene.levelIndex == 14 || scene.levelIndex == 15) {
+        if (scene.stage == 13 || scene.stage == 14 || scene.stage == 15) {
             int id = 0;
             spriteName = "sprites/waves2.sif";
             StageScreen main = (StageScreen) scene;
@@ -356,25 +356,25 @@ public final class SpawnHandler extends Listener {
             AnimatedSprite[] sprites;
             // Level 13 gets 1 slot, 14 gets 2 and 15 gets 3, matching the stone creatures placed
             // below.
-            if (((GameCanvas) scene).levelIndex % 3 != 0) {
-                sprites = new AnimatedSprite[scene2.levelIndex % 3];
+            if (((GameCanvas) scene).stage % 3 != 0) {
+                sprites = new AnimatedSprite[scene2.stage % 3];
             } else {
                 sprites = new AnimatedSprite[3];
             }
             sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.layout.centerX;
-            sprites[id - 1].posY = scene2.layout.baseY - scene2.groundY;
+            sprites[id - 1].posX = scene2.tileMap.centerX;
+            sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - scene2.height;
 
-            if (scene2.levelIndex % 3 == 0 || scene2.levelIndex % 3 == 2) {
+            if (scene2.stage % 3 == 0 || scene2.stage % 3 == 2) {
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX - sprites[id - 1].getWidth();
-                sprites[id - 1].posY = scene2.layout.baseY - scene2.groundY;
+                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth();
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - scene2.height;
             }
 
-            if (scene2.levelIndex % 3 == 0) {
+            if (scene2.stage % 3 == 0) {
                 sprites[id++] = new AnimatedSprite(scene2, "sprites/armorStoneCreatureX.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.layout.centerX;
-                sprites[id - 1].posY = scene2.layout.baseY - scene2.groundY;
+                sprites[id - 1].posX = scene2.tileMap.centerX;
+                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - scene2.height;
             }
             main.background = new Chaser(scene2, sprites, kickAsset2, 5, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).background);
@@ -414,13 +414,13 @@ public final class SpawnHandler extends Listener {
             sprites[1] = new AnimatedSprite(scene2, "sprites/explosion.sif", 0, 0, 0, 0, 0, 0);
             // The bomb starts one pirate-sprite width to the left of the screen, the same point
             // the pirates start from.
-            sprites[0].posX = -((StageScreen) scene2).scene.sprites[2].getWidth();
+            sprites[0].posX = -((StageScreen) scene2).scene.parts[2].getWidth();
             // The bomb height is about 15/24 of the ship's height above the base, raised by a
             // further third of the bomb's own height.
-            sprites[0].posY = scene2.layout.baseY - (((StageScreen) scene2).scene.sprites[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
-            main.explosion = new Grunt(sprites, type, 2, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).explosion);
-            ((Level) ((StageScreen) scene2).scene).cannonBalls.addElement(((StageScreen) scene2).explosion);
+            sprites[0].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).scene.parts[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
+            main.overlay = new Grunt(sprites, type, 2, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).overlay);
+            ((Level) ((StageScreen) scene2).scene).enemies.addElement(((StageScreen) scene2).overlay);
             return;
         }
 
@@ -438,27 +438,27 @@ public final class SpawnHandler extends Listener {
                     sprites[id++] = new AnimatedSprite(scene2, "sprites/turquoisePirates.sif", 0, 100, 0, 0, 100, 0);
                     // The pirate is placed left of the cannon in slot 3 of the Level, using the
                     // same 3/10 ship-width anchor as the cannons.
-                    sprites[id - 1].posX = ((StageScreen) scene2).scene.sprites[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.sprites[3].getWidth() - sprites[id - 1].getWidth() / 4;
-                    sprites[id - 1].posY = scene2.layout.baseY - ((StageScreen) scene2).scene.sprites[0].getHeight() * 7 / 20;
+                    sprites[id - 1].posX = ((StageScreen) scene2).scene.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).scene.parts[0].getHeight() * 7 / 20;
                     break;
                 case 2:
                     sprites[id++] = new AnimatedSprite(scene2, "sprites/greenPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = ((StageScreen) scene2).scene.sprites[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.sprites[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[id - 1].posX = ((StageScreen) scene2).scene.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
                     // (height << 3) / 20 is 8/20 of the ship's height. For a 50 px ship that gives
                     // 20.
-                    sprites[id - 1].posY = scene2.layout.baseY - (((StageScreen) scene2).scene.sprites[0].getHeight() << 3) / 20;
+                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).scene.parts[0].getHeight() << 3) / 20;
                     break;
                 case 3:
                     sprites[id++] = new AnimatedSprite(scene2, "sprites/yellowPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = ((StageScreen) scene2).scene.sprites[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.sprites[3].getWidth();
-                    sprites[id - 1].posY = scene2.layout.baseY - ((StageScreen) scene2).scene.sprites[0].getHeight() * 26 / 60;
+                    sprites[id - 1].posX = ((StageScreen) scene2).scene.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.parts[3].getWidth();
+                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).scene.parts[0].getHeight() * 26 / 60;
                     break;
                 default:
                     break;
             }
             main.hud = new Monster(scene2, sprites, type, 2, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).hud);
-            ((Level) ((StageScreen) scene2).scene).smartPirates.addElement(((StageScreen) scene2).hud);
+            ((Level) ((StageScreen) scene2).scene).obstacles.addElement(((StageScreen) scene2).hud);
             return;
         }
 
@@ -467,7 +467,7 @@ public final class SpawnHandler extends Listener {
             int tag3 = tag;
             GameCanvas scene2 = scene;
             scene.addActor(new Launcher(new AnimatedSprite[]{
-                new AnimatedSprite(scene2, "sprites/speedBar.sif", 0, 100, 0, scene2.width / 2, scene2.layout.baseY, 0),}, 6, tag3));
+                new AnimatedSprite(scene2, "sprites/speedBar.sif", 0, 100, 0, scene2.width / 2, scene2.tileMap.mapPixelHeight, 0),}, 6, tag3));
             return;
         }
 
@@ -487,7 +487,7 @@ public final class SpawnHandler extends Listener {
             GameCanvas scene2 = scene;
             AnimatedSprite[] sprites;
             // Levels 4 and 7 spawn the golden fish, and every other level spawns the parrot.
-            if (((GameCanvas) scene).levelIndex != 4 && scene2.levelIndex != 7) {
+            if (((GameCanvas) scene).stage != 4 && scene2.stage != 7) {
                 sprites = new AnimatedSprite[]{
                     new AnimatedSprite(scene2, "sprites/crazyParrot.sif", 0, 0, 0, 0, 0, 0),};
             } else {

@@ -119,7 +119,7 @@ public final class StageScreen extends GameScene {
       this.screen.advance(this);
     }
 
-    this.setupLevel();
+    this.commitActors();
     this.screen.advance(this);
     this.blueBomb = this.loadImage("sprites/iconBlueBomb.png");
     this.screen.advance(this);
@@ -293,29 +293,29 @@ public final class StageScreen extends GameScene {
       if (this.state != 8 && this.state != 7) {
         // Draws up to three bomb icons from bombIndex along the top edge. All icons are spaced by
         // the red bomb width.
-        for (this.level_index = ((Level) this.scene).bombIndex; this.level_index < ((Level) this.scene).bombs.size();
+        for (this.level_index = ((Level) this.scene).enemyIndex; this.level_index < ((Level) this.scene).enemies.size();
             ++this.level_index) {
           if (this.bombsDrawn < 3) {
-            switch (((Grunt) ((Level) this.scene).bombs.elementAt(this.level_index)).variant) {
+            switch (((Grunt) ((Level) this.scene).enemies.elementAt(this.level_index)).variant) {
               case 1:
-                x = (this.level_index - ((Level) this.scene).bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 2:
-                x = (this.level_index - ((Level) this.scene).bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.blueBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 3:
-                x = (this.level_index - ((Level) this.scene).bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.yellowBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               // Variant 4 skips the next two entries, and skipCount pulls the following icons back
               // so no gap is left.
               case 4:
-                x = (this.level_index - ((Level) this.scene).bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redXBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 this.level_index += 2;
@@ -389,7 +389,7 @@ public final class StageScreen extends GameScene {
       } else if (input.up || input.down
           || (input.fire && this.state != 7 && this.state != 9 && this.state != 8 && this.state != 3
               && this.state != 2)) {
-        this.scene.onInput(this, input, dt);
+        this.scene.handleInput(this, input, dt);
       }
     }
 

@@ -174,9 +174,9 @@ public final class AnimatedSprite {
     public final boolean draw(GameCanvas canvas, Graphics Graphics) {
         cameraX = 0;
         cameraY = 0;
-        if (canvas.camera != null) {
-            cameraX = canvas.camera.x;
-            cameraY = canvas.camera.y;
+        if (canvas.tileMap != null) {
+            cameraX = canvas.tileMap.scrollX;
+            cameraY = canvas.tileMap.scrollY;
         }
         layer = 0;
         if (currentFrame >= 0) {

@@ -58,10 +58,10 @@ public final class BattleScene extends Actor {
       this.parts[0].addFrame(new int[]{6, 6, 7, 7, 7, 7}, 360, false);
       this.parts[0].addFrame(new int[]{0, 6, 6, 6, 6, 6, 0, 0}, 270, true);
       this.parts[0].advance(1, 0, 0, false);
-      this.parts[0].posX = canvas.handler.centerX - this.slotWidth;
+      this.parts[0].posX = canvas.tileMap.centerX - this.slotWidth;
       // Upper parts sit at rowHeight/30 of the screen height. Example: height 320 with rowHeight
       // 25 gives posY 266.
-      this.parts[0].posY = canvas.handler.height * this.rowHeight / 30;
+      this.parts[0].posY = canvas.tileMap.mapPixelHeight * this.rowHeight / 30;
       // Byte.parseByte throws NumberFormatException once width / 5 passes 127, so part 0 must stay
       // under 640 pixels wide. Example: a 60-pixel part gives attackRange 12.
       this.attackRange = Byte.parseByte(String.valueOf(this.parts[0].getWidth() / 5));
@@ -69,27 +69,27 @@ public final class BattleScene extends Actor {
       this.parts[1].addFrame(new int[]{1, 2, 2, 2, 3, 3, 3, 4, 4, 4}, 360, false);
       this.parts[1].addFrame(new int[]{4, 4, 4, 4, 4}, 270, true);
       this.parts[1].advance(1, 0, 0, false);
-      this.parts[1].posX = canvas.handler.centerX - this.parts[0].getWidth() / this.slotSpacing;
-      this.parts[1].posY = canvas.handler.height * this.rowHeight / 30;
+      this.parts[1].posX = canvas.tileMap.centerX - this.parts[0].getWidth() / this.slotSpacing;
+      this.parts[1].posY = canvas.tileMap.mapPixelHeight * this.rowHeight / 30;
       this.parts[2].addFrame(new int[]{0}, 30, false);
       this.parts[2].addFrame(new int[]{1, 2, 3}, 360, false);
       this.parts[2].addFrame(new int[]{4, 4, 4, 5, 5, 5, 5}, 270, true);
       this.parts[2].advance(1, 0, 0, false);
       this.parts[2].play(2, 0);
-      this.parts[2].posX = canvas.handler.centerX - this.slotCount * this.parts[2].getHeight() / 2;
-      this.parts[2].posY = canvas.handler.height * this.rowHeight / 30 + this.parts[2].getHeight() / 2;
+      this.parts[2].posX = canvas.tileMap.centerX - this.slotCount * this.parts[2].getHeight() / 2;
+      this.parts[2].posY = canvas.tileMap.mapPixelHeight * this.rowHeight / 30 + this.parts[2].getHeight() / 2;
       this.parts[3].addFrame(new int[]{0}, 30, false);
       this.parts[3].addFrame(new int[]{1, 2, 3}, 360, false);
       this.parts[3].addFrame(new int[]{4, 4, 4, 4, 5, 5, 5}, 270, true);
       this.parts[3].advance(1, 0, 0, false);
       this.parts[3].play(2, 0);
-      this.parts[3].posX = canvas.handler.centerX - this.parts[1].getWidth() / 2;
-      this.parts[3].posY = canvas.handler.height * this.rowHeight / 30 + this.parts[3].getHeight();
+      this.parts[3].posX = canvas.tileMap.centerX - this.parts[1].getWidth() / 2;
+      this.parts[3].posY = canvas.tileMap.mapPixelHeight * this.rowHeight / 30 + this.parts[3].getHeight();
       // Side parts patrol between lowerBound and rightLimit, and draw reverses them at either end.
-      this.lowerBound = canvas.handler.centerX - this.slotCount * this.parts[3].getHeight() / 2;
-      this.rightLimit = canvas.handler.centerX - this.parts[3].getHeight() / 4;
+      this.lowerBound = canvas.tileMap.centerX - this.slotCount * this.parts[3].getHeight() / 2;
+      this.rightLimit = canvas.tileMap.centerX - this.parts[3].getHeight() / 4;
       // single player hides both upper parts, two players only the second
-      switch(canvas.playerCount) {
+      switch(canvas.stage) {
       case 1:
          this.parts[0].visible = false;
       case 2:
@@ -123,7 +123,7 @@ public final class BattleScene extends Actor {
       // final animation and no attack or hit sequence is running.
       if(isDivisible(tick, 7200) && this.parts[0].animation != 3 && this.attackTimer == 0 && this.hitTimer == 0) {
          this.attackTimer = this.parts[0].play(2, 0);
-         ((Level)((StageScreen)scene).scene).spawn(scene, tick);
+         ((Level)((StageScreen)scene).scene).update(scene, tick);
       }
 
       if(this.attackTimer > 0) {
@@ -150,8 +150,8 @@ public final class BattleScene extends Actor {
                if(this.attackTimer == 5) {
                   // The hit marker and the next spawn fire once, at step 5 of the final animation.
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).pendingIndex = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).sprites[5].play(5, 0)));
-                  ((Level)((StageScreen)scene).scene).spawn(scene, tick);
+                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(5, 0)));
+                  ((Level)((StageScreen)scene).scene).update(scene, tick);
                }
 
                // shake sideways while the animation runs
@@ -171,7 +171,7 @@ public final class BattleScene extends Actor {
                // same moment.
                if(this.attackTimer == 0) {
                   this.parts[0].visible = false;
-                  StageScreen.musicEnabled = true;
+                  StageScreen.firstStart = true;
                }
             }
             break;
@@ -180,8 +180,8 @@ public final class BattleScene extends Actor {
                --this.attackTimer;
                if(this.attackTimer == 7) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).pendingIndex = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).sprites[5].play(5, 0)));
-                  ((Level)((StageScreen)scene).scene).spawn(scene, tick);
+                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(5, 0)));
+                  ((Level)((StageScreen)scene).scene).update(scene, tick);
                }
 
                if(this.attackTimer != 0 && this.attackTimer != 7) {
@@ -195,7 +195,7 @@ public final class BattleScene extends Actor {
                }
 
                if(this.attackTimer == 0) {
-                  StageScreen.musicEnabled = true;
+                  StageScreen.firstStart = true;
                }
             }
          }
@@ -215,8 +215,8 @@ public final class BattleScene extends Actor {
                // countdown reaches zero, it chains straight into animation 3.
                if(this.hitTimer == 11) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).pendingIndex = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).sprites[5].play(7, 0)));
-                  ((Level)((StageScreen)scene).scene).spawn(scene, tick);
+                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(7, 0)));
+                  ((Level)((StageScreen)scene).scene).update(scene, tick);
                }
 
                if(this.hitTimer != 0 && this.hitTimer != 7) {
@@ -243,7 +243,7 @@ public final class BattleScene extends Actor {
                this.parts[1].posX += 10;
                if(this.hitTimer == 0) {
                   this.parts[1].visible = false;
-                  StageScreen.musicEnabled = true;
+                  StageScreen.firstStart = true;
                }
             }
          }
@@ -262,13 +262,13 @@ public final class BattleScene extends Actor {
                // Side parts trigger their marker and spawn at step 2 of their final animation.
                if(this.leftTimer == 2) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).pendingIndex = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).sprites[5].play(2, 0)));
-                  ((Level)((StageScreen)scene).scene).spawn(scene, tick);
+                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(2, 0)));
+                  ((Level)((StageScreen)scene).scene).update(scene, tick);
                }
 
                if(this.leftTimer == 0) {
                   this.parts[2].visible = false;
-                  StageScreen.musicEnabled = true;
+                  StageScreen.firstStart = true;
                }
             }
          }
@@ -286,13 +286,13 @@ public final class BattleScene extends Actor {
                --this.rightTimer;
                if(this.rightTimer == 2) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).pendingIndex = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).sprites[5].play(2, 0)));
-                  ((Level)((StageScreen)scene).scene).spawn(scene, tick);
+                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(2, 0)));
+                  ((Level)((StageScreen)scene).scene).update(scene, tick);
                }
 
                if(this.rightTimer == 0) {
                   this.parts[3].visible = false;
-                  StageScreen.musicEnabled = true;
+                  StageScreen.firstStart = true;
                }
             }
          }
@@ -300,8 +300,8 @@ public final class BattleScene extends Actor {
 
       // Music is switched off whenever any part still has steps left in its final animation. Each
       // countdown that ends turns it back on.
-      if(StageScreen.musicEnabled && (this.parts[0].animation == 3 && this.attackTimer != 0 || this.parts[1].animation == 2 && this.hitTimer != 0 || this.parts[2].animation == 3 && this.leftTimer != 0 || this.parts[3].animation == 3 && this.rightTimer != 0)) {
-         StageScreen.musicEnabled = false;
+      if(StageScreen.firstStart && (this.parts[0].animation == 3 && this.attackTimer != 0 || this.parts[1].animation == 2 && this.hitTimer != 0 || this.parts[2].animation == 3 && this.leftTimer != 0 || this.parts[3].animation == 3 && this.rightTimer != 0)) {
+         StageScreen.firstStart = false;
       }
 
       // The pull point moves once every 20 ticks, using the speeds set in applyDamage.
@@ -322,15 +322,15 @@ public final class BattleScene extends Actor {
 
       // all parts gone or all in their final animation: advance the scene state
       if(!this.parts[0].visible && !this.parts[1].visible && !this.parts[2].visible && !this.parts[3].visible || this.parts[2].animation == 3 && this.parts[3].animation == 3 && this.parts[0].animation == 3 && this.parts[1].animation == 2) {
-         scene.nextState = 7;
+         scene.state = 7;
       }
 
    }
 
    private void syncTarget(GameScene scene) {
-      ((Level)((StageScreen)scene).scene).sprites[5].visible = true;
-      ((Level)((StageScreen)scene).scene).sprites[5].posX = this.hitX;
-      ((Level)((StageScreen)scene).scene).sprites[5].posY = this.hitY;
+      ((Level)((StageScreen)scene).scene).parts[5].visible = true;
+      ((Level)((StageScreen)scene).scene).parts[5].posX = this.hitX;
+      ((Level)((StageScreen)scene).scene).parts[5].posY = this.hitY;
    }
 
    public final int collide(GameScene scene, Actor other, int mode) {
@@ -338,7 +338,7 @@ public final class BattleScene extends Actor {
       // left, offset by a tenth of part 1's width. The vertical offset must also be between 5 and
       // part 1's height plus half the attacker's height.
       if(mode == 1 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX >= 0 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX <= this.parts[1].getWidth() + other.parts[0].getWidth() / 2 && this.parts[1].posY - other.parts[0].posY >= 5 && this.parts[1].posY - other.parts[0].posY <= this.parts[1].getHeight() + other.parts[0].getHeight() / 2 && this.parts[1].visible) {
-         StageScreen.musicEnabled = false;
+         StageScreen.firstStart = false;
          this.centerHealth = this.applyDamage(scene, other, this.centerHealth, other.speed);
          this.attackTimer = 0;
          // The opponent's animation index rises by the attacker's speed until it reaches 11, after
@@ -360,7 +360,7 @@ public final class BattleScene extends Actor {
 
          return 1;
       } else if(mode == 1 && Math.abs(this.parts[0].posX - other.parts[0].posX) <= this.attackRange + other.parts[0].getWidth() / 2 && this.parts[0].posY - other.parts[0].posY >= 0 && this.parts[0].posY - other.parts[0].posY <= this.parts[0].getHeight() + other.parts[0].getHeight() / 2 && this.parts[0].visible) {
-         StageScreen.musicEnabled = false;
+         StageScreen.firstStart = false;
          this.attackTimer = 0;
          // Part 0 takes damage only once part 1 is depleted or hidden, so the centre shields it.
          if(this.centerHealth <= 0 || !this.parts[1].visible) {
@@ -388,14 +388,14 @@ public final class BattleScene extends Actor {
          // Any non-negative speed therefore ends this part's life and starts its destruction
          // animation.
          this.leftLife = 0;
-         StageScreen.musicEnabled = false;
+         StageScreen.firstStart = false;
          this.leftLife = this.applyDamage(scene, other, this.leftLife, other.speed);
          // Losing a side part pushes the opponent's animation 5 steps in single-player and 2 in
          // two-player, capped at 11 on playback.
-         if(scene.playerCount == 1) {
+         if(scene.stage == 1) {
             this.opponent.parts[0].animation += 5;
             this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
-         } else if(scene.playerCount == 2) {
+         } else if(scene.stage == 2) {
             this.opponent.parts[0].animation += 2;
             this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
          }
@@ -408,12 +408,12 @@ public final class BattleScene extends Actor {
       } else if(mode == 1 && this.parts[3].posX - other.parts[0].posX >= 0 && this.parts[3].posX - other.parts[0].posX <= this.parts[3].getWidth() / 2 + other.parts[0].getWidth() && this.parts[3].posY - other.parts[0].posY >= 0 && this.parts[3].posY - other.parts[0].posY <= this.parts[3].getHeight() && this.parts[3].visible && this.rightLife > 0) {
          // Same as the left part: zeroing first makes any non-negative speed fatal to this part.
          this.rightLife = 0;
-         StageScreen.musicEnabled = false;
+         StageScreen.firstStart = false;
          this.rightLife = this.applyDamage(scene, other, this.rightLife, other.speed);
-         if(scene.playerCount == 1) {
+         if(scene.stage == 1) {
             this.opponent.parts[0].animation += 5;
             this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
-         } else if(scene.playerCount == 2) {
+         } else if(scene.stage == 2) {
             this.opponent.parts[0].animation += 2;
             this.opponent.parts[0].play(this.opponent.parts[0].animation, 0);
          }
@@ -436,21 +436,21 @@ public final class BattleScene extends Actor {
       this.hitX = attacker.parts[0].posX;
       this.hitY = attacker.parts[0].posY;
       this.pullX = this.hitX;
-      this.pullY = this.hitY - scene.handler.cameraY;
+      this.pullY = this.hitY - scene.tileMap.scrollY;
       // speedX is one twentieth of the hit point's distance from the screen centre, signed towards
       // the centre. Example: cameraX 0, width 240, hitX 200 gives a distance of 40 against a
       // half-width of 120, so speedX = (120 - 40) / 20 = 4.
-      if(scene.handler.cameraX + scene.width - this.pullX > scene.width / 2) {
-         this.speedX = -(scene.handler.cameraX + scene.width - this.pullX - scene.width / 2) / 20;
-      } else if(scene.handler.cameraX + scene.width - this.pullX < scene.width / 2) {
-         this.speedX = (scene.width / 2 - (scene.handler.cameraX + scene.width - this.pullX)) / 20;
+      if(scene.tileMap.scrollX + scene.width - this.pullX > scene.width / 2) {
+         this.speedX = -(scene.tileMap.scrollX + scene.width - this.pullX - scene.width / 2) / 20;
+      } else if(scene.tileMap.scrollX + scene.width - this.pullX < scene.width / 2) {
+         this.speedX = (scene.width / 2 - (scene.tileMap.scrollX + scene.width - this.pullX)) / 20;
       } else {
          this.speedX = 0;
       }
 
       // pullX is recomputed relative to the camera after speedX has been taken from the world
       // position.
-      this.pullX = this.hitX - scene.handler.cameraX;
+      this.pullX = this.hitX - scene.tileMap.scrollX;
       // pullY drops by hitY / 20 on each 20-tick step, so after 20 steps it has fallen by roughly
       // hitY.
       this.speedY = this.hitY / 20;
@@ -459,12 +459,12 @@ public final class BattleScene extends Actor {
       // The wound sound plays only while part 0 is shown, and only on screens larger than 208
       // pixels in some dimension.
       if(this.parts[0].visible && (scene.width > 208 || scene.height > 208)) {
-         scene.playSound("_wounded");
+         scene.playEffect("_wounded");
       }
 
       // The attacker is reset only while the level still has pending entries left to spawn. This
       // branch casts it to Grunt, so any other attacker type fails the cast here.
-      if(((Level)((StageScreen)scene).scene).spawnIndex < ((Level)((StageScreen)scene).scene).pending.size()) {
+      if(((Level)((StageScreen)scene).scene).enemyIndex < ((Level)((StageScreen)scene).scene).enemies.size()) {
          ((Grunt)attacker).parts[1].posX = ((Grunt)attacker).parts[0].posX;
          ((Grunt)attacker).parts[1].posY = ((Grunt)attacker).parts[0].posY;
          ((Grunt)attacker).pauseTimer = 6;
@@ -473,12 +473,12 @@ public final class BattleScene extends Actor {
          ((Grunt)attacker).stepY = 0;
          // The attacker is parked off-screen at the bottom centre and hidden, while its second
          // part takes over at the old position.
-         attacker.parts[0].posX = scene.handler.centerX;
-         attacker.parts[0].posY = scene.handler.height;
+         attacker.parts[0].posX = scene.tileMap.centerX;
+         attacker.parts[0].posY = scene.tileMap.mapPixelHeight;
          attacker.parts[0].visible = false;
       }
 
-      ((Level)((StageScreen)scene).scene).spawnPaused = false;
+      ((Level)((StageScreen)scene).scene).firePending = false;
       return remaining;
    }
 
@@ -510,7 +510,7 @@ public final class BattleScene extends Actor {
       // Score gained from hits is handed to the level once, on the next draw, and then cleared so
       // it is not added twice.
       if(this.pendingScore > 0) {
-         ((Level)((StageScreen)scene).scene).bonusScore += this.pendingScore;
+         ((Level)((StageScreen)scene).scene).score += this.pendingScore;
          this.pendingScore = 0;
       }
 

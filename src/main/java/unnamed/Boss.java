@@ -4,7 +4,7 @@ import game.StageScreen;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Boss with up to five sprite parts; which of parts 2 to 4 get animations depends on display.phase
+ * Boss with up to five sprite parts; which of parts 2 to 4 get animations depends on display.stage
  * % 3, and update, collide and the end-of-fight check use the same split.
  */
 public final class Boss extends Actor {
@@ -51,32 +51,32 @@ public final class Boss extends Actor {
 		parts[0].addFrame(new int[] {0}, 30, false);
 		parts[0].addFrame(new int[] {1, 2, 3}, 360, false);
 		parts[0].addFrame(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
-		parts[0].animate(1, 0, 0, false);
+		parts[0].advance(1, 0, 0, false);
 
 		parts[1].addFrame(new int[] {0}, 90, false);
 		parts[1].addFrame(new int[] {1, 2, 3}, 360, false);
 		parts[1].addFrame(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
-		parts[1].animate(1, 0, 0, false);
+		parts[1].advance(1, 0, 0, false);
 
 		// the first two parts move back and forth between these bounds
-		this.leftBound = display.arena.width - (this.parts[0].getWidth() * 3);
-		this.rightBound = display.arena.width + parts[0].getWidth();
+		this.leftBound = display.tileMap.mapPixelWidth - (this.parts[0].getWidth() * 3);
+		this.rightBound = display.tileMap.mapPixelWidth + parts[0].getWidth();
 		// Phases 0 and 2 (mod 3) animate parts 2 and 3; only phase 0 also animates part 4, so
 		// phase 1 uses parts 0 and 1 alone.
-		if (display.phase % 3 == 0 || display.phase % 3 == 2) {
+		if (display.stage % 3 == 0 || display.stage % 3 == 2) {
 			parts[2].addFrame(new int[] {6}, 30, false);
 			parts[2].addFrame(new int[] {0, 1, 2, 3, 6, 8, 6}, 360, false);
 			parts[2].addFrame(new int[] {9, 9, 10, 10}, 360, true);
-			this.parts[2].animate(1, 1, 0, false);
+			this.parts[2].advance(1, 1, 0, false);
 
 			parts[3].addFrame(new int[] {0, 1, 2, 3, 3, 4, 5}, 360, false);
 			parts[3].addFrame(new int[] {6, 6}, 270, true);
 		}
-		if (display.phase % 3 == 0) {
+		if (display.stage % 3 == 0) {
 			parts[4].addFrame(new int[] {0}, 90, false);
 			parts[4].addFrame(new int[] {1, 1, 2, 2}, 360, false);
 			parts[4].addFrame(new int[] {3, 3, 4, 4}, 360, true);
-			this.parts[4].animate(1, 0, 0, false);
+			this.parts[4].advance(1, 0, 0, false);
 		}
 	}
 
@@ -107,22 +107,22 @@ public final class Boss extends Actor {
 			}
 		}
 		if (this.spawnCount > 0) {
-			switch (this.parts[4].animationId) {
+			switch (this.parts[4].animation) {
 				case 1: {
-					if (this.parts[4].animate(this.parts[4].animationId, 0, step, false)) {
+					if (this.parts[4].advance(this.parts[4].animation, 0, step, false)) {
 						this.spawnCount--;
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 					}
 					break;
 				}
 				case 2: {
-					if (this.parts[4].animate(2, 0, step, false)) {
+					if (this.parts[4].advance(2, 0, step, false)) {
 						this.spawnCount--;
 						// On the cycle that leaves three loops, the hit marker (scene part 5) is
 						// shown at the last hit point and the scene is updated at once.
 						if (this.spawnCount == 3) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 									.valueOf(((Level)((StageScreen)display).scene).parts[5]
 											.play(5,
 													0)));
@@ -138,16 +138,16 @@ public final class Boss extends Actor {
 						}
 					}
 					if (this.spawnCount == 0) {
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 					}
 					break;
 				}
 				case 3: {
-					if (this.parts[4].animate(this.parts[4].animationId, 0, step, false)) {
+					if (this.parts[4].advance(this.parts[4].animation, 0, step, false)) {
 						this.spawnCount--;
 						if (this.spawnCount == 2) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 									.valueOf(((Level)((StageScreen)display).scene).parts[5]
 											.play(7,
 													0)));
@@ -164,7 +164,7 @@ public final class Boss extends Actor {
 						}
 					}
 					if (this.spawnCount == 0) {
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 						this.parts[4].visible = false;
 					}
 					break;
@@ -172,19 +172,19 @@ public final class Boss extends Actor {
 			}
 		}
 		if (this.slamCount > 0) {
-			switch (parts[2].animationId) {
+			switch (parts[2].animation) {
 				case 1: {
-					if (parts[2].animate(parts[2].animationId, 0, step, false)) {
+					if (parts[2].advance(parts[2].animation, 0, step, false)) {
 						this.slamCount--;
 					}
 					break;
 				}
 				case 2: {
-					if (parts[2].animate(parts[2].animationId, 0, step, false)) {
+					if (parts[2].advance(parts[2].animation, 0, step, false)) {
 						this.slamCount--;
 						if (this.slamCount == 6) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 									.valueOf(((Level)((StageScreen)display).scene).parts[5]
 											.play(3,
 													0)));
@@ -199,16 +199,16 @@ public final class Boss extends Actor {
 								0)));
 					}
 					if (this.slamCount == 0) {
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 					}
 					break;
 				}
 				case 3: {
-					if (parts[2].animate(parts[2].animationId, 0, step, false)) {
+					if (parts[2].advance(parts[2].animation, 0, step, false)) {
 						this.slamCount--;
 						if (this.slamCount == 3) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 									.valueOf(((Level)((StageScreen)display).scene).parts[5]
 											.play(2,
 													0)));
@@ -216,7 +216,7 @@ public final class Boss extends Actor {
 						}
 					}
 					if (this.slamCount == 0) {
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 						parts[2].visible = false;
 					}
 					break;
@@ -224,13 +224,13 @@ public final class Boss extends Actor {
 			}
 		}
 		if (this.burstCount > 0) {
-			switch (this.parts[3].animationId) {
+			switch (this.parts[3].animation) {
 				case 1: {
-					if (parts[3].animate(parts[3].animationId, 0, step, false)) {
+					if (parts[3].advance(parts[3].animation, 0, step, false)) {
 						this.burstCount--;
 					}
 					if (this.burstCount == 0) {
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 						parts[3].visible = false;
 					}
 					break;
@@ -238,19 +238,19 @@ public final class Boss extends Actor {
 			}
 		}
 		if (this.dashCount > 0) {
-			switch (parts[0].animationId) {
+			switch (parts[0].animation) {
 				case 2: {
-					if (parts[0].animate(parts[0].animationId, 0, step, true)) {
+					if (parts[0].advance(parts[0].animation, 0, step, true)) {
 						this.dashCount--;
 					}
 					break;
 				}
 				case 3: {
-					if (parts[0].animate(3, 0, step, false)) {
+					if (parts[0].advance(3, 0, step, false)) {
 						this.dashCount--;
 						if (this.dashCount == 5) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 									.valueOf(((Level)((StageScreen)display).scene).parts[5]
 											.play(3,
 													0)));
@@ -258,7 +258,7 @@ public final class Boss extends Actor {
 						}
 						if (this.dashCount == 0) {
 							parts[0].visible = false;
-							StageScreen.musicEnabled = true;
+							StageScreen.firstStart = true;
 						}
 					}
 					break;
@@ -266,19 +266,19 @@ public final class Boss extends Actor {
 			}
 		}
 		if (this.sweepCount > 0) {
-			switch (parts[1].animationId) {
+			switch (parts[1].animation) {
 				case 2: {
-					if (parts[1].animate(parts[1].animationId, 0, step, true)) {
+					if (parts[1].advance(parts[1].animation, 0, step, true)) {
 						this.sweepCount--;
 					}
 					break;
 				}
 				case 3: {
-					if (parts[1].animate(parts[1].animationId, 0, step, false)) {
+					if (parts[1].advance(parts[1].animation, 0, step, false)) {
 						this.sweepCount--;
 						if (this.sweepCount == 2) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 									.valueOf(((Level)((StageScreen)display).scene).parts[5]
 											.play(2,
 													0)));
@@ -286,7 +286,7 @@ public final class Boss extends Actor {
 						}
 						if (this.sweepCount == 0) {
 							parts[1].visible = false;
-							StageScreen.musicEnabled = true;
+							StageScreen.firstStart = true;
 						}
 					}
 					break;
@@ -301,18 +301,18 @@ public final class Boss extends Actor {
 		}
 		if (this.spawnCount == 0 && this.slamCount == 0 && this.dashCount == 0 && this.sweepCount == 0) {
 			// the fight ends once every part of this phase is gone
-			if (display.phase % 3 == 0) {
+			if (display.stage % 3 == 0) {
 				if (!parts[0].visible && !parts[1].visible && !parts[2].visible && !parts[3].visible
 						&& !parts[4].visible) {
-					display.sceneState = 7;
+					display.state = 7;
 				}
-			} else if (display.phase % 3 == 1) {
+			} else if (display.stage % 3 == 1) {
 				if (!parts[0].visible && !parts[1].visible) {
-					display.sceneState = 7;
+					display.state = 7;
 				}
-			} else if (display.phase % 3 == 2) {
+			} else if (display.stage % 3 == 2) {
 				if (!parts[0].visible && !parts[1].visible && !parts[2].visible && !parts[3].visible) {
-					display.sceneState = 7;
+					display.state = 7;
 				}
 			}
 		}
@@ -330,10 +330,10 @@ public final class Boss extends Actor {
 	 * part 2 can be hit, and parts 0 and 1 are tested only if no phase-specific part was hit.
 	 */
 	public final int collide(GameScene display, Actor target, int state) {
-		if (display.phase % 3 == 0) {
+		if (display.stage % 3 == 0) {
 			if (state == 1 && target.parts[0].visible && this.parts[4].visible
-					&& display.handler.checkHit(target.parts[0], this.parts[4], 3)) {
-				StageScreen.musicEnabled = false;
+					&& display.handler.collides(target.parts[0], this.parts[4], 3)) {
+				StageScreen.firstStart = false;
 				this.chargeB = this.computeHit(display, target, this.chargeB, target.speed);
 				if (target.speed >= 2 && this.chargeB >= 2) {
 					this.chained = true;
@@ -344,7 +344,7 @@ public final class Boss extends Actor {
 					target.speed = target.speed + this.chargeB;
 				}
 				// Partner animation advances by the grunt's speed but is capped at 11.
-				partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+				partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
 				if (this.chargeB <= 0) {
 					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(
 							3,
@@ -359,13 +359,13 @@ public final class Boss extends Actor {
 				}
 				return 1;
 			} else if (state == 1 && !this.parts[4].visible && target.parts[0].visible && this.parts[2].visible
-					&& display.handler.checkHit(target.parts[0], this.parts[2], 1)) {
-				StageScreen.musicEnabled = false;
+					&& display.handler.collides(target.parts[0], this.parts[2], 1)) {
+				StageScreen.firstStart = false;
 				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
 				if (this.chargeA < 0) {
 					target.speed = target.speed + this.chargeA;
 				}
-				partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+				partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
 				if (this.chargeA <= 0) {
 					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
 				} else {
@@ -375,15 +375,15 @@ public final class Boss extends Actor {
 				}
 				return 1;
 			}
-		} else if (display.phase % 3 == 2) {
+		} else if (display.stage % 3 == 2) {
 			if (state == 1 && target.parts[0].visible && this.parts[2].visible
-					&& display.handler.checkHit(target.parts[0], this.parts[2], 1)) {
-				StageScreen.musicEnabled = false;
+					&& display.handler.collides(target.parts[0], this.parts[2], 1)) {
+				StageScreen.firstStart = false;
 				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
 				if (this.chargeA < 0) {
 					target.speed = target.speed + this.chargeA;
 				}
-				partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+				partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
 				if (this.chargeA <= 0) {
 					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
 				} else {
@@ -395,39 +395,39 @@ public final class Boss extends Actor {
 			}
 		}
 		if (state == 1 && target.parts[0].visible && this.parts[0].visible
-				&& display.handler.checkHit(target.parts[0], this.parts[0], 1)
+				&& display.handler.collides(target.parts[0], this.parts[0], 1)
 				&& dashReady > 0) {
-			StageScreen.musicEnabled = false;
+			StageScreen.firstStart = false;
 			this.dashReady = 0;
 			// dashReady ends at 0 minus speed, never positive, so part 0 can only be hit once.
 			this.dashReady = this.computeHit(display, target, dashReady, target.speed);
 			this.dashCount = this.parts[0].play(3, 0);
 			// Speed left after hitting parts 0 or 1 depends on phase: 5 in phase 1, 2 or 3 in
 			// phase 2, 0 in phase 0.
-			if (display.phase % 3 == 1) {
+			if (display.stage % 3 == 1) {
 				target.speed = 5;
-			} else if (display.phase % 3 == 2) {
+			} else if (display.stage % 3 == 2) {
 				target.speed = 2;
 			} else {
 				target.speed = 0;
 			}
-			partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+			partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
 			return 1;
 		} else if (state == 1 && target.parts[0].visible && this.parts[1].visible
-				&& display.handler.checkHit(target.parts[0], this.parts[1], 1)
+				&& display.handler.collides(target.parts[0], this.parts[1], 1)
 				&& sweepReady > 0) {
-			StageScreen.musicEnabled = false;
+			StageScreen.firstStart = false;
 			this.sweepReady = 0;
 			this.sweepCount = this.parts[1].play(3, 0);
 			this.sweepReady = this.computeHit(display, target, sweepReady, target.speed);
-			if (display.phase % 3 == 1) {
+			if (display.stage % 3 == 1) {
 				target.speed = 5;
-			} else if (display.phase % 3 == 2) {
+			} else if (display.stage % 3 == 2) {
 				target.speed = 3;
 			} else {
 				target.speed = 0;
 			}
-			partner.parts[0].play(Math.min(11, partner.parts[0].animationId + target.speed), 0);
+			partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
 			return 1;
 		}
 		return 0;
@@ -444,26 +444,26 @@ public final class Boss extends Actor {
 		this.screenX = this.targetX;
 		this.screenY = this.targetY;
 		// step towards the middle of the screen
-		if (display.arena.origin + display.screenWidth - this.screenX > display.screenWidth / 2) {
-			this.velX = -(display.arena.origin + display.screenWidth - this.screenX - display.screenWidth / 2) / 20;
-		} else if (display.arena.origin + display.screenWidth - this.screenX < display.screenWidth / 2) {
-			this.velX = (display.screenWidth / 2 - (display.arena.origin + display.screenWidth - this.screenX)) / 20;
+		if (display.tileMap.scrollX + display.width - this.screenX > display.width / 2) {
+			this.velX = -(display.tileMap.scrollX + display.width - this.screenX - display.width / 2) / 20;
+		} else if (display.tileMap.scrollX + display.width - this.screenX < display.width / 2) {
+			this.velX = (display.width / 2 - (display.tileMap.scrollX + display.width - this.screenX)) / 20;
 		} else {
 			this.velX = 0;
 		}
-		this.screenX = this.targetX - display.arena.origin;
+		this.screenX = this.targetX - display.tileMap.scrollX;
 		// screenY was set to targetY above, so the popup rises to y 0 in about 20 moves.
 		this.velY = this.screenY / 20;
-		display.playEffect(1000);
-		if (display.phase % 3 != 1 && this.parts[2].visible) {
+		display.vibrate(1000);
+		if (display.stage % 3 != 1 && this.parts[2].visible) {
 			// The wound sound plays only on screens larger than 208 in one dimension.
-			if ((display.screenWidth > 208 || display.screenHeight > 208)) {
+			if ((display.width > 208 || display.height > 208)) {
 				display.playEffect("_wounded");
 			}
 		}
 		// While the spawn queue still has entries, the grunt shows its burst part for 6 cycles,
 		// stops moving and is parked at the arena corner.
-		if (((Level)((StageScreen)display).scene).spawnIndex < ((Level)((StageScreen)display).scene).spawnQueue
+		if (((Level)((StageScreen)display).scene).enemyIndex < ((Level)((StageScreen)display).scene).enemies
 				.size()) {
 			((Grunt)target).parts[1].posX = ((Grunt)target).parts[0].posX;
 			((Grunt)target).parts[1].posY = ((Grunt)target).parts[0].posY;
@@ -472,11 +472,11 @@ public final class Boss extends Actor {
 			((Grunt)target).stepX = 0;
 			((Grunt)target).stepY = 0;
 			// park the hit sprite at the arena corner
-			target.parts[0].posX = display.arena.width;
-			target.parts[0].posY = display.arena.height;
+			target.parts[0].posX = display.tileMap.mapPixelWidth;
+			target.parts[0].posY = display.tileMap.mapPixelHeight;
 			target.parts[0].visible = false;
 		}
-		((Level)((StageScreen)display).scene).spawnReady = false;
+		((Level)((StageScreen)display).scene).firePending = false;
 		// The value is narrowed through Byte.parseByte, so a speed outside byte range throws
 		// instead of wrapping.
 		return (byte) (charge - Byte.parseByte(String.valueOf(value)));
@@ -485,7 +485,7 @@ public final class Boss extends Actor {
 	public final boolean draw(GameScene display, Graphics display2D, int partIndex) {
 		switch (partIndex) {
 			case 0: {
-				if (this.parts[0].animationId != 3) {
+				if (this.parts[0].animation != 3) {
 					// Parts 0 and 1 turn around at leftBound and rightBound here in draw, not in
 					// update; animation 3 is their death animation, during which they are not
 					// drawn.
@@ -500,7 +500,7 @@ public final class Boss extends Actor {
 				break;
 			}
 			case 1: {
-				if (this.parts[1].animationId != 3) {
+				if (this.parts[1].animation != 3) {
 					if (parts[1].posX <= leftBound && this.parts[1].visible) {
 						parts[1].play(2, -1);
 					} else if (parts[1].posX >= rightBound) {
@@ -527,7 +527,7 @@ public final class Boss extends Actor {
 		// Points from a hit are added to the level total once, on the first draw call after the
 		// hit, whatever part is drawn.
 		if (pendingScore > 0) {
-			((Level)((StageScreen)display).scene).totalScore += pendingScore;
+			((Level)((StageScreen)display).scene).score += pendingScore;
 			pendingScore = 0;
 		}
 		return true;

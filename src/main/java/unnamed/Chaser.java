@@ -31,7 +31,7 @@ public final class Chaser extends Actor {
         parts[0].addFrame(new int[]{ 0, 0, 0, 0, 1, 1, 1 }, 360, false);
         parts[0].addFrame(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
         parts[0].advance(1, 0, 0, false);
-        if (canvas.phase % 3 == 2 || canvas.phase % 3 == 0) {
+        if (canvas.stage % 3 == 2 || canvas.stage % 3 == 0) {
             damageB = 5;
             parts[1].addFrame(new int[]{ 1 }, 30, false);
             // Second part is armed only when phase % 3 is 2 or 0; otherwise parts[1] keeps no
@@ -41,7 +41,7 @@ public final class Chaser extends Actor {
             parts[1].addFrame(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
             parts[1].advance(1, 0, 0, false);
         }
-        if (canvas.phase % 3 == 0) {
+        if (canvas.stage % 3 == 0) {
             thirdArmed = true;
             damageC = 5;
             // Third part exists only when phase % 3 is 0, so phase 3 has all three parts, phase 2
@@ -72,14 +72,14 @@ public final class Chaser extends Actor {
                         // moment.
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).sprites[5].play(4, 0)));
+                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(4, 0)));
                             ((Level)((game.StageScreen)scene).scene).update(scene, tick);
                         }
                         // Animation 3 is the non-lethal hit: at zero the part goes back to
                         // animation 1 and music resumes.
                         if (hitsLeft == 0) {
                             parts[0].play(1, 0);
-                            game.StageScreen.musicEnabled = true;
+                            game.StageScreen.firstStart = true;
                         }
                         if (hitsLeft != 0) {
                             // An odd count shifts right and an even count shifts left by 10, so
@@ -94,14 +94,14 @@ public final class Chaser extends Actor {
                         hitsLeft--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).sprites[5].play(3, 0)));
+                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(3, 0)));
                             ((Level)((game.StageScreen)scene).scene).update(scene, tick);
                         }
                         // Animation 4 is the lethal hit: once its steps run out the part is hidden
                         // instead of reset.
                         if (hitsLeft == 0) {
                             parts[0].visible = false;
-                            game.StageScreen.musicEnabled = true;
+                            game.StageScreen.firstStart = true;
                         }
                     }
                     break;
@@ -117,12 +117,12 @@ public final class Chaser extends Actor {
                         altHits--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).sprites[5].play(4, 0)));
+                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(4, 0)));
                             ((Level)((game.StageScreen)scene).scene).update(scene, tick);
                         }
                         if (altHits == 0) {
                             parts[1].play(1, 0);
-                            game.StageScreen.musicEnabled = true;
+                            game.StageScreen.firstStart = true;
                         }
                         if (altHits != 0) {
                             if (altHits % 2 > 0) parts[1].posX += 10;
@@ -135,12 +135,12 @@ public final class Chaser extends Actor {
                         altHits--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).sprites[5].play(3, 0)));
+                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(3, 0)));
                             ((Level)((game.StageScreen)scene).scene).update(scene, tick);
                         }
                         if (altHits == 0) {
                             parts[1].visible = false;
-                            game.StageScreen.musicEnabled = true;
+                            game.StageScreen.firstStart = true;
                         }
                     }
                     break;
@@ -156,14 +156,14 @@ public final class Chaser extends Actor {
                         // fresh combo sequence has just finished.
                         if (comboCount == 4) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).sprites[5].play(5, 0)));
+                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(5, 0)));
                             ((Level)((game.StageScreen)scene).scene).update(scene, tick);
                         }
                         if (comboCount == 0) {
                             // The third part goes back to animation 2, not 1, because the
                             // constructor gives parts[2] its own frame layout.
                             parts[2].play(2, 0);
-                            game.StageScreen.musicEnabled = true;
+                            game.StageScreen.firstStart = true;
                         }
                         if (comboCount != 0) {
                             if (comboCount % 2 > 0) parts[2].posX += 10;
@@ -176,12 +176,12 @@ public final class Chaser extends Actor {
                         comboCount--;
                         if (comboCount == 4) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).sprites[5].play(7, 0)));
+                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(7, 0)));
                             ((Level)((game.StageScreen)scene).scene).update(scene, tick);
                         }
                         if (comboCount == 0) {
                             parts[2].visible = false;
-                            game.StageScreen.musicEnabled = true;
+                            game.StageScreen.firstStart = true;
                         }
                     }
                     break;
@@ -191,13 +191,13 @@ public final class Chaser extends Actor {
         // angleStep bobs between about sin()/30 and its negative; parts 0 and 2 use -angleStep and
         // part 1 uses +angleStep, so neighbours move in opposite phase.
         angleStep = ResourceUtil.sin((int)(scene.time / 5L % 360L)) / 30;
-        if (parts[0].visible) parts[0].posY = scene.area.baseY + parts[0].getHeight() / 3 - angleStep;
-        if (scene.phase % 3 == 0 || scene.phase % 3 == 2) {
+        if (parts[0].visible) parts[0].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 - angleStep;
+        if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
             // parts[0].getHeight() is used for every part, so all parts share one baseline.
-            if (parts[1].visible) parts[1].posY = scene.area.baseY + parts[0].getHeight() / 3 + angleStep;
+            if (parts[1].visible) parts[1].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 + angleStep;
         }
-        if (scene.phase % 3 == 0) {
-            if (parts[2].visible) parts[2].posY = scene.area.baseY + parts[0].getHeight() / 3 - angleStep;
+        if (scene.stage % 3 == 0) {
+            if (parts[2].visible) parts[2].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 - angleStep;
         }
         // While a bonus is pending, the score popup slides toward the target by one step every 20
         // ticks, using the per-step values set in applyDamage.
@@ -207,8 +207,8 @@ public final class Chaser extends Actor {
         }
         // In phase 1 only parts[0] exists, so losing it ends the fight. In other phases both of
         // the first two must be gone, and the third part is not checked.
-        if (!parts[0].visible && scene.phase % 3 == 1) scene.nextState = 7;
-        else if (!parts[0].visible && !parts[1].visible) scene.nextState = 7;
+        if (!parts[0].visible && scene.stage % 3 == 1) scene.state = 7;
+        else if (!parts[0].visible && !parts[1].visible) scene.state = 7;
         // spawnDelay goes down once every 1000 ticks and never below 1.
         if (isDivisible(tick, 1000) && spawnDelay >= 2) spawnDelay--;
     }
@@ -216,9 +216,9 @@ public final class Chaser extends Actor {
     public final int collide(GameScene scene, Actor other, int kind) {
         // While the third part is armed in phase 0, hits land on parts[2] and parts[0] cannot be
         // hit directly. After it is destroyed, hits fall through to parts[0].
-        if (scene.phase % 3 == 0 && thirdArmed) {
-            if (kind == 1 && other.parts[0].visible && parts[2].visible && scene.handler.overlaps(other.parts[0], parts[2], 1)) {
-                game.StageScreen.musicEnabled = false;
+        if (scene.stage % 3 == 0 && thirdArmed) {
+            if (kind == 1 && other.parts[0].visible && parts[2].visible && scene.handler.collides(other.parts[0], parts[2], 1)) {
+                game.StageScreen.firstStart = false;
                 damageC = applyDamage(scene, other, damageC, other.speed);
                 bonusPending = other.speed * 10;
                 // The host's animation index rises by the hit's power and is capped at 11.
@@ -239,12 +239,12 @@ public final class Chaser extends Actor {
                 return 1;
             }
         } else {
-            if (kind == 1 && other.parts[0].visible && parts[0].visible && scene.handler.overlaps(other.parts[0], parts[0], 1)) {
-                game.StageScreen.musicEnabled = false;
+            if (kind == 1 && other.parts[0].visible && parts[0].visible && scene.handler.collides(other.parts[0], parts[0], 1)) {
+                game.StageScreen.firstStart = false;
                 bonusPending = other.speed * 10;
                 damageA = applyDamage(scene, other, damageA, other.speed);
                 // In phase 1 the host's animation index moves twice as far per hit.
-                if (scene.phase % 3 == 1) host.parts[0].play(Math.min(11, (other.speed << 1) + host.parts[0].animation), 0);
+                if (scene.stage % 3 == 1) host.parts[0].play(Math.min(11, (other.speed << 1) + host.parts[0].animation), 0);
                 else host.parts[0].play(Math.min(11, other.speed + host.parts[0].animation), 0);
                 if (damageA <= 0) hitsLeft = parts[0].play(4, 0);
                 else hitsLeft = parts[0].play(3, 0);
@@ -253,9 +253,9 @@ public final class Chaser extends Actor {
         }
         // This is checked after parts 0 and 2 have been tested, and only one part takes a hit per
         // call, so a hit on an earlier part returns first.
-        if (scene.phase % 3 == 0 || scene.phase % 3 == 2) {
-            if (kind == 1 && other.parts[0].visible && parts[1].visible && scene.handler.overlaps(other.parts[0], parts[1], 1)) {
-                game.StageScreen.musicEnabled = false;
+        if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
+            if (kind == 1 && other.parts[0].visible && parts[1].visible && scene.handler.collides(other.parts[0], parts[1], 1)) {
+                game.StageScreen.firstStart = false;
                 damageB = applyDamage(scene, other, damageB, other.speed);
                 bonusPending = other.speed * 10;
                 host.parts[0].play(Math.min(11, other.speed + host.parts[0].animation), 0);
@@ -275,26 +275,26 @@ public final class Chaser extends Actor {
         targetX = other.parts[0].posX;
         targetY = other.parts[0].posY;
         offsetX = targetX;
-        offsetY = targetY - scene.area.originY;
+        offsetY = targetY - scene.tileMap.scrollY;
         // slideX is one twentieth of the distance from the hit point to the screen middle, pointed
         // toward the middle. For example, with width 240, left 0 and offsetX 40: 200 - 120 = 80,
         // so slideX = -4.
-        if (scene.area.left + scene.width - offsetX > scene.width / 2) slideX = -(scene.area.left + scene.width - offsetX - scene.width / 2) / 20;
-        else if (scene.area.left + scene.width - offsetX < scene.width / 2) slideX = (scene.width / 2 - (scene.area.left + scene.width - offsetX)) / 20;
+        if (scene.tileMap.scrollX + scene.width - offsetX > scene.width / 2) slideX = -(scene.tileMap.scrollX + scene.width - offsetX - scene.width / 2) / 20;
+        else if (scene.tileMap.scrollX + scene.width - offsetX < scene.width / 2) slideX = (scene.width / 2 - (scene.tileMap.scrollX + scene.width - offsetX)) / 20;
         else slideX = 0;
         // offsetX is set again here relative to area.left; the value set above served only to work
         // out slideX.
-        offsetX = targetX - scene.area.left;
+        offsetX = targetX - scene.tileMap.scrollX;
         // slideY is one twentieth of the raw targetY, so after 20 slide steps offsetY has moved by
         // about targetY.
         slideY = targetY / 20;
         bonusPending = power * 10;
-        scene.addScore(1000);
+        scene.vibrate(1000);
         // The wounded effect plays only on screens larger than 208 in either dimension.
-        if ((parts[0].visible || parts[1].visible) && (scene.width > 208 || scene.baseY > 208)) scene.playEffect("_wounded");
+        if ((parts[0].visible || parts[1].visible) && (scene.width > 208 || scene.height > 208)) scene.playEffect("_wounded");
         // While waves remain, the attacker is treated as a Grunt; otherwise it is cast to Monster.
         // A mismatch between the two would throw ClassCastException.
-        if (((Level)((game.StageScreen)scene).scene).wave < ((Level)((game.StageScreen)scene).scene).waves.size()) {
+        if (((Level)((game.StageScreen)scene).scene).enemyIndex < ((Level)((game.StageScreen)scene).scene).enemies.size()) {
             ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
             ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
             ((Grunt)other).pauseTimer = 6;
@@ -303,17 +303,17 @@ public final class Chaser extends Actor {
             ((Grunt)other).stepY = 0;
             // The attacker's main part is sent back to the start point and hidden until it
             // respawns.
-            other.parts[0].posX = scene.area.startX;
-            other.parts[0].posY = scene.baseY;
+            other.parts[0].posX = scene.tileMap.centerX;
+            other.parts[0].posY = scene.height;
             other.parts[0].visible = false;
         } else {
             ((Monster)other).velX = 0;
             ((Monster)other).velY = 0;
-            other.parts[0].posX = scene.area.startX;
-            other.parts[0].posY = scene.baseY;
+            other.parts[0].posX = scene.tileMap.centerX;
+            other.parts[0].posY = scene.height;
             other.parts[0].visible = false;
         }
-        ((Level)((game.StageScreen)scene).scene).spawnReady = false;
+        ((Level)((game.StageScreen)scene).scene).firePending = false;
         return result;
     }
 
@@ -321,16 +321,16 @@ public final class Chaser extends Actor {
      * Puts shared sprite 5 at the last hit position recorded by applyDamage.
      */
     private void markTarget(GameScene scene) {
-        ((Level)((game.StageScreen)scene).scene).sprites[5].visible = true;
-        ((Level)((game.StageScreen)scene).scene).sprites[5].posX = targetX;
-        ((Level)((game.StageScreen)scene).scene).sprites[5].posY = targetY;
+        ((Level)((game.StageScreen)scene).scene).parts[5].visible = true;
+        ((Level)((game.StageScreen)scene).scene).parts[5].posX = targetX;
+        ((Level)((game.StageScreen)scene).scene).parts[5].posY = targetY;
     }
 
     public final boolean draw(GameScene scene, Graphics g, int tick) {
         // The pending bonus is added to the level score once, at draw time, and then cleared so it
         // is not counted twice.
         if (bonusPending > 0) {
-            ((Level)((game.StageScreen)scene).scene).bonusScore += bonusPending;
+            ((Level)((game.StageScreen)scene).scene).score += bonusPending;
             bonusPending = 0;
         }
         return super.draw(scene, g, tick);

@@ -42,8 +42,8 @@ public final class ExplosionEffect extends Actor {
     public final boolean draw(GameScene scene, Graphics Graphics, int animation) {
         if (parts[0].animation <= 12) {
             // The sprite is placed at the right edge of the view, relative to the camera.
-            parts[0].posX = scene.width + scene.camera.x;
-            parts[0].posY = scene.camera.y;
+            parts[0].posX = scene.width + scene.tileMap.scrollX;
+            parts[0].posY = scene.tileMap.scrollY;
             parts[0].draw(scene, Graphics);
         }
         return true;

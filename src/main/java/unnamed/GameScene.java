@@ -42,7 +42,7 @@ public abstract class GameScene extends GameCanvas {
                     for (int j = 0; j < parts.length; j++) {
                         // Layer 0 draws per tile cell so the map can interleave actors with tiles;
                         // other layers ignore the cell arguments.
-                        if (mapID != 0 || (mapID == 0 && currentX == parts[j].posX / layout.tileWidth && currentY == parts[j].posY / layout.tileHeight)) {
+                        if (mapID != 0 || (mapID == 0 && currentX == parts[j].posX / tileMap.tileWidth && currentY == parts[j].posY / tileMap.tileHeight)) {
                             sprites[i].draw(this, renderPipe, j);
                         }
                     }
@@ -68,7 +68,7 @@ public abstract class GameScene extends GameCanvas {
 
     public final void updateActors(int frameNumber) {
         // Screen state 6 freezes all actor updates.
-        if (screenState != 6 && actors != null) {
+        if (state != 6 && actors != null) {
             for (int i = 0; i < actors.length; i++) {
                 actors[i].update(this, frameNumber);
             }

@@ -31,7 +31,7 @@ public final class GameThread extends Thread {
             GameCanvas c = owner;
             while (c.state != 10) {
                 SoundManager.updateSounds(c);
-                GameCanvas.pause(30L);
+                GameCanvas.sleep(30L);
             }
         }
     }

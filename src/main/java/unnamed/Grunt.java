@@ -26,11 +26,11 @@ public final class Grunt extends Actor {
 
 		parts[0].addFrame(new int[] {5, 5, 5}, 90, true);
 
-		parts[0].animate(1, 0, 0, false);
+		parts[0].advance(1, 0, 0, false);
 
 		parts[1].addFrame(new int[] {0, 1, 1, 2, 3, 4, 4, 5, 5}, 360, true);
 
-		parts[1].animate(1, 0, 0, false);
+		parts[1].advance(1, 0, 0, false);
 		parts[1].visible = false;
 
 		switch (prototype) {
@@ -59,9 +59,9 @@ public final class Grunt extends Actor {
 	public final void update(GameScene display, int step) {
 		if (this.isDivisible(step, 90)) {
 			if (this.pauseTimer > 0) {
-				switch (this.parts[1].animationId) {
+				switch (this.parts[1].animation) {
 					case 1: {
-						if (parts[1].animate(parts[1].animationId, 0, step, false)) {
+						if (parts[1].advance(parts[1].animation, 0, step, false)) {
 							this.pauseTimer--;
 							if (this.pauseTimer == 0) {
 								parts[1].visible = false;
@@ -72,7 +72,7 @@ public final class Grunt extends Actor {
 				}
 			}
 			if (this.stateTimer > 0) {
-				switch (this.parts[0].animationId) {
+				switch (this.parts[0].animation) {
 					case 1: {
 						// Animation 1 is the wait state: the grunt creeps right and up until it
 						// passes the launcher area, then hides and shows piece 6 near the launcher
@@ -83,10 +83,10 @@ public final class Grunt extends Actor {
 							parts[0].posX = parts[0].posX + 8;
 							parts[0].posY = parts[0].posY - 1;
 
-						} else if (!((Level)((StageScreen)display).scene).waiting) {
+						} else if (!((Level)((StageScreen)display).scene).paused) {
 							stateTimer = 0;
 							parts[0].visible = false;
-							((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 									.valueOf(((StageScreen)display).scene.parts[5].play(
 											6,
 											0)));
@@ -99,7 +99,7 @@ public final class Grunt extends Actor {
 						break;
 					}
 					case 2: {
-						if (parts[0].animate(parts[0].animationId, 0, step, false)) {
+						if (parts[0].advance(parts[0].animation, 0, step, false)) {
 							stateTimer--;
 							// The decrement is overwritten at once; animation 2 always hands over
 							// to the flying animation 3.
@@ -110,16 +110,16 @@ public final class Grunt extends Actor {
 						break;
 					}
 					case 3: {
-						if (parts[0].animate(parts[0].animationId, 0, step, false)) {
+						if (parts[0].advance(parts[0].animation, 0, step, false)) {
 							stateTimer--;
-							if (parts[0].posY < display.arena.height && parts[0].posX < display.arena.width) {
+							if (parts[0].posY < display.tileMap.mapPixelHeight && parts[0].posX < display.tileMap.mapPixelWidth) {
 								parts[0].posX = parts[0].posX + stepX;
 								parts[0].posY = parts[0].posY + stepY;
 								// Gravity: every 180 steps stepY grows by half the launcher's
 								// stepScale.
 								if (this.isDivisible(step, 180)) {
 									stepY = stepY
-											+ ((Launcher)((Level)((StageScreen)display).scene).launcher).stepScale
+											+ ((Launcher)((Level)((StageScreen)display).scene).hero).stepScale
 											/ 2;
 								}
 								// A hit on a boss part switches to the landing animation 4.
@@ -128,25 +128,25 @@ public final class Grunt extends Actor {
 											4,
 											0)));
 								}
-							} else if (parts[0].posY < display.arena.height) {
-								if (parts[0].posX >= display.arena.width) {
+							} else if (parts[0].posY < display.tileMap.mapPixelHeight) {
+								if (parts[0].posX >= display.tileMap.mapPixelWidth) {
 									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 											4,
 											0)));
 									parts[0].visible = false;
-									StageScreen.musicEnabled = true;
+									StageScreen.firstStart = true;
 								} else {
 									// near the right edge the grunt bursts, elsewhere it leaves a piece
-									if (display.phase < 4
-											&& parts[0].posX > display.arena.width - display.arena.width / 7) {
+									if (display.stage < 4
+											&& parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 7) {
 										parts[1].posX = parts[0].posX;
 										parts[1].posY = parts[0].posY;
 										pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
 												1,
 												0)));
 										parts[1].visible = true;
-									} else if (display.phase > 3 && display.phase < 7
-											&& parts[0].posX > display.arena.width - display.arena.width / 3) {
+									} else if (display.stage > 3 && display.stage < 7
+											&& parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 3) {
 										parts[1].posX = parts[0].posX;
 										parts[1].posY = parts[0].posY;
 										pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
@@ -154,7 +154,7 @@ public final class Grunt extends Actor {
 												0)));
 										parts[1].visible = true;
 									} else {
-										((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+										((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 												.valueOf(((StageScreen)display).scene.parts[5].play(
 														9,
 														0)));
@@ -162,22 +162,22 @@ public final class Grunt extends Actor {
 										((StageScreen)display).scene.parts[5].posY = parts[0].posY;
 										((StageScreen)display).scene.parts[5].visible = true;
 									}
-									StageScreen.musicEnabled = true;
+									StageScreen.firstStart = true;
 									parts[0].visible = false;
 									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 											4,
 											0)));
 								}
 							} else {
-								if (display.phase < 4 && parts[0].posX > display.arena.width - display.arena.width / 7) {
+								if (display.stage < 4 && parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 7) {
 									parts[1].posX = parts[0].posX;
 									parts[1].posY = parts[0].posY;
 									pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
 											1,
 											0)));
 									parts[1].visible = true;
-								} else if (display.phase > 3 && display.phase < 7
-										&& parts[0].posX > display.arena.width - display.arena.width / 3) {
+								} else if (display.stage > 3 && display.stage < 7
+										&& parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 3) {
 									parts[1].posX = parts[0].posX;
 									parts[1].posY = parts[0].posY;
 									pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
@@ -185,7 +185,7 @@ public final class Grunt extends Actor {
 											0)));
 									parts[1].visible = true;
 								} else {
-									((Level)((StageScreen)display).scene).pendingPiece = Byte.parseByte(String
+									((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
 											.valueOf(((StageScreen)display).scene.parts[5].play(
 													9,
 													0)));
@@ -194,7 +194,7 @@ public final class Grunt extends Actor {
 									((StageScreen)display).scene.parts[5].visible = true;
 								}
 								parts[0].visible = false;
-								StageScreen.musicEnabled = true;
+								StageScreen.firstStart = true;
 								stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 										4,
 										0)));
@@ -202,15 +202,15 @@ public final class Grunt extends Actor {
 
 							// When the flight animation runs out inside the arena it restarts;
 							// outside, the grunt is hidden.
-							if (this.stateTimer == 0 && parts[0].posX < display.arena.width
-									&& parts[0].posY < display.arena.height) {
+							if (this.stateTimer == 0 && parts[0].posX < display.tileMap.mapPixelWidth
+									&& parts[0].posY < display.tileMap.mapPixelHeight) {
 								stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 										3,
 										0)));
 
 							} else if (this.stateTimer == 0) {
 								parts[0].visible = false;
-								StageScreen.musicEnabled = true;
+								StageScreen.firstStart = true;
 								Byte.parseByte(String.valueOf(parts[0].play(
 										4,
 										0)));
@@ -219,7 +219,7 @@ public final class Grunt extends Actor {
 						break;
 					}
 					case 4: {
-						if (parts[0].animate(parts[0].animationId, 0, step, false)) {
+						if (parts[0].advance(parts[0].animation, 0, step, false)) {
 							stateTimer--;
 							if (this.stateTimer == 0) {
 								parts[0].visible = false;
@@ -230,18 +230,18 @@ public final class Grunt extends Actor {
 				}
 				// While spawns remain and the grunt is not waiting, each cycle spawns at a point
 				// one twentieth of the arena width ahead of it.
-				if (((Level)((StageScreen)display).scene).spawnIndex < ((Level)((StageScreen)display).scene).spawnQueue
-						.size() && this.parts[0].animationId != 1) {
-					display.arena.spawn(parts[0].posX + display.arena.width / 20, parts[0].posY,
-							display.spawnKind);
+				if (((Level)((StageScreen)display).scene).enemyIndex < ((Level)((StageScreen)display).scene).enemies
+						.size() && this.parts[0].animation != 1) {
+					display.tileMap.scroll(parts[0].posX + display.tileMap.mapPixelWidth / 20, parts[0].posY,
+							display.time);
 				}
 			}
 		}
 		// Every 2000 steps a landed grunt with music on is reset to wait and checked against
 		// actors of kinds 2 and 5, unless the fight has ended.
 		if (this.isDivisible(step, 2000)) {
-			if (StageScreen.musicEnabled && parts[0].animationId == 4 && this.stateTimer == 0
-					&& display.sceneState != 7) {
+			if (StageScreen.firstStart && parts[0].animation == 4 && this.stateTimer == 0
+					&& display.state != 7) {
 				parts[0].play(1, 0);
 				display.collideActors(this, 2);
 				display.collideActors(this, 5);

@@ -36,7 +36,7 @@ public final class HitController extends Actor
 		// Variant % 3 picks how many parts are set up: 1 gives a main part and one side part, 2
 		// gives two side parts, and 0 gives three. The later % 2 test means the third case runs
 		// only for even multiples of 3.
-		if (canvas.variant % 3 == 1) {
+		if (canvas.stage % 3 == 1) {
 			parts[0].addFrame(new int[] {0}, 360, false);
 			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
 			parts[0].addFrame(new int[] {2, 2, 2}, 360, true);
@@ -50,9 +50,9 @@ public final class HitController extends Actor
 			// The patrol range for the side parts ends at the playfield centre and reaches left by
 			// the main part's width, minus some of the side part's width so the side part stays
 			// over the main part.
-			minX1 = canvas.playfield.centerX - parts[0].getWidth() + (parts[1].getWidth() / 2);
-			maxX1 = canvas.playfield.centerX;
-		} else if (canvas.variant % 3 == 2) {
+			minX1 = canvas.tileMap.centerX - parts[0].getWidth() + (parts[1].getWidth() / 2);
+			maxX1 = canvas.tileMap.centerX;
+		} else if (canvas.stage % 3 == 2) {
 			parts[0].addFrame(new int[] {0}, 360, false);
 			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
 			parts[0].addFrame(new int[] {2, 2, 2}, 360, false);
@@ -69,11 +69,11 @@ public final class HitController extends Actor
 			parts[2].addFrame(new int[] {4, 4, 5, 5}, 270, true);
 			parts[2].advance(1, 0, 0, false);
 
-			minX1 = canvas.playfield.centerX - parts[0].getWidth() + parts[1].getWidth();
-			maxX1 = canvas.playfield.centerX - ((parts[1].getWidth() * 3) / 2);
-			minX2 = canvas.playfield.centerX - parts[0].getWidth() + (parts[2].getWidth() / 2);
-			maxX2 = canvas.playfield.centerX;
-		} else if (canvas.variant % 2 == 0) {
+			minX1 = canvas.tileMap.centerX - parts[0].getWidth() + parts[1].getWidth();
+			maxX1 = canvas.tileMap.centerX - ((parts[1].getWidth() * 3) / 2);
+			minX2 = canvas.tileMap.centerX - parts[0].getWidth() + (parts[2].getWidth() / 2);
+			maxX2 = canvas.tileMap.centerX;
+		} else if (canvas.stage % 2 == 0) {
 			parts[0].addFrame(new int[] {0, 0}, 360, false);
 			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
 			parts[0].addFrame(new int[] {2, 2, 2}, 360, false);
@@ -97,10 +97,10 @@ public final class HitController extends Actor
 			parts[3].addFrame(new int[] {4, 4, 5, 5}, 270, true);
 			parts[3].advance(1, 0, 0, false);
 
-			minX1 = canvas.playfield.centerX - parts[0].getWidth() + ((parts[1].getWidth() * 3) / 2);
-			maxX1 = canvas.playfield.centerX - ((parts[1].getWidth() * 3) / 2);
-			minX2 = canvas.playfield.centerX - parts[0].getWidth() + (parts[2].getWidth() / 2);
-			maxX2 = canvas.playfield.centerX;
+			minX1 = canvas.tileMap.centerX - parts[0].getWidth() + ((parts[1].getWidth() * 3) / 2);
+			maxX1 = canvas.tileMap.centerX - ((parts[1].getWidth() * 3) / 2);
+			minX2 = canvas.tileMap.centerX - parts[0].getWidth() + (parts[2].getWidth() / 2);
+			maxX2 = canvas.tileMap.centerX;
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class HitController extends Actor
 				if (parts[0].advance(parts[0].animation, 0, deltaTime, false)) {
 					// The music comes back only when the counter reaches zero, because collide
 					// muted it when the hit landed.
-					if (--attackTimer == 0) StageScreen.musicEnabled = true;
+					if (--attackTimer == 0) StageScreen.firstStart = true;
 				}
 				break;
 
@@ -123,10 +123,10 @@ public final class HitController extends Actor
 					// digit is taken from it at the second-to-last step, ahead of the final one.
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).sprites[5].play(8, 0)));
+						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
 					}
-					if (attackTimer == 0) StageScreen.musicEnabled = true;
+					if (attackTimer == 0) StageScreen.firstStart = true;
 				}
 				break;
 
@@ -135,13 +135,13 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).sprites[5].play(8, 0)));
+						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
 					}
 					// A variant's attack sequence is finished only once its last animation (3, 4
 					// or 6) has played; the earlier cases never set attackDone.
-					if (screen.variant % 3 == 1) attackDone = true;
-					if (attackTimer == 0) StageScreen.musicEnabled = true;
+					if (screen.stage % 3 == 1) attackDone = true;
+					if (attackTimer == 0) StageScreen.firstStart = true;
 				}
 				break;
 
@@ -150,11 +150,11 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).sprites[5].play(8, 0)));
+						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
 					}
-					if (screen.variant % 3 == 2) attackDone = true;
-					if (attackTimer == 0) StageScreen.musicEnabled = true;
+					if (screen.stage % 3 == 2) attackDone = true;
+					if (attackTimer == 0) StageScreen.firstStart = true;
 				}
 				break;
 
@@ -163,10 +163,10 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).sprites[5].play(8, 0)));
+						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
 					}
-					if (attackTimer == 0) StageScreen.musicEnabled = true;
+					if (attackTimer == 0) StageScreen.firstStart = true;
 				}
 				break;
 
@@ -175,11 +175,11 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).sprites[5].play(8, 0)));
+						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
 					}
 					attackDone = true;
-					if (attackTimer == 0) StageScreen.musicEnabled = true;
+					if (attackTimer == 0) StageScreen.firstStart = true;
 				}
 				break;
 			}
@@ -198,12 +198,12 @@ public final class HitController extends Actor
 					--slot1Timer;
 					if (attackTimer == 3) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).sprites[5].play(3, 0)));
+						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(3, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
 					}
 					if (slot1Timer == 0) {
 						parts[1].visible = false;
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 					}
 				}
 				break;
@@ -221,12 +221,12 @@ public final class HitController extends Actor
 					--slot2Timer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).pendingDigit = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).sprites[5].play(3, 0)));
+						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(3, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
 					}
 					if (slot2Timer == 0) {
 						parts[2].visible = false;
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 					}
 				}
 				break;
@@ -244,7 +244,7 @@ public final class HitController extends Actor
 					--slot3Timer;
 					if (slot3Timer == 0) {
 						parts[3].visible = false;
-						StageScreen.musicEnabled = true;
+						StageScreen.firstStart = true;
 					}
 				}
 				break;
@@ -253,12 +253,12 @@ public final class HitController extends Actor
 
 		// Once every animation has finished and the side parts are gone, move on to phase 7
 		if (attackTimer == 0 && slot1Timer == 0 && slot2Timer == 0 && slot3Timer == 0 && attackDone) {
-			if (screen.variant % 3 == 1) {
-				if (!(parts[1].visible)) screen.phase = 7;
-			} else if (screen.variant % 3 == 2) {
-				if (!parts[1].visible && !parts[2].visible) screen.phase = 7;
-			} else if (screen.variant % 3 == 0) {
-				if (!parts[1].visible && !parts[2].visible && !parts[3].visible) screen.phase = 7;
+			if (screen.stage % 3 == 1) {
+				if (!(parts[1].visible)) screen.state = 7;
+			} else if (screen.stage % 3 == 2) {
+				if (!parts[1].visible && !parts[2].visible) screen.state = 7;
+			} else if (screen.stage % 3 == 0) {
+				if (!parts[1].visible && !parts[2].visible && !parts[3].visible) screen.state = 7;
 			}
 		}
 
@@ -267,7 +267,7 @@ public final class HitController extends Actor
 			// Side parts move one unit per tick opposite to their direction, and restart their
 			// patrol animation whenever its counter has run out. When variant % 3 is 0, the side
 			// parts are indices 2 and 3 rather than 1 and 2.
-			if (screen.variant % 3 != 0) {
+			if (screen.stage % 3 != 0) {
 				if (parts[1].animation != 3 && slot1Enabled > 0) {
 					if (slot1Timer == 0) {
 						slot1Timer = Byte.parseByte(String.valueOf(parts[1].play(2, parts[1].direction)));
@@ -275,7 +275,7 @@ public final class HitController extends Actor
 						parts[1].posX -= parts[1].direction;
 					}
 				}
-				if (screen.variant % 3 != 1 && parts[2].animation != 3 && slot2Enabled > 0) {
+				if (screen.stage % 3 != 1 && parts[2].animation != 3 && slot2Enabled > 0) {
 					if (slot2Timer == 0) {
 						slot2Timer = Byte.parseByte(String.valueOf(parts[2].play(2, parts[2].direction)));
 					} else {
@@ -290,7 +290,7 @@ public final class HitController extends Actor
 						parts[2].posX -= parts[2].direction;
 					}
 				}
-				if (screen.variant % 3 != 1 && parts[3].animation != 3 && slot3Enabled > 0) {
+				if (screen.stage % 3 != 1 && parts[3].animation != 3 && slot3Enabled > 0) {
 					if (slot3Timer == 0) {
 						slot3Timer = Byte.parseByte(String.valueOf(parts[3].play(2, parts[3].direction)));
 					} else {
@@ -309,9 +309,9 @@ public final class HitController extends Actor
 
 	private void activateRecoverySprite(GameScene screen)
 	{
-		((Level)((StageScreen)screen).scene).sprites[5].visible = true;
-		((Level)((StageScreen)screen).scene).sprites[5].posX = targetX;
-		((Level)((StageScreen)screen).scene).sprites[5].posY = targetY;
+		((Level)((StageScreen)screen).scene).parts[5].visible = true;
+		((Level)((StageScreen)screen).scene).parts[5].posX = targetX;
+		((Level)((StageScreen)screen).scene).parts[5].posY = targetY;
 	}
 
 	public final int collide(GameScene screen, Actor other, int hitCycle)
@@ -319,15 +319,15 @@ public final class HitController extends Actor
 		// Only the main part is hit-tested with a margin of 6, and only while hits remain and the
 		// attack sequence is not done; side parts use a margin of 1. The branches are exclusive,
 		// so one call handles at most one part.
-		if (hitCycle == 1 && !attackDone && other.parts[0].visible && screen.handler.overlaps(other.parts[0], parts[0], 6) && hitsLeft > 0) {
-			StageScreen.musicEnabled = false;
+		if (hitCycle == 1 && !attackDone && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[0], 6) && hitsLeft > 0) {
+			StageScreen.firstStart = false;
 			hitsLeft = applyHit(screen, other, hitsLeft, other.speed);
-			if (screen.variant % 3 == 0) {
+			if (screen.stage % 3 == 0) {
 				// Each hit steps the main part one animation further, capped at the last animation
 				// the variant registered (6, 4 or 3), so repeated hits keep replaying the final
 				// one.
 				attackTimer = Byte.parseByte(String.valueOf(parts[0].play(Math.min(6, parts[0].animation + 1), 0)));
-			} else if (screen.variant % 3 == 2) {
+			} else if (screen.stage % 3 == 2) {
 				attackTimer = Byte.parseByte(String.valueOf(parts[0].play(Math.min(4, parts[0].animation + 1), 0)));
 			} else {
 				attackTimer = Byte.parseByte(String.valueOf(parts[0].play(Math.min(3, parts[0].animation + 1), 0)));
@@ -339,37 +339,37 @@ public final class HitController extends Actor
 			// example, animation 7 with speed 3 becomes 10, and speed 5 still gives 11.
 			opponent.parts[0].play(Math.min(11, opponent.parts[0].animation + other.speed), 0);
 			return 1;
-		} else if (hitCycle == 1 && parts[1].visible && other.parts[0].visible && screen.handler.overlaps(other.parts[0], parts[1], 1)) {
-			StageScreen.musicEnabled = false;
+		} else if (hitCycle == 1 && parts[1].visible && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[1], 1)) {
+			StageScreen.firstStart = false;
 			slot1Enabled = applyHit(screen, other, slot1Enabled, other.speed);
 			slot1Timer = Byte.parseByte(String.valueOf(parts[1].play(3, 0)));
-			if (screen.variant % 3 == 1) {
+			if (screen.stage % 3 == 1) {
 				other.speed = 5;
-			} else if (screen.variant % 3 == 2) {
+			} else if (screen.stage % 3 == 2) {
 				other.speed = 3;
-			} else if (screen.variant % 3 == 0) {
+			} else if (screen.stage % 3 == 0) {
 				other.speed = 2;
 			}
 			opponent.parts[0].play(Math.min(11, opponent.parts[0].animation + other.speed), 0);
 			return 1;
-		} else if (screen.variant % 3 != 1 && hitCycle == 1 && parts[2].visible && other.parts[0].visible && screen.handler.overlaps(other.parts[0], parts[2], 1)) {
+		} else if (screen.stage % 3 != 1 && hitCycle == 1 && parts[2].visible && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[2], 1)) {
 			parts[2].visible = false;
-			StageScreen.musicEnabled = false;
+			StageScreen.firstStart = false;
 			slot2Enabled = applyHit(screen, other, slot2Enabled, other.speed);
 			slot2Timer = Byte.parseByte(String.valueOf(parts[2].play(3, 0)));
-			if (screen.variant % 3 == 2) {
+			if (screen.stage % 3 == 2) {
 				other.speed = 2;
-			} else if (screen.variant % 3 == 0) {
+			} else if (screen.stage % 3 == 0) {
 				other.speed = 2;
 			}
 			opponent.parts[0].play(Math.min(11, opponent.parts[0].animation + other.speed), 0);
 			return 1;
-		} else if (screen.variant % 3 == 0 && hitCycle == 1 && parts[3].visible && other.parts[0].visible && screen.handler.overlaps(other.parts[0], parts[3], 1)) {
+		} else if (screen.stage % 3 == 0 && hitCycle == 1 && parts[3].visible && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[3], 1)) {
 			parts[3].visible = false;
-			StageScreen.musicEnabled = false;
+			StageScreen.firstStart = false;
 			slot3Enabled = applyHit(screen, other, slot3Enabled, other.speed);
 			slot3Timer = Byte.parseByte(String.valueOf(parts[3].play(3, 0)));
-			if (screen.variant % 3 == 0) {
+			if (screen.stage % 3 == 0) {
 				other.speed = 1;
 			}
 			opponent.parts[0].play(Math.min(11, opponent.parts[0].animation + other.speed), 0);
@@ -393,31 +393,31 @@ public final class HitController extends Actor
 		// The horizontal speed drifts the tracked point toward half a screen from the playfield's
 		// right edge in about 20 steps. For example, with left 0, width 240 and trackX 40, the
 		// distance is 200, the excess is 80 and velocityX is -4.
-		if (screen.playfield.left + screen.screenWidth - trackX > screen.screenWidth / 2)
-			velocityX = -(screen.playfield.left + screen.screenWidth - trackX - screen.screenWidth / 2) / 20;
-		else if (screen.playfield.left + screen.screenWidth - trackX < screen.screenWidth / 2)
-			velocityX = ((screen.screenWidth / 2) - (screen.playfield.left + screen.screenWidth - trackX)) / 20;
+		if (screen.tileMap.scrollX + screen.width - trackX > screen.width / 2)
+			velocityX = -(screen.tileMap.scrollX + screen.width - trackX - screen.width / 2) / 20;
+		else if (screen.tileMap.scrollX + screen.width - trackX < screen.width / 2)
+			velocityX = ((screen.width / 2) - (screen.tileMap.scrollX + screen.width - trackX)) / 20;
 		else
 			velocityX = 0;
 		// Integer division truncates, so a targetY below 20 gives no vertical drift.
 		velocityY = targetY / 20;
-		screen.awardPoints(1000);
+		screen.vibrate(1000);
 
 		// The enemy is parked off-screen at the bottom centre, with its second part left at the
 		// hit spot, only while spawns are still queued. The spawning flag is cleared in either
 		// case.
-		if (((Level)((StageScreen)screen).scene).spawnIndex < ((Level)((StageScreen)screen).scene).spawnQueue.size()) {
+		if (((Level)((StageScreen)screen).scene).enemyIndex < ((Level)((StageScreen)screen).scene).enemies.size()) {
 			((Grunt)enemy).parts[1].posX = ((Grunt)enemy).parts[0].posX;
 			((Grunt)enemy).parts[1].posY = ((Grunt)enemy).parts[0].posY;
 			((Grunt)enemy).pauseTimer = 6;
 			((Grunt)enemy).parts[1].visible = true;
 			((Grunt)enemy).stepX = 0;
 			((Grunt)enemy).stepY = 0;
-			enemy.parts[0].posX = screen.playfield.centerX;
-			enemy.parts[0].posY = screen.playfield.bottom;
+			enemy.parts[0].posX = screen.tileMap.centerX;
+			enemy.parts[0].posY = screen.tileMap.mapPixelHeight;
 			enemy.parts[0].visible = false;
 		}
-		((Level)((StageScreen)screen).scene).spawning = false;
+		((Level)((StageScreen)screen).scene).firePending = false;
 
 		return newHits;
 	}
@@ -426,7 +426,7 @@ public final class HitController extends Actor
 	{
 		switch (hitCycle) {
 			case 1:
-			if (screen.variant % 3 != 0) {
+			if (screen.stage % 3 != 0) {
 				if (parts[1].animation != 3) {
 					// At each end of the patrol range the part turns around. Only the right edge
 					// also stores direction 1, so the left edge relies on play to set the new
@@ -442,8 +442,8 @@ public final class HitController extends Actor
 			break;
 
 			case 2:
-			if (screen.variant % 3 != 0) {
-				if (screen.variant % 3 != 1) {
+			if (screen.stage % 3 != 0) {
+				if (screen.stage % 3 != 1) {
 					if (parts[2].animation != 3) {
 						if (parts[2].posX <= minX2 && parts[2].visible) {
 							parts[2].play(2, -1);
@@ -467,8 +467,8 @@ public final class HitController extends Actor
 
 			case 3:
 			// The inner variant % 3 != 1 test always passes inside this branch.
-			if (screen.variant % 3 == 0) {
-				if (screen.variant % 3 != 1) {
+			if (screen.stage % 3 == 0) {
+				if (screen.stage % 3 != 1) {
 					if (parts[3].animation != 3) {
 						if (parts[3].posX <= minX2 && parts[3].visible) {
 							parts[3].play(2, -1);
@@ -485,7 +485,7 @@ public final class HitController extends Actor
 		// The score from a hit is handed to the level at drawing time and then cleared, so it is
 		// counted only once.
 		if (pendingScore > 0) {
-			((Level)((StageScreen)screen).scene).bonusScore += pendingScore;
+			((Level)((StageScreen)screen).scene).score += pendingScore;
 			pendingScore = 0;
 		}
 		

@@ -201,7 +201,7 @@ public final class Level extends Actor {
 		parts[5].posY = 0;
 		parts[5].visible = false;
 		// Up to stage 6 only a static row 6 exists, and draw then paints it once without tiling.
-		if (canvas.stageNumber > 6) {
+		if (canvas.stage > 6) {
 			parts[6].addFrame(new int[] { 0, 1 }, 450, true);
 			parts[6].play(1, 0);
 			parts[7].addFrame(new int[] { 1, 0 }, 450, true);
@@ -228,8 +228,8 @@ public final class Level extends Actor {
 	public final void update(GameScene owner, int frameSeq) {
 		// The angle cycles over 3600 units of elapsed. baseScale is the horizontal sway of rows 6
 		// and 7, applied in opposite directions in draw.
-		this.baseScale = ResourceUtil.sin((int) (owner.elapsed / 10L % 360L)) / 10;
-		this.baseY = owner.handler.groundY + offsetY;
+		this.baseScale = ResourceUtil.sin((int) (owner.time / 10L % 360L)) / 10;
+		this.baseY = owner.tileMap.mapPixelHeight + offsetY;
 		parts[0].posY = baseY;
 		// (h << 3) / 10 is 0.8 h. Example: ground height 100 puts the grass at baseY − 80, rows 2
 		// and 4 at −46 and row 3 at −60.
@@ -238,7 +238,7 @@ public final class Level extends Actor {
 		parts[3].posY = baseY - parts[0].getHeight() * 18 / 30;
 		parts[4].posY = baseY - parts[0].getHeight() * 14 / 30;
 		// offsetY is recomputed after baseY has used it, so the ground bob lags one tick behind.
-		offsetY = ResourceUtil.sin((int) (owner.elapsed / 5L % 360L)) / 40;
+		offsetY = ResourceUtil.sin((int) (owner.time / 5L % 360L)) / 40;
 		this.parts[1].advance(1, 0, frameSeq, true);
 		if (this.shotsLeft > 0) {
 			switch (this.parts[5].animation) {
@@ -256,7 +256,7 @@ public final class Level extends Actor {
 						if (enemyIndex < enemies.size()) {
 							// cursor stays odd in 1..23, so (cursor − 1) / 2 is 0..11, matching
 							// the 12 entries of angleTable. Example: cursor 7 gives index 3, 18
-							// degrees. Left raises the cursor, and with it the angle.
+							// degrees. Up raises the cursor, and with it the angle.
 							aimAngle = angleTable[(cursor - 1) / 2];
 							// The screen y axis points down, so the upward component is subtracted
 							// here and stepY is negated.
@@ -287,9 +287,9 @@ public final class Level extends Actor {
 									.getHeight() / 2;
 							((Monster) obstacles.elementAt(obstacleIndex)).parts[0].posX = bulletX;
 							((Monster) obstacles.elementAt(obstacleIndex)).parts[0].posY = bulletY;
-							((Monster) obstacles.elementAt(obstacleIndex)).stepX = power
+							((Monster) obstacles.elementAt(obstacleIndex)).velX = power
 									* ResourceUtil.cos(aimAngle) / 100 + 2;
-							((Monster) obstacles.elementAt(obstacleIndex)).stepY = -power
+							((Monster) obstacles.elementAt(obstacleIndex)).velY = -power
 									* ResourceUtil.sin(aimAngle) / 100;
 						}
 					} else if (shotsLeft == 0) {
@@ -361,7 +361,7 @@ public final class Level extends Actor {
 					this.shotsLeft--;
 					if (shotsLeft == 0) {
 						parts[5].visible = false;
-						game.StageScreen.musicEnabled = true;
+						game.StageScreen.firstStart = true;
 					}
 				}
 				break;
@@ -382,7 +382,7 @@ public final class Level extends Actor {
 						this.stateGrid[2][0] -= 4;
 						if (this.enemyIndex < this.enemies.size()) {
 							// The camera shift follows the thrower only while enemies remain.
-							owner.handler.shift = this.parts[2].posX;
+							owner.tileMap.scrollX = this.parts[2].posX;
 						}
 					}
 					this.cooldown--;
@@ -392,7 +392,7 @@ public final class Level extends Actor {
 						this.stateGrid[2][4] = 2;
 					} else if ((this.parts[2].posX <= -this.parts[2].getWidth() / 2)
 							&& (this.enemyIndex < this.enemies.size())) {
-						owner.handler.shift = 0;
+						owner.tileMap.scrollX = 0;
 						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(4, 0)));
 						this.stateGrid[2][4] = 4;
 					}
@@ -432,11 +432,11 @@ public final class Level extends Actor {
 				if (this.counter > this.anchor + 2) {
 					this.counter -= 2;
 					parts[3].play(this.counter, 0);
-					if (owner.handler.progress < owner.handler.groundY
-							- owner.sceneSize) {
+					if (owner.tileMap.scrollY < owner.tileMap.mapPixelHeight
+							- owner.height) {
 						// progress climbs 5 per step and is capped, then snapped to groundY −
 						// sceneSize on arrival.
-						owner.handler.progress += 5;
+						owner.tileMap.scrollY += 5;
 					}
 				} else if (this.counter == this.anchor + 2) {
 					this.counter -= 2;
@@ -445,8 +445,8 @@ public final class Level extends Actor {
 					hero.parts[0].visible = true;
 					this.pendingSteps = 0;
 					this.stateGrid[3][4] = 1;
-					owner.handler.progress = owner.handler.groundY
-							- owner.sceneSize;
+					owner.tileMap.scrollY = owner.tileMap.mapPixelHeight
+							- owner.height;
 				}
 				break;
 			case 5:
@@ -516,7 +516,7 @@ public final class Level extends Actor {
 			((Grunt) this.enemies.elementAt(this.enemyIndex)).stateTimer = Byte.parseByte(String.valueOf(((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].play(2, 0)));
 			((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].visible = true;
 		}
-		if (owner.sceneState == 7) {
+		if (owner.state == 7) {
 			// Tallying stops one short of the last enemy but runs through every obstacle. Each
 			// unit adds 20 times its speed.
 			while ((this.enemyIndex < this.enemies.size() - 1)
@@ -532,9 +532,9 @@ public final class Level extends Actor {
 		}
 		// The level ends only when every enemy and stone is counted, on a frame that isDivisible
 		// by 270. It also waits more than 3000 ms after the last stone event (type 4).
-		if (obstacleIndex + enemyIndex >= enemies.size() + obstacles.size() && owner.sceneState != 7 && isDivisible(frameSeq, 270)) {
+		if (obstacleIndex + enemyIndex >= enemies.size() + obstacles.size() && owner.state != 7 && isDivisible(frameSeq, 270)) {
 			if (System.currentTimeMillis() - lastFireTime > 3000L) {
-				owner.sceneState = 8;
+				owner.state = 8;
 			}
 		}
 	}
@@ -552,7 +552,7 @@ public final class Level extends Actor {
 	public final void handleInput(GameScene owner, KeyState input,
 			int frameSeq) {
 		super.handleInput(owner, input, frameSeq);
-		if ((input.fire && firePending && (!holding) && owner.fireHeld)) {
+		if ((input.fire && firePending && (!holding) && owner.canNavigate)) {
 			// 处理各可炸单位的被按下事件
 			if (enemyIndex < enemies.size()) {
 				switch (((Grunt) enemies.elementAt(enemyIndex)).variant) {
@@ -601,25 +601,25 @@ public final class Level extends Actor {
 			}
 			firePending = false;
 		}
-		// 瞄准时用左右键调整投石车角度
+		// 瞄准时用上下键调整投石车角度
 		if (launching) {
-			if (input.left && (owner.fireHeld || isDivisible(frameSeq, 270))) {
+			if (input.up && (owner.canNavigate || isDivisible(frameSeq, 270))) {
 				if (cursor + 2 < 25) {
 					cursor += 2;
 					parts[3].play(cursor, 0);
 				}
-			} else if (input.right
-					&& (owner.fireHeld || isDivisible(frameSeq, 270))) {
+			} else if (input.down
+					&& (owner.canNavigate || isDivisible(frameSeq, 270))) {
 				if (cursor - 2 > 0) {
 					cursor -= 2;
 					parts[3].play(cursor, 0);
 				}
 			}
-			if (input.fire && owner.fireHeld) {
+			if (input.fire && owner.canNavigate) {
 				anchor = cursor;
 				// Larger scenes throw harder. Example: hero speed 8 gives power 12 above 260, else
 				// 8.
-				if (owner.sceneSize > 260) {
+				if (owner.height > 260) {
 					power = 3 * ((Actor) hero).speed / 2;
 				} else {
 					power = ((Actor) hero).speed;
@@ -675,9 +675,9 @@ public final class Level extends Actor {
 			// the catapult from the current cursor.
 			if (!this.holding) {
 				if ((this.enemyIndex < this.enemies.size())
-						&& (owner.sceneState != 7)) {
+						&& (owner.state != 7)) {
 					((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posX = -parts[2].getWidth();
-					((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posY = owner.handler.groundY
+					((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posY = owner.tileMap.mapPixelHeight
 							- parts[0].getHeight() * 15 / 24
 							- ((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].getHeight() / 3;
 					this.stateGrid[2][4] = 2;
@@ -686,7 +686,7 @@ public final class Level extends Actor {
 					this.offset = this.cursor;
 					this.pendingSteps = 1;
 					parts[2].posX = -parts[2].getWidth();
-				} else if ((owner.sceneState != 7) && (owner.sceneState != 8)) {
+				} else if ((owner.state != 7) && (owner.state != 8)) {
 					if (this.obstacleIndex < this.obstacles.size()) {
 						((Monster) this.obstacles.elementAt(this.obstacleIndex)).layer = 2;
 						this.stateGrid[3][4] = 3;
@@ -718,17 +718,17 @@ public final class Level extends Actor {
 				// burst is fully resolved (burstCount back at 3, not holding).
 				if (((Grunt) enemies.elementAt(enemyIndex - 1)).variant == 4) {
 					if (this.burstCount == 3 && !this.holding) {
-						if (((game.StageScreen) owner).enabled) {
-							((game.StageScreen) owner).enabled = false;
+						if (((game.StageScreen) owner).running) {
+							((game.StageScreen) owner).running = false;
 						} else {
-							((game.StageScreen) owner).enabled = true;
+							((game.StageScreen) owner).running = true;
 						}
 					}
 				} else {
-					if (((game.StageScreen) owner).enabled) {
-						((game.StageScreen) owner).enabled = false;
+					if (((game.StageScreen) owner).running) {
+						((game.StageScreen) owner).running = false;
 					} else {
-						((game.StageScreen) owner).enabled = true;
+						((game.StageScreen) owner).running = true;
 					}
 				}
 			}
@@ -752,13 +752,13 @@ public final class Level extends Actor {
 			if (partIndex == 6 && this.leftRowEnabled) {
 				// Tiles count span / width by integer division. Example: span 240 and width 50
 				// draw 4 tiles.
-				for (int i = 0; i < owner.handler.span / parts[partIndex].getWidth(); i++) {
+				for (int i = 0; i < owner.tileMap.mapPixelWidth / parts[partIndex].getWidth(); i++) {
 					parts[partIndex].posX = this.baseScale + i
 							* parts[partIndex].getWidth();
 					super.draw(owner, gfx, partIndex);
 				}
 			} else if (partIndex == 7) {
-				for (int i = 0; i < owner.handler.span / parts[partIndex].getWidth(); i++) {
+				for (int i = 0; i < owner.tileMap.mapPixelWidth / parts[partIndex].getWidth(); i++) {
 					parts[partIndex].posX = -this.baseScale
 							+ i * parts[partIndex].getWidth();
 					super.draw(owner, gfx, partIndex);
@@ -766,7 +766,7 @@ public final class Level extends Actor {
 			} else {
 				super.draw(owner, gfx, partIndex);
 			}
-			int scoreX = owner.screenWidth / 2;
+			int scoreX = owner.width / 2;
 			int value = this.score;
 			Level level = this;
 			int numArg4;

@@ -11,7 +11,7 @@ public abstract class Listener {
      * @param  parent   the game scene that sent the message
      * @param  message  the message itself
      */
-    public abstract void onMessage(GameScene parent, String[] message, int library);
+    public abstract void execute(GameScene parent, String[] message, int library);
 
     /**
      * Checks whether two sprites overlap.
@@ -20,5 +20,5 @@ public abstract class Listener {
      * @param  sprite      the sprite to check
      * @return             whether they overlap
      */
-    public abstract boolean onOverlap(AnimatedSprite target, AnimatedSprite sprite, int spriteFrames);
+    public abstract boolean collides(AnimatedSprite target, AnimatedSprite sprite, int spriteFrames);
 }

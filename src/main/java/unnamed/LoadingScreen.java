@@ -52,22 +52,22 @@ public abstract class LoadingScreen extends Screen{
             if (worldText == null) worldText = "WORLD " + String.valueOf(screenIndex);
         }
         renderPipe.setColor(0, 0, 0);
-        renderPipe.fillRect(0, 0, screenEngine.screenWidth, screenEngine.screenHeight);
+        renderPipe.fillRect(0, 0, screenEngine.width, screenEngine.height);
         switch (style) {
             case 1:
                 // Draws circles whose sizes grow from 6 to 59; the modulo chain keeps every colour
                 // channel within 0..255, and positions may start up to i pixels off-screen.
                 for (int i = 6, ny = 0, nx = 0; i < 60; i ++) {
                     renderPipe.setColor((phase +i*127) % 777 % 256, (phase +i*227) % 917 % 256, (phase +i*327) % 313 % 256);
-                    nx = (phase+i*127 ) % 1777 % (screenEngine.screenWidth + i * 2) - i;
-                    ny = (phase+i*327 ) % 1123 % (screenEngine.screenHeight + i * 2) - i;
+                    nx = (phase+i*127 ) % 1777 % (screenEngine.width + i * 2) - i;
+                    ny = (phase+i*327 ) % 1123 % (screenEngine.height + i * 2) - i;
                     renderPipe.fillArc(nx, ny, i, i, 0, 360);
                 }
                 break;
             case 2:
                 // Nested triangles from the corner, 20 pixels apart, alternate yellow and black;
                 // the colour order flips every 10 phase units.
-                for (int x = 2 * Math.max(screenEngine.screenWidth, screenEngine.screenHeight), y = 0, w = 20; x > 0; x -= w) {
+                for (int x = 2 * Math.max(screenEngine.width, screenEngine.height), y = 0, w = 20; x > 0; x -= w) {
                     y = (x / w % 2 + (phase/ 10) % 2) % 2;
                     if (y == 0) renderPipe.setColor(0xFF, 0xC8, 0);
                     else renderPipe.setColor(0, 0, 0);
@@ -77,10 +77,10 @@ public abstract class LoadingScreen extends Screen{
             case 3:
                  for (int i = 0, nx = 0; i < 60; i ++) {
                     // Sixty grey horizontal lines; brightness stays within 0..255.
-                    sparkY = (phase +i*12171) % 1777 % screenEngine.screenHeight;
+                    sparkY = (phase +i*12171) % 1777 % screenEngine.height;
                     nx = (phase+i*127 ) % 777 % 256;
                     renderPipe.setColor(nx, nx, nx);
-                    renderPipe.drawLine(0, sparkY, screenEngine.screenWidth, sparkY);
+                    renderPipe.drawLine(0, sparkY, screenEngine.width, sparkY);
                 }
                 break;
                 case 4:
@@ -91,29 +91,29 @@ public abstract class LoadingScreen extends Screen{
                         sparkSize = (phase+i  ) % 30;
                         r = (phase+i*77) % 777 % 256;
                         renderPipe.setColor(r, 0, 0);
-                        renderPipe.fillRoundRect((sparkY + i * 177) % screenEngine.screenWidth - sparkSize, (sparkY + i * 321) % screenEngine.screenHeight - sparkSize, 2 * sparkSize, 2 * sparkSize, 10, 10);
+                        renderPipe.fillRoundRect((sparkY + i * 177) % screenEngine.width - sparkSize, (sparkY + i * 321) % screenEngine.height - sparkSize, 2 * sparkSize, 2 * sparkSize, 10, 10);
                     }
                     break;
             }
         renderPipe.setColor(0xFF, 0xFF, 0xFF);
         // A white frame one pixel wide inset 20 pixels, filled black inside.
-        renderPipe.fillRect(20, 20, screenEngine.screenWidth - 40, screenEngine.screenHeight - 40);
+        renderPipe.fillRect(20, 20, screenEngine.width - 40, screenEngine.height - 40);
         renderPipe.setColor(0, 0, 0);
-        renderPipe.fillRect(21, 21, screenEngine.screenWidth - 42, screenEngine.screenHeight - 42);
+        renderPipe.fillRect(21, 21, screenEngine.width - 42, screenEngine.height - 42);
         if (progressPercent < 100) {
             
-            screenEngine.drawText(renderPipe, screenEngine.screenWidth / 2, screenEngine.screenHeight / 2 - 20, loadingText, null, 4, 1);
+            screenEngine.drawText(renderPipe, screenEngine.width / 2, screenEngine.height / 2 - 20, loadingText, null, 4, 1);
 
             renderPipe.setColor(82, 97, 82);
-            renderPipe.fillRect(screenEngine.screenWidth / 2 - 50, screenEngine.screenHeight / 2, 100, 4);
+            renderPipe.fillRect(screenEngine.width / 2 - 50, screenEngine.height / 2, 100, 4);
             renderPipe.setColor(0, this.barColor, 0);
             // The bar is 100 pixels wide, so the percentage is directly its filled width.
-            renderPipe.fillRect(screenEngine.screenWidth / 2 - 50, screenEngine.screenHeight / 2, progressPercent, 4);
+            renderPipe.fillRect(screenEngine.width / 2 - 50, screenEngine.height / 2, progressPercent, 4);
             renderPipe.setColor(0, 0, 0);
-            renderPipe.drawRect(screenEngine.screenWidth / 2 - 50, screenEngine.screenHeight / 2, 100, 4);
+            renderPipe.drawRect(screenEngine.width / 2 - 50, screenEngine.height / 2, 100, 4);
         } else {
-            screenEngine.drawText(renderPipe, screenEngine.screenWidth / 2, screenEngine.screenHeight / 2 - 30, worldText, null, 1, 1);
-            screenEngine.drawText(renderPipe, screenEngine.screenWidth / 2, screenEngine.screenHeight / 2 + 10, "Ready", null, 3, 1);
+            screenEngine.drawText(renderPipe, screenEngine.width / 2, screenEngine.height / 2 - 30, worldText, null, 1, 1);
+            screenEngine.drawText(renderPipe, screenEngine.width / 2, screenEngine.height / 2 + 10, "Ready", null, 3, 1);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class LoadingScreen extends Screen{
      */
     public final void handleEvent(GameCanvas canvas, KeyState keys) {
         // Only state 4 accepts the key; super.attach skips any subclass override of attach.
-        if ((keys.primary || keys.secondary) && canvas.screenState == 4) {
+        if ((keys.primary || keys.secondary) && canvas.state == 4) {
                 super.attach(canvas);
         }
     }

@@ -34,7 +34,7 @@ public final class Monster extends Actor {
                     if (parts[0].advance(3, 0, frame, false)) {
                         // While left of sprite 3, the monster steps toward it by stepX and upward
                         // by stepY, reaching it in about ten steps.
-                        if(parts[0].posX <= ((StageScene) ((StageScreen) scene).scene).sprites[3].posX) {
+                        if(parts[0].posX <= ((Level) ((StageScreen) scene).scene).parts[3].posX) {
                             actionTimer--;
                             parts[0].posX += stepX;
                             parts[0].posY-=stepY;
@@ -55,7 +55,7 @@ public final class Monster extends Actor {
                             }
                             break;
                         }
-                        else if(parts[0].posY >= turnY && parts[0].posX >= ((StageScene) ((StageScreen) scene).scene).sprites[3].posX) {
+                        else if(parts[0].posY >= turnY && parts[0].posX >= ((Level) ((StageScreen) scene).scene).parts[3].posX) {
                             actionTimer = Byte.parseByte(String.valueOf(parts[0].play(4, 0)));
                         }
                      
@@ -71,7 +71,7 @@ public final class Monster extends Actor {
                         actionTimer--;
                         // Still inside the map: keep moving and add gravity every 90 frames;
                         // otherwise switch to animation 6.
-                        if (parts[0].posY - parts[0].getHeight() / 2 < scene.layout.mapPixelHeight && parts[0].posX - parts[0].getWidth() < scene.layout.mapPixelWidth) {
+                        if (parts[0].posY - parts[0].getHeight() / 2 < scene.tileMap.mapPixelHeight && parts[0].posX - parts[0].getWidth() < scene.tileMap.mapPixelWidth) {
                             parts[0].posX+=velX;
                             parts[0].posY += velY;
                             if (isDivisible(frame, 90))
@@ -119,11 +119,11 @@ public final class Monster extends Actor {
                 default:
                     break;
             }
-            if (((StageScene) ((StageScreen) scene).scene).eventIndex < ((StageScene) ((StageScreen) scene).scene).events.size()) {
-                scene.layout.scroll(parts[0].posX, parts[0].posY, scene.frameCount);
+            if (((Level) ((StageScreen) scene).scene).obstacleIndex < ((Level) ((StageScreen) scene).scene).obstacles.size()) {
+                scene.tileMap.scroll(parts[0].posX, parts[0].posY, scene.time);
             }
         }
-        if (isDivisible(frame, 3300) && StageScreen.musicEnabled && parts[0].animation == 6 && actionTimer == 0 && scene.screenState != 7) {
+        if (isDivisible(frame, 3300) && StageScreen.firstStart && parts[0].animation == 6 && actionTimer == 0 && scene.state != 7) {
             parts[0].play(1, 0);
             scene.collideActors(this, 2);
             scene.collideActors(this, 5);
@@ -134,8 +134,8 @@ public final class Monster extends Actor {
             parts[0].play(1, 0);
             actionTimer = 0;
             parts[0].visible = false;
-            ((StageScene) ((StageScreen) scene).scene).nextPhase = Byte.parseByte(String.valueOf(((StageScene) ((StageScreen) scene).scene).sprites[3].play(24, 0)));
-            ((StageScene) ((StageScreen) scene).scene).frameTables[3][4] = 4;
+            ((Level) ((StageScreen) scene).scene).pendingSteps = Byte.parseByte(String.valueOf(((Level) ((StageScreen) scene).scene).parts[3].play(24, 0)));
+            ((Level) ((StageScreen) scene).scene).stateGrid[3][4] = 4;
         }
     }
 
@@ -184,12 +184,12 @@ public final class Monster extends Actor {
         }
               // Values derived from sprite 3; for example posY 200, height 40, start posY 230:
               // minY 160, turnY 190, stepY 7.
-              minY = ((StageScene) ((StageScreen) parent).scene).sprites[3].posY - ((StageScene) ((StageScreen) parent).scene).sprites[3].getHeight();
-              turnY = minY + ((StageScene) ((StageScreen) parent).scene).sprites[3].getHeight() * 3 / 4;
-              stepX = (((StageScene) ((StageScreen) parent).scene).sprites[3].posX - parts[0].posX) / 10;
+              minY = ((Level) ((StageScreen) parent).scene).parts[3].posY - ((Level) ((StageScreen) parent).scene).parts[3].getHeight();
+              turnY = minY + ((Level) ((StageScreen) parent).scene).parts[3].getHeight() * 3 / 4;
+              stepX = (((Level) ((StageScreen) parent).scene).parts[3].posX - parts[0].posX) / 10;
               stepY = (parts[0].posY - minY) / 9;
               // minY is then overwritten and is not read again afterwards.
-              minY= ((StageScene) ((StageScreen) parent).scene).sprites[3].posY - 40 * ResourceUtil.sine(90) / 100;
+              minY= ((Level) ((StageScreen) parent).scene).parts[3].posY - 40 * ResourceUtil.sin(90) / 100;
     }
 
 }

@@ -16,7 +16,7 @@ public final class Player2 extends Actor {
         super(parts, playerType, id);
         this.layer = 2;
         int stage = parent.stage;
-        if (stage != 4 && stage != 8) {
+        if (stage != 1 && stage != 2 && stage != 4 && stage != 7) {
             parts[0].addFrame(new int[] { 0, 1 }, 450, true);      
         } else {
             parts[0].addFrame(new int[] { 0, 1 }, 450, false);
@@ -24,8 +24,8 @@ public final class Player2 extends Actor {
             bobOffset = 5;
             
         }
-        parts[0].posX = parent.layout.mapPixelWidth / 2;
-        parts[0].posY = parent.layout.mapPixelHeight;
+        parts[0].posX = parent.tileMap.mapPixelWidth / 2;
+        parts[0].posY = parent.tileMap.mapPixelHeight;
         int action = 1;
         parts[0].play(action, 0);
     }
@@ -35,8 +35,8 @@ public final class Player2 extends Actor {
         if (stage == 1 || stage == 2 || stage == 4 || stage == 7) {
             // Angle cycles 0..359 every 7200 frames; the sprite rises by up to five grid heights
             // along the sine.
-            int angle = (int) (parent.frameCount / 20 % 360);
-            parts[0].posY = parent.layout.mapPixelHeight - parts[0].sheet.gridHeight * 5 * ResourceUtil.sine(angle) / 100; 
+            int angle = (int) (parent.time / 20 % 360);
+            parts[0].posY = parent.tileMap.mapPixelHeight - parts[0].sheet.gridHeight * 5 * ResourceUtil.sin(angle) / 100; 
 
             // Animation 1 only within the first quarter turn; elsewhere animation 2.
             if (angle > 0 && angle < 90) {
@@ -47,9 +47,9 @@ public final class Player2 extends Actor {
             parts[0].advance(parts[0].animation, 0, frameTick, true);
         } else {
             // Bobs by about a fifth of the sine scale around half a screen above the map bottom.
-            bobOffset = ResourceUtil.sine((int) (parent.frameCount / 4 % 360)) / 5;
+            bobOffset = ResourceUtil.sin((int) (parent.time / 4 % 360)) / 5;
             parts[0].advance(1, 0, frameTick, true);
-            parts[0].posY = parent.layout.mapPixelHeight - (parent.screenHeight / 2) + bobOffset;
+            parts[0].posY = parent.tileMap.mapPixelHeight - (parent.height / 2) + bobOffset;
         }
     }
 
@@ -62,22 +62,22 @@ public final class Player2 extends Actor {
                 parts[0].visible = false;
                 // While spawns remain, the other actor is treated as a Grunt and sent off-screen;
                 // otherwise as a Monster.
-                if (((StageScene) ((StageScreen) parent).scene).nextSpawn < (((StageScene) ((StageScreen) parent).scene).spawnQueue.size())) {
+                if (((Level) ((StageScreen) parent).scene).enemyIndex < (((Level) ((StageScreen) parent).scene).enemies.size())) {
                     ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
                     ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
                     ((Grunt)other).pauseTimer = 6;
                     ((Grunt)other).parts[1].visible = true;
                     ((Grunt)other).stepX = 0;
                     ((Grunt)other).stepY = 0;
-                    other.parts[0].posX = parent.layout.mapPixelWidth;
-                    other.parts[0].posY = parent.screenHeight;
+                    other.parts[0].posX = parent.tileMap.mapPixelWidth;
+                    other.parts[0].posY = parent.height;
                     other.parts[0].visible = false;
                     return 1;
                 }
                 else if (Math.abs(parts[0].posX - other.parts[0].posX) <= parts[0].getWidth() / 2 + other.parts[0].getWidth() / 4 + 2 
                 && Math.abs(other.parts[0].posY - parts[0].posY) <= parts[0].getHeight() / 2 + 2) {
                     other.parts[0].visible = false;
-                    ((StageScene) ((StageScreen)parent).scene).chainPending = false; ((Monster)other).velX = 0; ((Monster)other).velY=0;
+                    ((Level) ((StageScreen)parent).scene).firePending = false; ((Monster)other).velX = 0; ((Monster)other).velY=0;
                     return 1;
                 }
                 else {

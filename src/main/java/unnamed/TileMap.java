@@ -14,6 +14,8 @@ public final class TileMap {
     private int tilesWide, tilesHigh;
     public int tileHeight;
     public int mapPixelWidth, mapPixelHeight;
+    // Where the enemies stand (the middle of the last screen) and the top of the bottom screen.
+    public int centerX, offsetY;
 
     private int layers;
     private int cellCount;
@@ -30,7 +32,7 @@ public final class TileMap {
 
     private static int tileId, tilesPerRow, visibleCols, visibleRows;
     private static int layerRepeat, startCol, startRow;
-    private static int offsetX, offsetY;
+    private static int offsetX, drawOffsetY;
 
     private long lastTime = 0L;
 
@@ -60,8 +62,8 @@ public final class TileMap {
         this.scrollY = 0;
         this.hasOverlay = false;
         this.layers = 4;
-        this.viewWidth = canvas.screenWidth;
-        this.viewHeight = canvas.screenHeight;
+        this.viewWidth = canvas.width;
+        this.viewHeight = canvas.height;
         this.mapData = ResourceUtil.readBytes(canvas, "tiles/stage" + String.valueOf(mapGroup) + ".til");
         // File header: bytes 0..4 hold width and height in tiles, tile size and tileset number,
         // read unsigned; layer data starts at byte 5.
@@ -80,6 +82,7 @@ public final class TileMap {
         this.mapPixelHeight = this.tilesHigh * this.tileHeight;
         this.overlayLayer = 3;
         this.loaded = true;
+        resize(canvas);
      }
     /**
      * Handle screen resize to update viewport parameters.
@@ -87,10 +90,12 @@ public final class TileMap {
      */
     public void resize(GameCanvas canvas) {
         if (!loaded) return;
-        viewWidth = canvas.screenWidth;
-        viewHeight = canvas.screenHeight;
+        viewWidth = canvas.width;
+        viewHeight = canvas.height;
         visibleCols = viewWidth / tileWidth + 1;
         visibleRows = viewHeight / tileHeight + 1;
+        centerX = mapPixelWidth - viewWidth / 2;
+        offsetY = mapPixelHeight - viewHeight;
     }
 
     /**
@@ -139,7 +144,7 @@ public final class TileMap {
         startRow = scrollY / tileHeight;
         
         offsetX = -(scrollX % tileWidth);
-        offsetY = -(scrollY % tileHeight);
+        drawOffsetY = -(scrollY % tileHeight);
 
         // Layers 0 to layers-2 are drawn; actor layer -1 goes under overlayLayer-1, layer 1 after
         // it, layer 2 on top.
@@ -170,7 +175,7 @@ public final class TileMap {
                     if (tileId == 0) continue;
                     g.drawRegion(tileset, (tileId - 1) % tilesPerRow * tileWidth, (tileId - 1) / tilesPerRow * tileHeight,
                                 tileWidth, tileHeight, 0, offsetX + (col - startCol) * tileWidth,
-                                offsetY + (row - startRow) * tileHeight, 0);
+                                drawOffsetY + (row - startRow) * tileHeight, 0);
                                 break;
                             // second pass draws the actors standing in each cell
                             case 2:
