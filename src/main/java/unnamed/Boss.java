@@ -356,6 +356,9 @@ public final class Boss extends Actor {
 					// chained stays set, so later hits on part 4 keep taking this branch until the
 					// charge runs out.
 					this.chained = true;
+				} else {
+					// A light hit only flinches part 4; animation 1 counts down and lets play go on.
+					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(1, 0)));
 				}
 				return 1;
 			} else if (state == 1 && !this.parts[4].visible && target.parts[0].visible && this.parts[2].visible

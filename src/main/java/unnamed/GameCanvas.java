@@ -167,8 +167,11 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
             loadLevel();
             state = 4;
         } else if (state >= 5 && state <= 9) {
+            // The actors rest once all 15 stages are won.
+            if (state != 9) {
+                updateActors((int) time);
+            }
             tick();
-            updateActors((int) time);
         }
     }
 

@@ -1,0 +1,115 @@
+package game;
+
+import static game.GameHost.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.Actor;
+import unnamed.Grunt;
+import unnamed.Level;
+import unnamed.Monster;
+
+/** Loading and playing a stage: aiming, throwing, hits, score, winning and losing. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StageTest {
+
+    @BeforeClass
+    public static void startGame() {
+        start();
+    }
+
+    @Test
+    public void a_startLoadsStageOneToReadyAndFirePlaysIt() {
+        game.openMenu(2);
+        press(FIRE);
+        waitFor(() -> game.state == 4);
+        assertEquals(1, game.stage);
+        assertEquals(game.screen.total, game.screen.progress);
+        press(FIRE);
+        assertEquals(5, game.state);
+        Level level = (Level) game.scene;
+        assertEquals(11, level.enemies.size());
+        assertEquals(3, level.obstacles.size());
+    }
+
+    @Test
+    public void b_anAimedThrowFliesWithTheBarsPowerAndAHitScores() {
+        Level level = play(1);
+        Actor bar = (Actor) field(level, Level.class, "hero");
+        waitFor(() -> level.launching);
+        assertTrue("the power bar shows while aiming", bar.parts[0].visible);
+        int pose = level.parts[3].animation;
+        for (int i = 0; i < 5; i++) {
+            press(UP);
+        }
+        assertEquals("up raises the catapult", pose + 10, level.parts[3].animation);
+        press(DOWN);
+        assertEquals("down lowers it", pose + 8, level.parts[3].animation);
+        int speed = bar.speed;
+        waitFor(() -> bar.speed != speed);
+        waitFor(() -> bar.speed == 14);
+        press(FIRE);
+        assertFalse(level.launching);
+        assertFalse(bar.parts[0].visible);
+        Grunt bomb = (Grunt) level.enemies.elementAt(0);
+        waitFor(() -> bomb.parts[0].animation == 3);
+        assertEquals("power 21 at 24 degrees", 19, bomb.stepX);
+        int x = bomb.parts[0].posX;
+        waitFor(() -> level.score > 0);
+        assertTrue(bomb.parts[0].posX > x + 200);
+        assertEquals("a red bomb hit takes 30", 30, level.score);
+        waitFor(() -> level.launching);
+        assertEquals(1, level.enemyIndex);
+    }
+
+    @Test
+    public void e_winningMovesOnToTheNextStage() {
+        play(1);
+        bombEnemy(1, 5);
+        assertEquals(7, game.state);
+        press(FIRE);
+        assertEquals(2, game.stage);
+        waitFor(() -> game.state == 4);
+    }
+
+    @Test
+    public void c_usingEveryBombAndPirateWithEnemiesLeftLosesAndRetriesTheStage() {
+        Level level = play(2);
+        waitFor(() -> level.launching);
+        level.enemyIndex = level.enemies.size();
+        level.obstacleIndex = level.obstacles.size();
+        waitFor(() -> game.state == 8);
+        press(FIRE);
+        assertEquals(2, game.stage);
+        waitFor(() -> game.state == 4);
+    }
+
+    @Test
+    public void d_theFishStopsABombAndThePiratesFlyAfterTheBombs() {
+        Level level = play(7);
+        Actor fish = (Actor) field(level, Level.class, "target");
+        waitFor(() -> level.launching);
+        Grunt bomb = (Grunt) level.enemies.elementAt(0);
+        game.pause();
+        frames(2);
+        bomb.parts[0].posX = fish.parts[0].posX;
+        bomb.parts[0].posY = fish.parts[0].posY;
+        bomb.parts[0].visible = true;
+        assertEquals(1, game.collideActors(bomb, 1));
+        assertFalse(fish.parts[0].visible);
+        game.resume();
+        level.enemyIndex = level.enemies.size() - 1;
+        press(FIRE);
+        Monster pirate = (Monster) level.obstacles.elementAt(0);
+        waitFor(() -> pirate.layer == 2);
+        assertEquals("the last bomb is gone", level.enemies.size(), level.enemyIndex);
+        waitFor(() -> level.launching);
+        press(FIRE);
+        waitFor(() -> pirate.parts[0].animation == 5);
+        assertTrue(pirate.velX > 0);
+    }
+}
