@@ -110,6 +110,14 @@ public final class GameHost {
         return (Level) game.scene;
     }
 
+    /** Plays a stage to its win: every part of its enemy down. */
+    public static Level win(int stage) {
+        Level level = play(stage);
+        bombEnemy(1, 20);
+        org.junit.Assert.assertEquals(7, game.state);
+        return level;
+    }
+
     /** A red bomb (speed 3) or a blue one (speed 1), hidden until placed. */
     public static Grunt bomb(int type) {
         return new Grunt(new AnimatedSprite[]{

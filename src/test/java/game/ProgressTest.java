@@ -24,9 +24,7 @@ public class ProgressTest {
 
     @Test
     public void a_aWinSavesTheNextStageAndTheScore() {
-        Level level = play(4);
-        bombEnemy(1, 20);
-        assertEquals(7, game.state);
+        Level level = win(4);
         press(FIRE);
         assertEquals(5, game.stage);
         SaveData save = new SaveData("CrazyPirates");
@@ -76,9 +74,7 @@ public class ProgressTest {
 
     @Test
     public void d_winningStageFifteenShowsTheTreasureAndTheMenuAfter() {
-        Level level = play(15);
-        bombEnemy(1, 20);
-        assertEquals(7, game.state);
+        Level level = win(15);
         press(FIRE);
         assertEquals(9, game.state);
         assertEquals("the treasure", 0xDCB400, pixel(120, 160));

@@ -32,7 +32,7 @@ public class StageTest {
         press(FIRE);
         assertEquals(5, game.state);
         Level level = (Level) game.scene;
-        assertEquals(11, level.enemies.size());
+        assertEquals(15, level.enemies.size());
         assertEquals(3, level.obstacles.size());
     }
 
@@ -68,9 +68,7 @@ public class StageTest {
 
     @Test
     public void e_winningMovesOnToTheNextStage() {
-        play(1);
-        bombEnemy(1, 5);
-        assertEquals(7, game.state);
+        win(1);
         press(FIRE);
         assertEquals(2, game.stage);
         waitFor(() -> game.state == 4);
@@ -111,5 +109,29 @@ public class StageTest {
         press(FIRE);
         waitFor(() -> pirate.parts[0].animation == 5);
         assertTrue(pirate.velX > 0);
+    }
+
+    @Test
+    public void f_aSecondFireSpeedsUpAYellowBombAndSplitsARedCrossOne() {
+        Level level = play(1);
+        waitFor(() -> level.launching);
+        level.enemyIndex = 2;
+        press(FIRE);
+        Grunt yellow = (Grunt) level.enemies.elementAt(2);
+        waitFor(() -> yellow.parts[0].animation == 3);
+        int stepX = yellow.stepX;
+        press(FIRE);
+        assertEquals(2 * stepX, yellow.stepX);
+        waitFor(() -> level.launching);
+        level.enemyIndex = 12;
+        press(FIRE);
+        Grunt cross = (Grunt) level.enemies.elementAt(12);
+        waitFor(() -> cross.parts[0].animation == 3);
+        press(FIRE);
+        assertEquals(14, level.enemyIndex);
+        Grunt second = (Grunt) level.enemies.elementAt(13);
+        Grunt third = (Grunt) level.enemies.elementAt(14);
+        assertTrue(second.parts[0].visible && third.parts[0].visible);
+        assertTrue("three paths, one above the other", cross.stepY < second.stepY && second.stepY < third.stepY);
     }
 }
