@@ -6,10 +6,13 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.Actor;
 import unnamed.BattleScene;
 import unnamed.Boss;
 import unnamed.Cannon;
 import unnamed.Chaser;
+import unnamed.ExplosionEffect;
+import unnamed.GameScene;
 import unnamed.HitController;
 import unnamed.Level;
 
@@ -28,6 +31,11 @@ public class EnemyTest {
         assertEquals(parts, game.background.parts.length);
         bombEnemy(2, 1);
         assertTrue("a hit scores", level.score > 0);
+        for (Actor actor : (Actor[]) field(game, GameScene.class, "actors")) {
+            if (actor instanceof ExplosionEffect) {
+                assertTrue("and fills the energy bar", actor.parts[0].animation > 1);
+            }
+        }
         bombEnemy(2, 20);
         assertEquals("every part is down", 7, game.state);
     }

@@ -31,6 +31,10 @@ public class StageTest {
         assertEquals(game.screen.total, game.screen.progress);
         press(FIRE);
         assertEquals(5, game.state);
+        press(RIGHT);
+        assertEquals("right pans the view", 5, game.tileMap.scrollX);
+        press(LEFT);
+        assertEquals(0, game.tileMap.scrollX);
         Level level = (Level) game.scene;
         assertEquals(15, level.enemies.size());
         assertEquals(3, level.obstacles.size());
