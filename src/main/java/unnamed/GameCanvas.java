@@ -276,9 +276,10 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
         }
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] != 0) {
-                int[] glyph = glyph(bitmapFont, chars[i]);
+                int index = bitmapFont.glyphNames.indexOf(chars[i]);
+                int[] glyph = bitmapFont.glyphs[Math.max(0, index)];
                 // A char the font lacks leaves a gap as wide as the first glyph.
-                if (bitmapFont.glyphNames.indexOf(chars[i]) >= 0) {
+                if (index >= 0) {
                     g.drawRegion(bitmapFont.image, glyph[0], glyph[1], glyph[2], glyph[3], 0, x, y, Graphics.TOP | Graphics.LEFT);
                 }
                 x += glyph[2];
