@@ -345,7 +345,7 @@ public final class BattleScene extends Actor {
          // which animation 11 is replayed.
          if(this.opponent.parts[0].animation < 11) {
             this.opponent.parts[0].animation += other.speed;
-            this.opponent.parts[0].play(this.opponent.parts[0].animation, 0);
+            this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
          } else {
             this.opponent.parts[0].play(11, 0);
          }
@@ -368,7 +368,7 @@ public final class BattleScene extends Actor {
             if(this.opponent.parts[0].animation < 11) {
                this.opponent.parts[0].animation += other.speed;
                this.pendingScore = other.speed * 10;
-               this.opponent.parts[0].play(this.opponent.parts[0].animation, 0);
+               this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
             } else {
                this.opponent.parts[0].play(11, 0);
             }
@@ -415,7 +415,7 @@ public final class BattleScene extends Actor {
             this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
          } else if(scene.stage == 2) {
             this.opponent.parts[0].animation += 2;
-            this.opponent.parts[0].play(this.opponent.parts[0].animation, 0);
+            this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
          }
 
          if(this.rightLife <= 0) {

@@ -17,10 +17,6 @@ public final class Cannon extends Actor {
 	/** Steps left of each part's hit (animation 2) or last (animation 3) animation. */
 	private int[] timers;
 
-	private int targetX = 0;
-
-	private int targetY = 0;
-
 	private int pendingScore = 0;
 
 	public Cannon(GameCanvas canvas, AnimatedSprite[] sprites, Actor opponent, int x, int y) {
@@ -72,8 +68,6 @@ public final class Cannon extends Actor {
 				StageScreen.firstStart = false;
 				life[i] -= other.speed;
 				timers[i] = parts[i].play(life[i] <= 0 ? 3 : 2, 0);
-				targetX = other.parts[0].posX;
-				targetY = other.parts[0].posY;
 				pendingScore = other.speed * 10;
 				opponent.parts[0].play(Math.min(11, opponent.parts[0].animation + other.speed), 0);
 				scene.vibrate(1000);
@@ -82,8 +76,8 @@ public final class Cannon extends Actor {
 				}
 				Level level = (Level) ((StageScreen) scene).scene;
 				level.parts[5].visible = true;
-				level.parts[5].posX = targetX;
-				level.parts[5].posY = targetY;
+				level.parts[5].posX = other.parts[0].posX;
+				level.parts[5].posY = other.parts[0].posY;
 				level.shotsLeft = Byte.parseByte(String.valueOf(level.parts[5].play(life[i] <= 0 ? 7 : 3, 0)));
 				// A bomb is parked out of the way, its explosion left at the hit point.
 				if (level.enemyIndex < level.enemies.size()) {

@@ -53,6 +53,9 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
 
     private MenuBase menu;
 
+    /** The tune playTune last started; dispose() stops it. */
+    private String tune;
+
     private BitmapFont[] fonts;
 
     /** Key and command events, handled by the loop thread: {code, 1 press / 0 repeat / 2 command}. */
@@ -301,6 +304,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
 
     public void playTune(String key) {
         if (musicOn) {
+            tune = key;
             SoundManager.schedulePlay(this, key);
         }
     }
@@ -341,9 +345,12 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Releases the stage: its map and the cached images.
+     * Releases the stage: its map, the cached images and its tune.
      */
     public void dispose() {
+        if (tune != null) {
+            removeLayer(tune);
+        }
         if (tileMap != null) {
             tileMap.unload();
         }

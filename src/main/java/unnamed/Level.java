@@ -703,6 +703,7 @@ public final class Level extends Actor {
 		if (type == 4) {
 			this.obstacleIndex += 1;
 			if ((!this.holding) && (this.obstacleIndex < this.obstacles.size())) {
+				((Monster) this.obstacles.elementAt(this.obstacleIndex)).layer = 2;
 				this.stateGrid[3][4] = 3;
 				this.offset = this.cursor;
 				this.pendingSteps = 1;

@@ -73,7 +73,7 @@ public final class ResourceUtil {
      * Sine of an angle in degrees, times 100.
      */
     public static int sin(int degrees) {
-        degrees = (degrees % 360 + 360) % 360;
+        degrees %= 360;
         if (degrees <= 90) {
             return SINES[degrees];
         } else if (degrees <= 180) {
