@@ -22,46 +22,59 @@ public class EnemyTest {
     @BeforeClass
     public static void startGame() {
         start();
-        game.vibraOn = true;
     }
 
-    private static void beat(int stage, Class<?> kind, int parts) {
+    /** Bomb type 1 is red (speed 3), 2 blue (speed 1). */
+    private static void beat(int stage, int parts, int bomb) {
         Level level = play(stage);
-        assertEquals(kind, game.background.getClass());
         assertEquals(parts, game.background.parts.length);
-        bombEnemy(2, 1);
+        bombEnemy(bomb, 1);
         assertTrue("a hit scores", level.score > 0);
+        Actor bar = null;
         for (Actor actor : (Actor[]) field(game, GameScene.class, "actors")) {
             if (actor instanceof ExplosionEffect) {
-                assertTrue("and fills the energy bar", actor.parts[0].animation > 1);
+                bar = actor;
             }
         }
-        bombEnemy(2, 20);
+        assertNotNull("the energy bar", bar);
+        assertTrue("a hit fills the energy bar", bar.parts[0].animation > 1);
+        bombEnemy(bomb, 20);
         assertEquals("every part is down", 7, game.state);
     }
 
     @Test
+    public void everyStageLoadsToReadyWithItsWorldsEnemy() {
+        Class<?>[] kinds = {BattleScene.class, Boss.class, Cannon.class, HitController.class, Chaser.class};
+        for (int stage = 1; stage <= 15; stage++) {
+            game.stage = stage;
+            game.state = 3;
+            waitFor(() -> game.state == 4);
+            assertEquals("stage " + stage, kinds[(stage - 1) / 3], game.background.getClass());
+        }
+    }
+
+    @Test
     public void frogsAndCannibalsOfWorldOne() {
-        beat(3, BattleScene.class, 4);
+        beat(3, 4, 1);
     }
 
     @Test
     public void blueCreaturesOfWorldTwo() {
-        beat(6, Boss.class, 5);
+        beat(6, 5, 2);
     }
 
     @Test
     public void zombieShipOfWorldThree() {
-        beat(9, Cannon.class, 3);
+        beat(9, 3, 2);
     }
 
     @Test
     public void castleAndKnightsOfWorldFour() {
-        beat(12, HitController.class, 4);
+        beat(12, 4, 2);
     }
 
     @Test
     public void stoneCreaturesOfWorldFive() {
-        beat(15, Chaser.class, 3);
+        beat(15, 3, 2);
     }
 }

@@ -34,6 +34,8 @@ public final class GameHost {
         Headless.main(new String[]{"--usesystemclassloader", "--resizableDevice", "240", "320", "game.CrazyPirates"});
         midlet = MIDletBridge.getCurrentMIDlet();
         display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        // The host may show the canvas a moment after the MIDlet asked for it.
+        waitFor(() -> display.getCurrent() != null);
         game = (StageScreen) display.getCurrent();
         waitFor(() -> game.state == 1);
         return game;

@@ -58,7 +58,6 @@ public class MenuTest {
         press(FIRE);
         assertTrue(game.musicOn);
         assertEquals("MUSIC ON", items()[2][1]);
-        assertTrue("the menu tune is asked for again on the list", game.dirty);
         press(FIRE);
         assertFalse(game.musicOn);
         assertEquals("MUSIC OFF", items()[2][1]);

@@ -39,7 +39,7 @@ public class PauseSoundTest {
     }
 
     @Test
-    public void theLeftSoftKeyTogglesPauseAndTheRightOneOpensTheMenu() {
+    public void theLeftSoftKeyOrCommandTogglesPauseAndTheRightOneOpensTheMenu() {
         Level level = play(1);
         press(SOFT_LEFT);
         assertEquals(6, game.state);
@@ -50,10 +50,6 @@ public class PauseSoundTest {
         press(SOFT_RIGHT);
         assertEquals(1, game.state);
         assertEquals(2, currentMenu());
-    }
-
-    @Test
-    public void theCanvasCommandsDoTheSame() {
         play(1);
         Command pause = (Command) field(game, GameCanvas.class, "pauseCommand");
         display.commandAction(pause, game);
@@ -77,8 +73,57 @@ public class PauseSoundTest {
         assertEquals(5, game.state);
     }
 
-    @Test
+    /**
+     * The host may have no audio device, so a player that counts its starts and stops stands in
+     * for a sound in SoundManager's table: {starts, stops}.
+     */
     @SuppressWarnings("unchecked")
+    private static AtomicInteger[] countingSound(String key, boolean tune) {
+        AtomicInteger[] calls = {new AtomicInteger(), new AtomicInteger()};
+        SoundManager sound = new SoundManager();
+        try {
+            java.lang.reflect.Field finished = SoundManager.class.getDeclaredField("finished");
+            finished.setAccessible(true);
+            finished.set(sound, tune);
+            java.lang.reflect.Field player = SoundManager.class.getDeclaredField("player");
+            player.setAccessible(true);
+            player.set(sound, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[]{Player.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("start")) {
+                        calls[0].incrementAndGet();
+                    } else if (method.getName().equals("stop")) {
+                        calls[1].incrementAndGet();
+                    }
+                    // A tune plays until it is stopped; an effect is over at once.
+                    boolean started = tune && calls[0].get() > calls[1].get();
+                    return method.getName().equals("getState") ? (Object) (started ? Player.STARTED : Player.PREFETCHED) : null;
+                }));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ((Hashtable<Object, Object>) field(null, SoundManager.class, "players")).put(key, sound);
+        ((Vector<Object>) field(null, SoundManager.class, "playOrder")).addElement(key);
+        return calls;
+    }
+
+    @Test
+    public void theLostTunePlaysWithMusicOnUntilTheStageLoadsAgain() {
+        AtomicInteger[] lost = countingSound("_lost", true);
+        game.musicOn = true;
+        Level level = play(2);
+        waitFor(() -> level.launching);
+        level.enemyIndex = level.enemies.size();
+        level.obstacleIndex = level.obstacles.size();
+        waitFor(() -> game.state == 8);
+        waitFor(() -> lost[0].get() == 1);
+        assertEquals(0, lost[1].get());
+        press(FIRE);
+        waitFor(() -> game.state == 4);
+        waitFor(() -> lost[1].get() == 1);
+        game.musicOn = false;
+    }
+
+    @Test
     public void aHitSoundsAndVibratesOnlyWithThoseOptionsOn() {
         play(3);
         AtomicInteger vibrations = new AtomicInteger();
@@ -90,25 +135,7 @@ public class PauseSoundTest {
                 }
                 return method.invoke(device, args);
             }));
-        // The host may have no audio device, so a player that counts its starts stands in for the
-        // wounded sound in SoundManager's table.
-        AtomicInteger starts = new AtomicInteger();
-        SoundManager sound = new SoundManager();
-        try {
-            java.lang.reflect.Field player = SoundManager.class.getDeclaredField("player");
-            player.setAccessible(true);
-            player.set(sound, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[]{Player.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("start")) {
-                        starts.incrementAndGet();
-                    }
-                    return method.getName().equals("getState") ? (Object) Player.PREFETCHED : null;
-                }));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ((Hashtable<Object, Object>) field(null, SoundManager.class, "players")).put("_wounded", sound);
-        ((Vector<Object>) field(null, SoundManager.class, "playOrder")).addElement("_wounded");
+        AtomicInteger starts = countingSound("_wounded", false)[0];
         bombEnemy(1, 1);
         assertEquals(0, vibrations.get());
         assertEquals(0, starts.get());

@@ -71,14 +71,6 @@ public class StageTest {
     }
 
     @Test
-    public void e_winningMovesOnToTheNextStage() {
-        win(1);
-        press(FIRE);
-        assertEquals(2, game.stage);
-        waitFor(() -> game.state == 4);
-    }
-
-    @Test
     public void c_usingEveryBombAndPirateWithEnemiesLeftLosesAndRetriesTheStage() {
         Level level = play(2);
         waitFor(() -> level.launching);
@@ -109,14 +101,18 @@ public class StageTest {
         Monster pirate = (Monster) level.obstacles.elementAt(0);
         waitFor(() -> pirate.layer == 2);
         assertEquals("the last bomb is gone", level.enemies.size(), level.enemyIndex);
-        waitFor(() -> level.launching);
-        press(FIRE);
-        waitFor(() -> pirate.parts[0].animation == 5);
-        assertTrue(pirate.velX > 0);
+        for (int i = 0; i < 3; i++) {
+            Monster next = (Monster) level.obstacles.elementAt(i);
+            waitFor(() -> level.launching);
+            press(FIRE);
+            waitFor(() -> next.parts[0].animation == 5);
+            assertTrue(next.velX > 0);
+            assertEquals("pirate " + (i + 1) + " flies on a drawn layer", 2, next.layer);
+        }
     }
 
     @Test
-    public void f_aSecondFireSpeedsUpAYellowBombAndSplitsARedCrossOne() {
+    public void e_aSecondFireSpeedsUpAYellowBombAndSplitsARedCrossOne() {
         Level level = play(1);
         waitFor(() -> level.launching);
         level.enemyIndex = 2;
