@@ -46,9 +46,7 @@ public class EnemyTest {
     public void everyStageLoadsToReadyWithItsWorldsEnemy() {
         Class<?>[] kinds = {BattleScene.class, Boss.class, Cannon.class, HitController.class, Chaser.class};
         for (int stage = 1; stage <= 15; stage++) {
-            game.stage = stage;
-            game.state = 3;
-            waitFor(() -> game.state == 4);
+            load(stage);
             assertEquals("stage " + stage, kinds[(stage - 1) / 3], game.background.getClass());
         }
     }

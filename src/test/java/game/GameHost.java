@@ -103,13 +103,28 @@ public final class GameHost {
         return (String[][]) field(menu(), MenuBase.class, "items");
     }
 
-    /** Asks for a stage as the menu does, waits for Ready and starts play. */
-    public static Level play(int stage) {
+    /** Asks for a stage as the menu does and waits for Ready. */
+    public static void load(int stage) {
         game.stage = stage;
         game.state = 3;
         waitFor(() -> game.state == 4);
+    }
+
+    /** Loads a stage and starts play. */
+    public static Level play(int stage) {
+        load(stage);
         press(FIRE);
         return (Level) game.scene;
+    }
+
+    /** Plays a stage to its loss: every bomb and pirate used with the enemy still standing. */
+    public static Level lose(int stage) {
+        Level level = play(stage);
+        waitFor(() -> level.launching);
+        level.enemyIndex = level.enemies.size();
+        level.obstacleIndex = level.obstacles.size();
+        waitFor(() -> game.state == 8);
+        return level;
     }
 
     /** Plays a stage to its win: every part of its enemy down. */

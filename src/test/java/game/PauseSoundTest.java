@@ -22,7 +22,7 @@ import unnamed.GameCanvas;
 import unnamed.Level;
 import unnamed.SoundManager;
 
-/** Pause and the in-game menu by soft keys, commands and the host; hit sounds and vibration. */
+/** Pause and the in-game menu by soft keys, commands and the host; hit sounds and vibration; a loss and its tune. */
 public class PauseSoundTest {
 
     @BeforeClass
@@ -107,17 +107,14 @@ public class PauseSoundTest {
     }
 
     @Test
-    public void theLostTunePlaysWithMusicOnUntilTheStageLoadsAgain() {
+    public void aLossPlaysTheLostTuneWithMusicOnUntilTheStageIsRetried() {
         AtomicInteger[] lost = countingSound("_lost", true);
         game.musicOn = true;
-        Level level = play(2);
-        waitFor(() -> level.launching);
-        level.enemyIndex = level.enemies.size();
-        level.obstacleIndex = level.obstacles.size();
-        waitFor(() -> game.state == 8);
+        lose(2);
         waitFor(() -> lost[0].get() == 1);
         assertEquals(0, lost[1].get());
         press(FIRE);
+        assertEquals("the same stage again", 2, game.stage);
         waitFor(() -> game.state == 4);
         waitFor(() -> lost[1].get() == 1);
         game.musicOn = false;

@@ -13,7 +13,7 @@ import unnamed.Grunt;
 import unnamed.Level;
 import unnamed.Monster;
 
-/** Loading and playing a stage: aiming, throwing, hits, score, winning and losing. */
+/** Loading and playing a stage: aiming, throwing, hits and score, the fish, pirates and bombs. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageTest {
 
@@ -68,18 +68,6 @@ public class StageTest {
         assertEquals("a red bomb hit takes 30", 30, level.score);
         waitFor(() -> level.launching);
         assertEquals(1, level.enemyIndex);
-    }
-
-    @Test
-    public void c_usingEveryBombAndPirateWithEnemiesLeftLosesAndRetriesTheStage() {
-        Level level = play(2);
-        waitFor(() -> level.launching);
-        level.enemyIndex = level.enemies.size();
-        level.obstacleIndex = level.obstacles.size();
-        waitFor(() -> game.state == 8);
-        press(FIRE);
-        assertEquals(2, game.stage);
-        waitFor(() -> game.state == 4);
     }
 
     @Test
