@@ -67,7 +67,7 @@ public final class LoadingScreen extends unnamed.LoadingScreen {
       g.setColor(82, 97, 82);
       g.fillRect(gameCanvas.width / 2 - 40, gameCanvas.height / 2, 80, 4);
       g.setColor(0, 0, 0);
-      g.fillRect(gameCanvas.width / 2 - 40, gameCanvas.height / 2, percent, 4);
+      g.fillRect(gameCanvas.width / 2 - 40, gameCanvas.height / 2, percent * 80 / 100, 4);
       g.setColor(0, 0, 0);
       g.drawRect(gameCanvas.width / 2 - 40, gameCanvas.height / 2, 80, 4);
     } else {

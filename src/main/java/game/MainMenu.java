@@ -67,6 +67,7 @@ public final class MainMenu extends ScrollMenu {
     public final String[][] buildMenu() {
         SaveData store;
         String data = (store = new SaveData("CrazyPirates")).get("Stage");
+        store.close();
         if (!data.equals("") && !data.equals("1")) {
             return new String[][]{new String[0],
 					{"R E S U M E", "S T A R T", "O P T I O N S","H E L P", "M O R E  G A M E S", "Q U I T"},

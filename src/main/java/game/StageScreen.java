@@ -374,6 +374,8 @@ public final class StageScreen extends GameScene {
 
   public final void handleInput(KeyState input, int dt) {
     if (this.state != 6) {
+      // A key ends a result screen at once, so the next one counts its 40 ticks from 0.
+      this.tick = 0;
       if (this.state == 8) {
         this.state = 3;
       } else if (this.state == 7) {

@@ -182,6 +182,8 @@ public final class AnimatedSprite {
         if (currentFrame >= 0) {
             layer = frameTimer;
         }
+        // A negative frame is drawn unmirrored from the data of its absolute value.
+        int currentFrame = Math.abs(this.currentFrame);
         drawX = sheet.frames[currentFrame][0];
         drawY = sheet.frames[currentFrame][1];
         frameWidth = sheet.frames[currentFrame][2];
@@ -192,7 +194,6 @@ public final class AnimatedSprite {
             // Mirrored frames take their x offset from the far side of the grid cell.
             drawX = sheet.gridWidth - sheet.frames[currentFrame][0] - sheet.frames[currentFrame][2];
         }
-        Math.abs(currentFrame);
         // Returns false and skips drawing when the frame lies wholly outside the camera view.
         if (frames == null || !visible || posX - offsetX + drawX + frameWidth < cameraX || posX - offsetX + drawX > cameraX + canvas.width || posY - offsetY + drawY + frameHeight < cameraY || posY - offsetY + drawY > cameraY + canvas.height) {
             return false;

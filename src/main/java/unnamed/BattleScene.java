@@ -211,9 +211,9 @@ public final class BattleScene extends Actor {
          case 2:
             if(this.parts[1].advance(this.parts[1].animation, 0, tick, false)) {
                --this.hitTimer;
-               // Step 11 of the collapse animation places the marker and spawns. When the
-               // countdown reaches zero, it chains straight into animation 3.
-               if(this.hitTimer == 11) {
+               // The first step of the ten-frame collapse animation places the marker and spawns.
+               // When the countdown reaches zero, it chains straight into animation 3.
+               if(this.hitTimer == 9) {
                   this.syncTarget(scene);
                   ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(7, 0)));
                   ((Level)((StageScreen)scene).scene).update(scene, tick);

@@ -34,8 +34,7 @@ public final class HitController extends Actor
 		layer = 1;
 		this.opponent = opponent;
 		// Variant % 3 picks how many parts are set up: 1 gives a main part and one side part, 2
-		// gives two side parts, and 0 gives three. The later % 2 test means the third case runs
-		// only for even multiples of 3.
+		// gives two side parts, and 0 gives three.
 		if (canvas.stage % 3 == 1) {
 			parts[0].addFrame(new int[] {0}, 360, false);
 			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
@@ -73,7 +72,7 @@ public final class HitController extends Actor
 			maxX1 = canvas.tileMap.centerX - ((parts[1].getWidth() * 3) / 2);
 			minX2 = canvas.tileMap.centerX - parts[0].getWidth() + (parts[2].getWidth() / 2);
 			maxX2 = canvas.tileMap.centerX;
-		} else if (canvas.stage % 2 == 0) {
+		} else if (canvas.stage % 3 == 0) {
 			parts[0].addFrame(new int[] {0, 0}, 360, false);
 			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
 			parts[0].addFrame(new int[] {2, 2, 2}, 360, false);
@@ -196,7 +195,7 @@ public final class HitController extends Actor
 				case 3:
 				if (parts[1].advance(parts[1].animation, 0, deltaTime, false)) {
 					--slot1Timer;
-					if (attackTimer == 3) {
+					if (slot1Timer == 2) {
 						activateRecoverySprite(screen);
 						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(3, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
@@ -219,7 +218,7 @@ public final class HitController extends Actor
 				case 3:
 				if (parts[2].advance(parts[2].animation, 0, deltaTime, false)) {
 					--slot2Timer;
-					if (attackTimer == 2) {
+					if (slot2Timer == 2) {
 						activateRecoverySprite(screen);
 						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(3, 0)));
 						((Level)((StageScreen)screen).scene).update(screen, deltaTime);

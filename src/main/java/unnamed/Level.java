@@ -627,6 +627,7 @@ public final class Level extends Actor {
 				this.hero.parts[0].visible = false;
 				this.shotsLeft = Byte.parseByte(String.valueOf(parts[5].play(1, 0)));
 				this.parts[5].visible = true;
+				aimAngle = angleTable[(cursor - 1) / 2];
 				this.parts[5].posX = (this.parts[3].posX + 20
 						* ResourceUtil.cos(aimAngle) / 100);
 				this.parts[5].posY = (this.parts[3].posY - 40

@@ -32,6 +32,8 @@ public abstract class LoadingScreen extends Screen{
         this.alpha = 0;
         this.barColor = 200;
         this.offset = 0;
+        this.loadingText = null;
+        this.worldText = null;
     }
 
     /**

@@ -81,12 +81,12 @@ public final class Monster extends Actor {
                         } else {
                             actionTimer = Byte.parseByte(String.valueOf(parts[0].play(6, 0)));
                         }
-                        // collideActors runs again in the else branch, so a hit can be counted
-                        // twice per frame.
-                        if(scene.collideActors(this, 1) == 1&&parts[0].visible){
+                        // One check serves both branches: the hit may have hidden this monster.
+                        int hit = scene.collideActors(this, 1);
+                        if(hit == 1&&parts[0].visible){
                             actionTimer = Byte.parseByte(String.valueOf(parts[0].play(6, 0)));
                         }
-                        else if (scene.collideActors(this, 1) == 1&&parts[0].visible==false){
+                        else if (hit == 1&&parts[0].visible==false){
                             scene.collideActors(this, 4);
                             scene.collideActors(this, 5);
                             parts[0].play(1, 0);

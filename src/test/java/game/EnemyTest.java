@@ -57,6 +57,17 @@ public class EnemyTest {
     }
 
     @Test
+    public void theCentreOfWorldOneMarksItsCollapse() {
+        Level level = play(3);
+        game.pause();
+        frames(2);
+        hit(game.background.parts[1], 1);
+        hit(game.background.parts[1], 1);
+        game.resume();
+        waitFor(() -> level.parts[5].animation == 7);
+    }
+
+    @Test
     public void blueCreaturesOfWorldTwo() {
         beat(6, 5, 2);
     }

@@ -142,6 +142,14 @@ public final class GameHost {
             new AnimatedSprite(game, "sprites/explosion.sif", 0, 0, 0, 0, 0, 0)}, (byte) type, 2, 99);
     }
 
+    /** Drops a bomb of the type on a part of the stage's enemy. */
+    public static void hit(AnimatedSprite part, int type) {
+        Grunt bomb = bomb(type);
+        bomb.parts[0].posX = part.posX - part.getWidth() / 10 - 1;
+        bomb.parts[0].posY = part.posY - 6;
+        game.background.collide(game, bomb, 1);
+    }
+
     /**
      * Drops a bomb on every part of the stage's enemy that is still shown, with the game paused
      * so the loop does not run meanwhile, then lets the enemy's animations play; until the stage
@@ -153,10 +161,7 @@ public final class GameHost {
             frames(2);
             for (AnimatedSprite part : game.background.parts) {
                 if (part.visible) {
-                    Grunt bomb = bomb(type);
-                    bomb.parts[0].posX = part.posX - part.getWidth() / 10 - 1;
-                    bomb.parts[0].posY = part.posY - 6;
-                    game.background.collide(game, bomb, 1);
+                    hit(part, type);
                 }
             }
             game.resume();

@@ -100,6 +100,31 @@ public class StageTest {
     }
 
     @Test
+    public void f_aPirateThatHitsTheFishLetsTheNextOneOn() {
+        Level level = play(7);
+        Actor fish = (Actor) field(level, Level.class, "target");
+        waitFor(() -> level.launching);
+        level.enemyIndex = level.enemies.size() - 1;
+        fish.parts[0].posX = -1000;
+        press(FIRE);
+        Monster pirate = (Monster) level.obstacles.elementAt(0);
+        waitFor(() -> pirate.layer == 2 && level.launching);
+        press(FIRE);
+        waitFor(() -> pirate.parts[0].animation == 5);
+        game.pause();
+        frames(2);
+        pirate.velX = 0;
+        pirate.velY = 0;
+        fish.parts[0].posX = pirate.parts[0].posX;
+        pirate.parts[0].posY = fish.parts[0].posY;
+        game.resume();
+        waitFor(() -> !fish.parts[0].visible);
+        frames(1);
+        assertEquals("the pirate rests at once", 1, pirate.parts[0].animation);
+        assertEquals("and the next one is on", 1, level.obstacleIndex);
+    }
+
+    @Test
     public void e_aSecondFireSpeedsUpAYellowBombAndSplitsARedCrossOne() {
         Level level = play(1);
         waitFor(() -> level.launching);
