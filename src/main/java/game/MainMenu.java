@@ -103,8 +103,8 @@ public final class MainMenu extends ScrollMenu {
                         if (canvas.musicOn && ((StageScreen) canvas).ready) {
                             ((StageScreen) canvas).ready = false;
                             ((StageScreen) canvas).dirty = true;
-                            canvas.removeLayer("_menu");
-                            canvas.addLayer("_menu");
+                            canvas.stopTune("_menu");
+                            canvas.restartTune("_menu");
                         } else {
                             ((StageScreen) canvas).ready = true;
                             ((StageScreen) canvas).dirty = false;
@@ -211,8 +211,8 @@ public final class MainMenu extends ScrollMenu {
                 // main list, then falls through to draw it.
                 if (((StageScreen) canvas).ready && ((StageScreen) canvas).dirty) {
                     ((StageScreen) canvas).ready = false;
-                    canvas.removeLayer("_menu");
-                    canvas.addLayer("_menu");
+                    canvas.stopTune("_menu");
+                    canvas.restartTune("_menu");
                 }
                 // falls through
             case 3:

@@ -62,16 +62,16 @@ public final class StageScreen extends GameScene {
     return new SpawnHandler();
   }
 
-  public final String[] getPieceNames() {
+  public final String[] getFontNames() {
     String[] names = new String[]{"piecesofeightswhite", "piecesofeightsred", "piecesofeightsred", "piecesofeightsred"};
     return names;
   }
 
-  public final MenuBase createLayer() {
+  public final MenuBase createMenu() {
     return new MainMenu(this);
   }
 
-  public final Screen createStatusBar() {
+  public final Screen createLoadingScreen() {
     return new LoadingScreen(this, 2);
   }
 

@@ -69,11 +69,11 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
         this.midlet = midlet;
     }
 
-    public abstract String[] getPieceNames();
+    public abstract String[] getFontNames();
 
-    public abstract MenuBase createLayer();
+    public abstract MenuBase createMenu();
 
-    public abstract Screen createStatusBar();
+    public abstract Screen createLoadingScreen();
 
     public abstract void loadLevel();
 
@@ -97,7 +97,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
     public void start() {
         width = getWidth();
         height = getHeight();
-        String[] names = getPieceNames();
+        String[] names = getFontNames();
         fonts = new BitmapFont[names.length];
         for (int i = 0; i < names.length; i++) {
             fonts[i] = new BitmapFont(this, names[i]);
@@ -105,7 +105,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
         addCommand(pauseCommand);
         addCommand(menuCommand);
         setCommandListener(this);
-        menu = createLayer();
+        menu = createMenu();
         new GameThread(this, GameThread.MODE_SOUND);
         thread = new GameThread(this, GameThread.MODE_START);
     }
@@ -159,13 +159,13 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
         time += 30;
         if (state == 1) {
             if (menu == null) {
-                menu = createLayer();
+                menu = createMenu();
             }
             menu.onUpdate(this);
         } else if (state == 3) {
             menu = null;
             dispose();
-            screen = createStatusBar();
+            screen = createLoadingScreen();
             state = 2;
             loadLevel();
             state = 4;
@@ -318,7 +318,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
     /**
      * Starts a tune from its beginning.
      */
-    public void addLayer(String key) {
+    public void restartTune(String key) {
         loadTune(key);
         playTune(key);
     }
@@ -326,7 +326,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
     /**
      * Stops a tune.
      */
-    public void removeLayer(String key) {
+    public void stopTune(String key) {
         SoundManager.scheduleStop(key);
     }
 
@@ -340,7 +340,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
      * Opens a new menu at the given menu.
      */
     public void openMenu(int menuIndex) {
-        menu = createLayer();
+        menu = createMenu();
         menu.currentMenu = menuIndex;
     }
 
@@ -349,7 +349,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
      */
     public void dispose() {
         if (tune != null) {
-            removeLayer(tune);
+            stopTune(tune);
         }
         if (tileMap != null) {
             tileMap.unload();
