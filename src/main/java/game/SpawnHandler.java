@@ -130,10 +130,10 @@ public final class SpawnHandler extends Listener {
                 sprites[id].posY = scene2.tileMap.mapPixelHeight;
                 id++;
             }
-            // Level stores the ship sprites. It is kept in main2.scene, which the throw events
+            // Level stores the ship sprites. It is kept in main2.level, which the throw events
             // later cast back to Level to reach its lists.
-            main2.scene = new Level(scene2, sprites, startX2, scene2.height, clickHandL2, clickHandR2, clickAll2, 1, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).scene);
+            main2.level = new Level(scene2, sprites, startX2, scene2.height, clickHandL2, clickHandR2, clickAll2, 1, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).level);
             return;
         }
 
@@ -148,13 +148,13 @@ public final class SpawnHandler extends Listener {
             Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
             Actor kickAsset2 = kickAsset;
             int index = tag;
-            main.background = new BattleScene(scene, new AnimatedSprite[]{
+            main.enemy = new BattleScene(scene, new AnimatedSprite[]{
                 new AnimatedSprite(scene, "sprites/frog.sif", 0, 100, 0, 0, 0, 0),
                 new AnimatedSprite(scene, "sprites/armorFrog.sif", 80, 100, 0, 0, 0, 0),
                 new AnimatedSprite(scene, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0),
                 new AnimatedSprite(scene, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0),
             }, kickAsset2, 5, index);
-            ((GameScene) scene).addActor(((StageScreen) scene).background);
+            ((GameScene) scene).addActor(((StageScreen) scene).enemy);
             return;
         }
         if (scene.stage == 4 || scene.stage == 5 || scene.stage == 6) {
@@ -237,8 +237,8 @@ public final class SpawnHandler extends Listener {
                 }
             }
 
-            main.background = new Boss(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            main.enemy = new Boss(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
             return;
         }
         if (scene.stage == 7 || scene.stage == 8 || scene.stage == 9) {
@@ -274,8 +274,8 @@ public final class SpawnHandler extends Listener {
                 sprites[id - 1].posX = sprites[id - 3].posX;
                 sprites[id - 1].posY = sprites[id - 3].posY - sprites[id - 3].getHeight() / 2;
             }
-            main.background = new Cannon(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            main.enemy = new Cannon(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
             return;
         }
         if (scene.stage == 10 || scene.stage == 11 || scene.stage == 12) {
@@ -339,8 +339,8 @@ public final class SpawnHandler extends Listener {
                 sprites[id - 1].posX = scene2.tileMap.centerX;
                 sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - 4;
             }
-            main.background = new HitController(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            main.enemy = new HitController(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
             return;
         }
         if (scene.stage == 13 || scene.stage == 14 || scene.stage == 15) {
@@ -376,13 +376,13 @@ public final class SpawnHandler extends Listener {
                 sprites[id - 1].posX = scene2.tileMap.centerX;
                 sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - scene2.height;
             }
-            main.background = new Chaser(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).background);
+            main.enemy = new Chaser(scene2, sprites, kickAsset2, 5, index);
+            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
             return;
         }
     }
 
-        // The throw events read ((StageScreen) scene).scene.sprites, so the "Player" event must
+        // The throw events read ((StageScreen) scene).level.sprites, so the "Player" event must
         // already have run in this scene.
         if (tag2.equals("ThrowCannonBall")) {
             StageScreen main = (StageScreen) scene;
@@ -414,13 +414,13 @@ public final class SpawnHandler extends Listener {
             sprites[1] = new AnimatedSprite(scene2, "sprites/explosion.sif", 0, 0, 0, 0, 0, 0);
             // The bomb starts one pirate-sprite width to the left of the screen, the same point
             // the pirates start from.
-            sprites[0].posX = -((StageScreen) scene2).scene.parts[2].getWidth();
+            sprites[0].posX = -((StageScreen) scene2).level.parts[2].getWidth();
             // The bomb height is about 15/24 of the ship's height above the base, raised by a
             // further third of the bomb's own height.
-            sprites[0].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).scene.parts[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
+            sprites[0].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).level.parts[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
             main.overlay = new Grunt(sprites, type, 2, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).overlay);
-            ((Level) ((StageScreen) scene2).scene).enemies.addElement(((StageScreen) scene2).overlay);
+            ((StageScreen) scene2).level.enemies.addElement(((StageScreen) scene2).overlay);
             return;
         }
 
@@ -438,27 +438,27 @@ public final class SpawnHandler extends Listener {
                     sprites[id++] = new AnimatedSprite(scene2, "sprites/turquoisePirates.sif", 0, 100, 0, 0, 100, 0);
                     // The pirate is placed left of the cannon in slot 3 of the Level, using the
                     // same 3/10 ship-width anchor as the cannons.
-                    sprites[id - 1].posX = ((StageScreen) scene2).scene.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
-                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).scene.parts[0].getHeight() * 7 / 20;
+                    sprites[id - 1].posX = ((StageScreen) scene2).level.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).level.parts[0].getHeight() * 7 / 20;
                     break;
                 case 2:
                     sprites[id++] = new AnimatedSprite(scene2, "sprites/greenPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = ((StageScreen) scene2).scene.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[id - 1].posX = ((StageScreen) scene2).level.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
                     // (height << 3) / 20 is 8/20 of the ship's height. For a 50 px ship that gives
                     // 20.
-                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).scene.parts[0].getHeight() << 3) / 20;
+                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).level.parts[0].getHeight() << 3) / 20;
                     break;
                 case 3:
                     sprites[id++] = new AnimatedSprite(scene2, "sprites/yellowPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = ((StageScreen) scene2).scene.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).scene.parts[3].getWidth();
-                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).scene.parts[0].getHeight() * 26 / 60;
+                    sprites[id - 1].posX = ((StageScreen) scene2).level.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).level.parts[3].getWidth();
+                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).level.parts[0].getHeight() * 26 / 60;
                     break;
                 default:
                     break;
             }
             main.hud = new Monster(scene2, sprites, type, 2, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).hud);
-            ((Level) ((StageScreen) scene2).scene).obstacles.addElement(((StageScreen) scene2).hud);
+            ((StageScreen) scene2).level.obstacles.addElement(((StageScreen) scene2).hud);
             return;
         }
 

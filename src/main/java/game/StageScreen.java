@@ -20,7 +20,7 @@ import unnamed.TileMap;
 public final class StageScreen extends GameScene {
 
   public static boolean firstStart = true;
-  public Actor scene;
+  public Level level;
   private Image blueBomb;
   private Image redBomb;
   private Image redXBomb;
@@ -32,7 +32,7 @@ public final class StageScreen extends GameScene {
   public Actor overlay;
   public Actor hud;
   private Image score_digit;
-  public Actor background;
+  public Actor enemy;
   public boolean ready;
   public boolean dirty;
   private int tick;
@@ -166,8 +166,8 @@ public final class StageScreen extends GameScene {
       // the saved total.
       save.put("Stage", String.valueOf(Math.max(this.stage, best)));
       save.put("LastGame", String.valueOf(this.stage));
-      save.put("Score", String.valueOf(this.scoreValue + ((Level) this.scene).score));
-      this.scoreValue += ((Level) this.scene).score;
+      save.put("Score", String.valueOf(this.scoreValue + this.level.score));
+      this.scoreValue += this.level.score;
       save.save();
     } else {
       ++this.stage;
@@ -188,8 +188,8 @@ public final class StageScreen extends GameScene {
 
       save.put("Stage", String.valueOf(Math.max(this.stage, best)));
       save.put("LastGame", String.valueOf(this.stage));
-      save.put("Score", String.valueOf(this.scoreValue + ((Level) this.scene).score));
-      this.scoreValue += ((Level) this.scene).score;
+      save.put("Score", String.valueOf(this.scoreValue + this.level.score));
+      this.scoreValue += this.level.score;
       save.save();
       this.state = 3;
     }
@@ -293,29 +293,29 @@ public final class StageScreen extends GameScene {
       if (this.state != 8 && this.state != 7) {
         // Draws up to three bomb icons from bombIndex along the top edge. All icons are spaced by
         // the red bomb width.
-        for (this.level_index = ((Level) this.scene).enemyIndex; this.level_index < ((Level) this.scene).enemies.size();
+        for (this.level_index = this.level.enemyIndex; this.level_index < this.level.enemies.size();
             ++this.level_index) {
           if (this.bombsDrawn < 3) {
-            switch (((Grunt) ((Level) this.scene).enemies.elementAt(this.level_index)).variant) {
+            switch (((Grunt) this.level.enemies.elementAt(this.level_index)).variant) {
               case 1:
-                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 2:
-                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.blueBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 3:
-                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.yellowBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               // Variant 4 skips the next two entries, and skipCount pulls the following icons back
               // so no gap is left.
               case 4:
-                x = (this.level_index - ((Level) this.scene).enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redXBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 this.level_index += 2;
@@ -391,7 +391,7 @@ public final class StageScreen extends GameScene {
       } else if (input.up || input.down
           || (input.fire && this.state != 7 && this.state != 9 && this.state != 8 && this.state != 3
               && this.state != 2)) {
-        this.scene.handleInput(this, input, dt);
+        this.level.handleInput(this, input, dt);
       }
     }
 

@@ -123,7 +123,7 @@ public final class BattleScene extends Actor {
       // final animation and no attack or hit sequence is running.
       if(isDivisible(tick, 7200) && this.parts[0].animation != 3 && this.attackTimer == 0 && this.hitTimer == 0) {
          this.attackTimer = this.parts[0].play(2, 0);
-         ((Level)((StageScreen)scene).scene).update(scene, tick);
+         ((StageScreen)scene).level.update(scene, tick);
       }
 
       if(this.attackTimer > 0) {
@@ -150,8 +150,8 @@ public final class BattleScene extends Actor {
                if(this.attackTimer == 5) {
                   // The hit marker and the next spawn fire once, at step 5 of the final animation.
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(5, 0)));
-                  ((Level)((StageScreen)scene).scene).update(scene, tick);
+                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
+                  ((StageScreen)scene).level.update(scene, tick);
                }
 
                // shake sideways while the animation runs
@@ -180,8 +180,8 @@ public final class BattleScene extends Actor {
                --this.attackTimer;
                if(this.attackTimer == 7) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(5, 0)));
-                  ((Level)((StageScreen)scene).scene).update(scene, tick);
+                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
+                  ((StageScreen)scene).level.update(scene, tick);
                }
 
                if(this.attackTimer != 0 && this.attackTimer != 7) {
@@ -215,8 +215,8 @@ public final class BattleScene extends Actor {
                // When the countdown reaches zero, it chains straight into animation 3.
                if(this.hitTimer == 9) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(7, 0)));
-                  ((Level)((StageScreen)scene).scene).update(scene, tick);
+                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(7, 0)));
+                  ((StageScreen)scene).level.update(scene, tick);
                }
 
                if(this.hitTimer != 0 && this.hitTimer != 7) {
@@ -262,8 +262,8 @@ public final class BattleScene extends Actor {
                // Side parts trigger their marker and spawn at step 2 of their final animation.
                if(this.leftTimer == 2) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(2, 0)));
-                  ((Level)((StageScreen)scene).scene).update(scene, tick);
+                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
+                  ((StageScreen)scene).level.update(scene, tick);
                }
 
                if(this.leftTimer == 0) {
@@ -286,8 +286,8 @@ public final class BattleScene extends Actor {
                --this.rightTimer;
                if(this.rightTimer == 2) {
                   this.syncTarget(scene);
-                  ((Level)((StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)scene).scene).parts[5].play(2, 0)));
-                  ((Level)((StageScreen)scene).scene).update(scene, tick);
+                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
+                  ((StageScreen)scene).level.update(scene, tick);
                }
 
                if(this.rightTimer == 0) {
@@ -328,9 +328,9 @@ public final class BattleScene extends Actor {
    }
 
    private void syncTarget(GameScene scene) {
-      ((Level)((StageScreen)scene).scene).parts[5].visible = true;
-      ((Level)((StageScreen)scene).scene).parts[5].posX = this.hitX;
-      ((Level)((StageScreen)scene).scene).parts[5].posY = this.hitY;
+      ((StageScreen)scene).level.parts[5].visible = true;
+      ((StageScreen)scene).level.parts[5].posX = this.hitX;
+      ((StageScreen)scene).level.parts[5].posY = this.hitY;
    }
 
    public final int collide(GameScene scene, Actor other, int mode) {
@@ -464,7 +464,7 @@ public final class BattleScene extends Actor {
 
       // The attacker is reset only while the level still has pending entries left to spawn. This
       // branch casts it to Grunt, so any other attacker type fails the cast here.
-      if(((Level)((StageScreen)scene).scene).enemyIndex < ((Level)((StageScreen)scene).scene).enemies.size()) {
+      if(((StageScreen)scene).level.enemyIndex < ((StageScreen)scene).level.enemies.size()) {
          ((Grunt)attacker).parts[1].posX = ((Grunt)attacker).parts[0].posX;
          ((Grunt)attacker).parts[1].posY = ((Grunt)attacker).parts[0].posY;
          ((Grunt)attacker).pauseTimer = 6;
@@ -478,7 +478,7 @@ public final class BattleScene extends Actor {
          attacker.parts[0].visible = false;
       }
 
-      ((Level)((StageScreen)scene).scene).firePending = false;
+      ((StageScreen)scene).level.firePending = false;
       return remaining;
    }
 
@@ -510,7 +510,7 @@ public final class BattleScene extends Actor {
       // Score gained from hits is handed to the level once, on the next draw, and then cleared so
       // it is not added twice.
       if(this.pendingScore > 0) {
-         ((Level)((StageScreen)scene).scene).score += this.pendingScore;
+         ((StageScreen)scene).level.score += this.pendingScore;
          this.pendingScore = 0;
       }
 

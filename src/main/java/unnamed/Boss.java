@@ -122,11 +122,11 @@ public final class Boss extends Actor {
 						// shown at the last hit point and the scene is updated at once.
 						if (this.spawnCount == 3) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									.valueOf(((StageScreen)display).level.parts[5]
 											.play(5,
 													0)));
-							((Level)((StageScreen)display).scene).update(display, step);
+							((StageScreen)display).level.update(display, step);
 						}
 						// shake the part sideways
 						if (spawnCount % 2 == 1) {
@@ -147,11 +147,11 @@ public final class Boss extends Actor {
 						this.spawnCount--;
 						if (this.spawnCount == 2) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									.valueOf(((StageScreen)display).level.parts[5]
 											.play(7,
 													0)));
-							((Level)((StageScreen)display).scene).update(display, step);
+							((StageScreen)display).level.update(display, step);
 						}
 						// Counts alternate parity, so the parts shift 15 left, then 15 right,
 						// ending at their start when an even number of cycles has run.
@@ -184,11 +184,11 @@ public final class Boss extends Actor {
 						this.slamCount--;
 						if (this.slamCount == 6) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									.valueOf(((StageScreen)display).level.parts[5]
 											.play(3,
 													0)));
-							((Level)((StageScreen)display).scene).update(display, step);
+							((StageScreen)display).level.update(display, step);
 						}
 					}
 					// While the count stands at 6, part 3 starts its burst, so the two animations
@@ -208,11 +208,11 @@ public final class Boss extends Actor {
 						this.slamCount--;
 						if (this.slamCount == 3) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									.valueOf(((StageScreen)display).level.parts[5]
 											.play(2,
 													0)));
-							((Level)((StageScreen)display).scene).update(display, step);
+							((StageScreen)display).level.update(display, step);
 						}
 					}
 					if (this.slamCount == 0) {
@@ -250,11 +250,11 @@ public final class Boss extends Actor {
 						this.dashCount--;
 						if (this.dashCount == 5) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									.valueOf(((StageScreen)display).level.parts[5]
 											.play(3,
 													0)));
-							((Level)((StageScreen)display).scene).update(display, step);
+							((StageScreen)display).level.update(display, step);
 						}
 						if (this.dashCount == 0) {
 							parts[0].visible = false;
@@ -278,11 +278,11 @@ public final class Boss extends Actor {
 						this.sweepCount--;
 						if (this.sweepCount == 2) {
 							this.activateMarker(display);
-							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-									.valueOf(((Level)((StageScreen)display).scene).parts[5]
+							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									.valueOf(((StageScreen)display).level.parts[5]
 											.play(2,
 													0)));
-							((Level)((StageScreen)display).scene).update(display, step);
+							((StageScreen)display).level.update(display, step);
 						}
 						if (this.sweepCount == 0) {
 							parts[1].visible = false;
@@ -320,9 +320,9 @@ public final class Boss extends Actor {
 	}
 
 	private void activateMarker(GameScene display) {
-		((Level)((StageScreen)display).scene).parts[5].visible = true;
-		((Level)((StageScreen)display).scene).parts[5].posX = this.targetX;
-		((Level)((StageScreen)display).scene).parts[5].posY = this.targetY;
+		((StageScreen)display).level.parts[5].visible = true;
+		((StageScreen)display).level.parts[5].posX = this.targetX;
+		((StageScreen)display).level.parts[5].posY = this.targetY;
 	}
 
 	/**
@@ -466,7 +466,7 @@ public final class Boss extends Actor {
 		}
 		// While the spawn queue still has entries, the grunt shows its burst part for 6 cycles,
 		// stops moving and is parked at the arena corner.
-		if (((Level)((StageScreen)display).scene).enemyIndex < ((Level)((StageScreen)display).scene).enemies
+		if (((StageScreen)display).level.enemyIndex < ((StageScreen)display).level.enemies
 				.size()) {
 			((Grunt)target).parts[1].posX = ((Grunt)target).parts[0].posX;
 			((Grunt)target).parts[1].posY = ((Grunt)target).parts[0].posY;
@@ -479,7 +479,7 @@ public final class Boss extends Actor {
 			target.parts[0].posY = display.tileMap.mapPixelHeight;
 			target.parts[0].visible = false;
 		}
-		((Level)((StageScreen)display).scene).firePending = false;
+		((StageScreen)display).level.firePending = false;
 		// The value is narrowed through Byte.parseByte, so a speed outside byte range throws
 		// instead of wrapping.
 		return (byte) (charge - Byte.parseByte(String.valueOf(value)));
@@ -530,7 +530,7 @@ public final class Boss extends Actor {
 		// Points from a hit are added to the level total once, on the first draw call after the
 		// hit, whatever part is drawn.
 		if (pendingScore > 0) {
-			((Level)((StageScreen)display).scene).score += pendingScore;
+			((StageScreen)display).level.score += pendingScore;
 			pendingScore = 0;
 		}
 		return true;

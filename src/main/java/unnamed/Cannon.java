@@ -74,7 +74,7 @@ public final class Cannon extends Actor {
 				if (scene.width > 208 || scene.height > 208) {
 					scene.playEffect("_wounded");
 				}
-				Level level = (Level) ((StageScreen) scene).scene;
+				Level level = ((StageScreen) scene).level;
 				level.parts[5].visible = true;
 				level.parts[5].posX = other.parts[0].posX;
 				level.parts[5].posY = other.parts[0].posY;
@@ -101,7 +101,7 @@ public final class Cannon extends Actor {
 	public final boolean draw(GameScene scene, Graphics g, int index) {
 		// Points of a hit go to the level once, on the next draw.
 		if (pendingScore > 0) {
-			((Level) ((StageScreen) scene).scene).score += pendingScore;
+			((StageScreen) scene).level.score += pendingScore;
 			pendingScore = 0;
 		}
 		return super.draw(scene, g, index);

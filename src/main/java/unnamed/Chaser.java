@@ -72,8 +72,8 @@ public final class Chaser extends Actor {
                         // moment.
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(4, 0)));
-                            ((Level)((game.StageScreen)scene).scene).update(scene, tick);
+                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
+                            ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         // Animation 3 is the non-lethal hit: at zero the part goes back to
                         // animation 1 and music resumes.
@@ -94,8 +94,8 @@ public final class Chaser extends Actor {
                         hitsLeft--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(3, 0)));
-                            ((Level)((game.StageScreen)scene).scene).update(scene, tick);
+                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
+                            ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         // Animation 4 is the lethal hit: once its steps run out the part is hidden
                         // instead of reset.
@@ -117,8 +117,8 @@ public final class Chaser extends Actor {
                         altHits--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(4, 0)));
-                            ((Level)((game.StageScreen)scene).scene).update(scene, tick);
+                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
+                            ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (altHits == 0) {
                             parts[1].play(1, 0);
@@ -135,8 +135,8 @@ public final class Chaser extends Actor {
                         altHits--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(3, 0)));
-                            ((Level)((game.StageScreen)scene).scene).update(scene, tick);
+                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
+                            ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (altHits == 0) {
                             parts[1].visible = false;
@@ -156,8 +156,8 @@ public final class Chaser extends Actor {
                         // fresh combo sequence has just finished.
                         if (comboCount == 4) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(5, 0)));
-                            ((Level)((game.StageScreen)scene).scene).update(scene, tick);
+                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(5, 0)));
+                            ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (comboCount == 0) {
                             // The third part goes back to animation 2, not 1, because the
@@ -176,8 +176,8 @@ public final class Chaser extends Actor {
                         comboCount--;
                         if (comboCount == 4) {
                             markTarget(scene);
-                            ((Level)((game.StageScreen)scene).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((game.StageScreen)scene).scene).parts[5].play(7, 0)));
-                            ((Level)((game.StageScreen)scene).scene).update(scene, tick);
+                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(7, 0)));
+                            ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (comboCount == 0) {
                             parts[2].visible = false;
@@ -294,7 +294,7 @@ public final class Chaser extends Actor {
         if ((parts[0].visible || parts[1].visible) && (scene.width > 208 || scene.height > 208)) scene.playEffect("_wounded");
         // While waves remain, the attacker is treated as a Grunt; otherwise it is cast to Monster.
         // A mismatch between the two would throw ClassCastException.
-        if (((Level)((game.StageScreen)scene).scene).enemyIndex < ((Level)((game.StageScreen)scene).scene).enemies.size()) {
+        if (((game.StageScreen)scene).level.enemyIndex < ((game.StageScreen)scene).level.enemies.size()) {
             ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
             ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
             ((Grunt)other).pauseTimer = 6;
@@ -313,7 +313,7 @@ public final class Chaser extends Actor {
             other.parts[0].posY = scene.height;
             other.parts[0].visible = false;
         }
-        ((Level)((game.StageScreen)scene).scene).firePending = false;
+        ((game.StageScreen)scene).level.firePending = false;
         return result;
     }
 
@@ -321,16 +321,16 @@ public final class Chaser extends Actor {
      * Puts shared sprite 5 at the last hit position recorded by applyDamage.
      */
     private void markTarget(GameScene scene) {
-        ((Level)((game.StageScreen)scene).scene).parts[5].visible = true;
-        ((Level)((game.StageScreen)scene).scene).parts[5].posX = targetX;
-        ((Level)((game.StageScreen)scene).scene).parts[5].posY = targetY;
+        ((game.StageScreen)scene).level.parts[5].visible = true;
+        ((game.StageScreen)scene).level.parts[5].posX = targetX;
+        ((game.StageScreen)scene).level.parts[5].posY = targetY;
     }
 
     public final boolean draw(GameScene scene, Graphics g, int tick) {
         // The pending bonus is added to the level score once, at draw time, and then cleared so it
         // is not counted twice.
         if (bonusPending > 0) {
-            ((Level)((game.StageScreen)scene).scene).score += bonusPending;
+            ((game.StageScreen)scene).level.score += bonusPending;
             bonusPending = 0;
         }
         return super.draw(scene, g, tick);

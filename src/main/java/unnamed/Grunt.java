@@ -77,24 +77,24 @@ public final class Grunt extends Actor {
 						// Animation 1 is the wait state: the grunt creeps right and up until it
 						// passes the launcher area, then hides and shows piece 6 near the launcher
 						// once the level stops waiting.
-						if (parts[0].posX <= ((StageScreen)display).scene.parts[3].posX
-								- ((StageScreen)display).scene.parts[3].posX / 2
-								&& parts[0].posY <= ((StageScreen)display).scene.parts[3].posY) {
+						if (parts[0].posX <= ((StageScreen)display).level.parts[3].posX
+								- ((StageScreen)display).level.parts[3].posX / 2
+								&& parts[0].posY <= ((StageScreen)display).level.parts[3].posY) {
 							parts[0].posX = parts[0].posX + 8;
 							parts[0].posY = parts[0].posY - 1;
 
-						} else if (!((Level)((StageScreen)display).scene).paused) {
+						} else if (!((StageScreen)display).level.paused) {
 							stateTimer = 0;
 							parts[0].visible = false;
-							((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-									.valueOf(((StageScreen)display).scene.parts[5].play(
+							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									.valueOf(((StageScreen)display).level.parts[5].play(
 											6,
 											0)));
-							((StageScreen)display).scene.parts[5].posX = ((StageScreen)display).scene.parts[3].posX
-									- ((StageScreen)display).scene.parts[3].posX / 4;
-							((StageScreen)display).scene.parts[5].posY = ((StageScreen)display).scene.parts[3].posY
-									- ((StageScreen)display).scene.parts[2].getWidth();
-							((StageScreen)display).scene.parts[5].visible = true;
+							((StageScreen)display).level.parts[5].posX = ((StageScreen)display).level.parts[3].posX
+									- ((StageScreen)display).level.parts[3].posX / 4;
+							((StageScreen)display).level.parts[5].posY = ((StageScreen)display).level.parts[3].posY
+									- ((StageScreen)display).level.parts[2].getWidth();
+							((StageScreen)display).level.parts[5].visible = true;
 						}
 						break;
 					}
@@ -119,7 +119,7 @@ public final class Grunt extends Actor {
 								// stepScale.
 								if (this.isDivisible(step, 180)) {
 									stepY = stepY
-											+ ((Launcher)((Level)((StageScreen)display).scene).hero).stepScale
+											+ ((Launcher)((StageScreen)display).level.hero).stepScale
 											/ 2;
 								}
 								// A hit on a boss part switches to the landing animation 4.
@@ -154,13 +154,13 @@ public final class Grunt extends Actor {
 												0)));
 										parts[1].visible = true;
 									} else {
-										((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-												.valueOf(((StageScreen)display).scene.parts[5].play(
+										((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+												.valueOf(((StageScreen)display).level.parts[5].play(
 														9,
 														0)));
-										((StageScreen)display).scene.parts[5].posX = parts[0].posX;
-										((StageScreen)display).scene.parts[5].posY = parts[0].posY;
-										((StageScreen)display).scene.parts[5].visible = true;
+										((StageScreen)display).level.parts[5].posX = parts[0].posX;
+										((StageScreen)display).level.parts[5].posY = parts[0].posY;
+										((StageScreen)display).level.parts[5].visible = true;
 									}
 									StageScreen.firstStart = true;
 									parts[0].visible = false;
@@ -185,13 +185,13 @@ public final class Grunt extends Actor {
 											0)));
 									parts[1].visible = true;
 								} else {
-									((Level)((StageScreen)display).scene).shotsLeft = Byte.parseByte(String
-											.valueOf(((StageScreen)display).scene.parts[5].play(
+									((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+											.valueOf(((StageScreen)display).level.parts[5].play(
 													9,
 													0)));
-									((StageScreen)display).scene.parts[5].posX = parts[0].posX;
-									((StageScreen)display).scene.parts[5].posY = parts[0].posY;
-									((StageScreen)display).scene.parts[5].visible = true;
+									((StageScreen)display).level.parts[5].posX = parts[0].posX;
+									((StageScreen)display).level.parts[5].posY = parts[0].posY;
+									((StageScreen)display).level.parts[5].visible = true;
 								}
 								parts[0].visible = false;
 								StageScreen.firstStart = true;
@@ -230,7 +230,7 @@ public final class Grunt extends Actor {
 				}
 				// While spawns remain and the grunt is not waiting, each cycle spawns at a point
 				// one twentieth of the arena width ahead of it.
-				if (((Level)((StageScreen)display).scene).enemyIndex < ((Level)((StageScreen)display).scene).enemies
+				if (((StageScreen)display).level.enemyIndex < ((StageScreen)display).level.enemies
 						.size() && this.parts[0].animation != 1) {
 					display.tileMap.scroll(parts[0].posX + display.tileMap.mapPixelWidth / 20, parts[0].posY,
 							display.time);

@@ -122,8 +122,8 @@ public final class HitController extends Actor
 					// digit is taken from it at the second-to-last step, ahead of the final one.
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
-						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
+						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (attackTimer == 0) StageScreen.firstStart = true;
 				}
@@ -134,8 +134,8 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
-						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
+						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					// A variant's attack sequence is finished only once its last animation (3, 4
 					// or 6) has played; the earlier cases never set attackDone.
@@ -149,8 +149,8 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
-						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
+						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (screen.stage % 3 == 2) attackDone = true;
 					if (attackTimer == 0) StageScreen.firstStart = true;
@@ -162,8 +162,8 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
-						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
+						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (attackTimer == 0) StageScreen.firstStart = true;
 				}
@@ -174,8 +174,8 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(8, 0)));
-						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
+						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					attackDone = true;
 					if (attackTimer == 0) StageScreen.firstStart = true;
@@ -197,8 +197,8 @@ public final class HitController extends Actor
 					--slot1Timer;
 					if (slot1Timer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(3, 0)));
-						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
+						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(3, 0)));
+						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (slot1Timer == 0) {
 						parts[1].visible = false;
@@ -220,8 +220,8 @@ public final class HitController extends Actor
 					--slot2Timer;
 					if (slot2Timer == 2) {
 						activateRecoverySprite(screen);
-						((Level)((StageScreen)screen).scene).shotsLeft = Byte.parseByte(String.valueOf(((Level)((StageScreen)screen).scene).parts[5].play(3, 0)));
-						((Level)((StageScreen)screen).scene).update(screen, deltaTime);
+						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(3, 0)));
+						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (slot2Timer == 0) {
 						parts[2].visible = false;
@@ -308,9 +308,9 @@ public final class HitController extends Actor
 
 	private void activateRecoverySprite(GameScene screen)
 	{
-		((Level)((StageScreen)screen).scene).parts[5].visible = true;
-		((Level)((StageScreen)screen).scene).parts[5].posX = targetX;
-		((Level)((StageScreen)screen).scene).parts[5].posY = targetY;
+		((StageScreen)screen).level.parts[5].visible = true;
+		((StageScreen)screen).level.parts[5].posX = targetX;
+		((StageScreen)screen).level.parts[5].posY = targetY;
 	}
 
 	public final int collide(GameScene screen, Actor other, int hitCycle)
@@ -405,7 +405,7 @@ public final class HitController extends Actor
 		// The enemy is parked off-screen at the bottom centre, with its second part left at the
 		// hit spot, only while spawns are still queued. The spawning flag is cleared in either
 		// case.
-		if (((Level)((StageScreen)screen).scene).enemyIndex < ((Level)((StageScreen)screen).scene).enemies.size()) {
+		if (((StageScreen)screen).level.enemyIndex < ((StageScreen)screen).level.enemies.size()) {
 			((Grunt)enemy).parts[1].posX = ((Grunt)enemy).parts[0].posX;
 			((Grunt)enemy).parts[1].posY = ((Grunt)enemy).parts[0].posY;
 			((Grunt)enemy).pauseTimer = 6;
@@ -416,7 +416,7 @@ public final class HitController extends Actor
 			enemy.parts[0].posY = screen.tileMap.mapPixelHeight;
 			enemy.parts[0].visible = false;
 		}
-		((Level)((StageScreen)screen).scene).firePending = false;
+		((StageScreen)screen).level.firePending = false;
 
 		return newHits;
 	}
@@ -484,7 +484,7 @@ public final class HitController extends Actor
 		// The score from a hit is handed to the level at drawing time and then cleared, so it is
 		// counted only once.
 		if (pendingScore > 0) {
-			((Level)((StageScreen)screen).scene).score += pendingScore;
+			((StageScreen)screen).level.score += pendingScore;
 			pendingScore = 0;
 		}
 		

@@ -34,7 +34,7 @@ public final class Monster extends Actor {
                     if (parts[0].advance(3, 0, frame, false)) {
                         // While left of sprite 3, the monster steps toward it by stepX and upward
                         // by stepY, reaching it in about ten steps.
-                        if(parts[0].posX <= ((Level) ((StageScreen) scene).scene).parts[3].posX) {
+                        if(parts[0].posX <= ((StageScreen) scene).level.parts[3].posX) {
                             actionTimer--;
                             parts[0].posX += stepX;
                             parts[0].posY-=stepY;
@@ -55,7 +55,7 @@ public final class Monster extends Actor {
                             }
                             break;
                         }
-                        else if(parts[0].posY >= turnY && parts[0].posX >= ((Level) ((StageScreen) scene).scene).parts[3].posX) {
+                        else if(parts[0].posY >= turnY && parts[0].posX >= ((StageScreen) scene).level.parts[3].posX) {
                             actionTimer = Byte.parseByte(String.valueOf(parts[0].play(4, 0)));
                         }
                      
@@ -119,7 +119,7 @@ public final class Monster extends Actor {
                 default:
                     break;
             }
-            if (((Level) ((StageScreen) scene).scene).obstacleIndex < ((Level) ((StageScreen) scene).scene).obstacles.size()) {
+            if (((StageScreen) scene).level.obstacleIndex < ((StageScreen) scene).level.obstacles.size()) {
                 scene.tileMap.scroll(parts[0].posX, parts[0].posY, scene.time);
             }
         }
@@ -134,8 +134,8 @@ public final class Monster extends Actor {
             parts[0].play(1, 0);
             actionTimer = 0;
             parts[0].visible = false;
-            ((Level) ((StageScreen) scene).scene).pendingSteps = Byte.parseByte(String.valueOf(((Level) ((StageScreen) scene).scene).parts[3].play(24, 0)));
-            ((Level) ((StageScreen) scene).scene).stateGrid[3][4] = 4;
+            ((StageScreen) scene).level.pendingSteps = Byte.parseByte(String.valueOf(((StageScreen) scene).level.parts[3].play(24, 0)));
+            ((StageScreen) scene).level.stateGrid[3][4] = 4;
         }
     }
 
@@ -184,12 +184,12 @@ public final class Monster extends Actor {
         }
               // Values derived from sprite 3; for example posY 200, height 40, start posY 230:
               // minY 160, turnY 190, stepY 7.
-              minY = ((Level) ((StageScreen) parent).scene).parts[3].posY - ((Level) ((StageScreen) parent).scene).parts[3].getHeight();
-              turnY = minY + ((Level) ((StageScreen) parent).scene).parts[3].getHeight() * 3 / 4;
-              stepX = (((Level) ((StageScreen) parent).scene).parts[3].posX - parts[0].posX) / 10;
+              minY = ((StageScreen) parent).level.parts[3].posY - ((StageScreen) parent).level.parts[3].getHeight();
+              turnY = minY + ((StageScreen) parent).level.parts[3].getHeight() * 3 / 4;
+              stepX = (((StageScreen) parent).level.parts[3].posX - parts[0].posX) / 10;
               stepY = (parts[0].posY - minY) / 9;
               // minY is then overwritten and is not read again afterwards.
-              minY= ((Level) ((StageScreen) parent).scene).parts[3].posY - 40 * ResourceUtil.sin(90) / 100;
+              minY= ((StageScreen) parent).level.parts[3].posY - 40 * ResourceUtil.sin(90) / 100;
     }
 
 }

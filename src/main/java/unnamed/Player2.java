@@ -62,7 +62,7 @@ public final class Player2 extends Actor {
                 parts[0].visible = false;
                 // While spawns remain, the other actor is treated as a Grunt and sent off-screen;
                 // otherwise as a Monster.
-                if (((Level) ((StageScreen) parent).scene).enemyIndex < (((Level) ((StageScreen) parent).scene).enemies.size())) {
+                if (((StageScreen) parent).level.enemyIndex < (((StageScreen) parent).level.enemies.size())) {
                     ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
                     ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
                     ((Grunt)other).pauseTimer = 6;
@@ -77,7 +77,7 @@ public final class Player2 extends Actor {
                 else if (Math.abs(parts[0].posX - other.parts[0].posX) <= parts[0].getWidth() / 2 + other.parts[0].getWidth() / 4 + 2 
                 && Math.abs(other.parts[0].posY - parts[0].posY) <= parts[0].getHeight() / 2 + 2) {
                     other.parts[0].visible = false;
-                    ((Level) ((StageScreen)parent).scene).firePending = false; ((Monster)other).velX = 0; ((Monster)other).velY=0;
+                    ((StageScreen)parent).level.firePending = false; ((Monster)other).velX = 0; ((Monster)other).velY=0;
                     return 1;
                 }
                 else {

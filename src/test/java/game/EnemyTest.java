@@ -27,7 +27,7 @@ public class EnemyTest {
     /** Bomb type 1 is red (speed 3), 2 blue (speed 1). */
     private static void beat(int stage, int parts, int bomb) {
         Level level = play(stage);
-        assertEquals(parts, game.background.parts.length);
+        assertEquals(parts, game.enemy.parts.length);
         bombEnemy(bomb, 1);
         assertTrue("a hit scores", level.score > 0);
         Actor bar = null;
@@ -47,7 +47,7 @@ public class EnemyTest {
         Class<?>[] kinds = {BattleScene.class, Boss.class, Cannon.class, HitController.class, Chaser.class};
         for (int stage = 1; stage <= 15; stage++) {
             load(stage);
-            assertEquals("stage " + stage, kinds[(stage - 1) / 3], game.background.getClass());
+            assertEquals("stage " + stage, kinds[(stage - 1) / 3], game.enemy.getClass());
         }
     }
 
@@ -61,8 +61,8 @@ public class EnemyTest {
         Level level = play(3);
         game.pause();
         frames(2);
-        hit(game.background.parts[1], 1);
-        hit(game.background.parts[1], 1);
+        hit(game.enemy.parts[1], 1);
+        hit(game.enemy.parts[1], 1);
         game.resume();
         waitFor(() -> level.parts[5].animation == 7);
     }

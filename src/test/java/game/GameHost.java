@@ -114,7 +114,7 @@ public final class GameHost {
     public static Level play(int stage) {
         load(stage);
         press(FIRE);
-        return (Level) game.scene;
+        return game.level;
     }
 
     /** Plays a stage to its loss: every bomb and pirate used with the enemy still standing. */
@@ -147,7 +147,7 @@ public final class GameHost {
         Grunt bomb = bomb(type);
         bomb.parts[0].posX = part.posX - part.getWidth() / 10 - 1;
         bomb.parts[0].posY = part.posY - 6;
-        game.background.collide(game, bomb, 1);
+        game.enemy.collide(game, bomb, 1);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class GameHost {
         for (int round = 0; round < rounds && game.state == 5; round++) {
             game.pause();
             frames(2);
-            for (AnimatedSprite part : game.background.parts) {
+            for (AnimatedSprite part : game.enemy.parts) {
                 if (part.visible) {
                     hit(part, type);
                 }

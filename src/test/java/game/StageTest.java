@@ -35,7 +35,7 @@ public class StageTest {
         assertEquals("right pans the view", 5, game.tileMap.scrollX);
         press(LEFT);
         assertEquals(0, game.tileMap.scrollX);
-        Level level = (Level) game.scene;
+        Level level = game.level;
         assertEquals(15, level.enemies.size());
         assertEquals(3, level.obstacles.size());
     }
