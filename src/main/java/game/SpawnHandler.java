@@ -420,7 +420,7 @@ public final class SpawnHandler extends Listener {
             sprites[0].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).level.parts[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
             main.overlay = new Grunt(sprites, type, 2, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).overlay);
-            ((StageScreen) scene2).level.enemies.addElement(((StageScreen) scene2).overlay);
+            ((StageScreen) scene2).level.bombs.addElement(((StageScreen) scene2).overlay);
             return;
         }
 
@@ -458,7 +458,7 @@ public final class SpawnHandler extends Listener {
             }
             main.hud = new Monster(scene2, sprites, type, 2, index);
             ((GameScene) scene2).addActor(((StageScreen) scene2).hud);
-            ((StageScreen) scene2).level.obstacles.addElement(((StageScreen) scene2).hud);
+            ((StageScreen) scene2).level.pirates.addElement(((StageScreen) scene2).hud);
             return;
         }
 

@@ -293,29 +293,29 @@ public final class StageScreen extends GameScene {
       if (this.state != 8 && this.state != 7) {
         // Draws up to three bomb icons from bombIndex along the top edge. All icons are spaced by
         // the red bomb width.
-        for (this.level_index = this.level.enemyIndex; this.level_index < this.level.enemies.size();
+        for (this.level_index = this.level.bombIndex; this.level_index < this.level.bombs.size();
             ++this.level_index) {
           if (this.bombsDrawn < 3) {
-            switch (((Grunt) this.level.enemies.elementAt(this.level_index)).variant) {
+            switch (((Grunt) this.level.bombs.elementAt(this.level_index)).variant) {
               case 1:
-                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 2:
-                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.blueBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 3:
-                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.yellowBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               // Variant 4 skips the next two entries, and skipCount pulls the following icons back
               // so no gap is left.
               case 4:
-                x = (this.level_index - this.level.enemyIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redXBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 this.level_index += 2;

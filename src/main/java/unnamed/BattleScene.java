@@ -150,7 +150,7 @@ public final class BattleScene extends Actor {
                if(this.attackTimer == 5) {
                   // The hit marker and the next spawn fire once, at step 5 of the final animation.
                   this.syncTarget(scene);
-                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
+                  ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
 
@@ -180,7 +180,7 @@ public final class BattleScene extends Actor {
                --this.attackTimer;
                if(this.attackTimer == 7) {
                   this.syncTarget(scene);
-                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
+                  ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
 
@@ -215,7 +215,7 @@ public final class BattleScene extends Actor {
                // When the countdown reaches zero, it chains straight into animation 3.
                if(this.hitTimer == 9) {
                   this.syncTarget(scene);
-                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(7, 0)));
+                  ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(7, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
 
@@ -262,7 +262,7 @@ public final class BattleScene extends Actor {
                // Side parts trigger their marker and spawn at step 2 of their final animation.
                if(this.leftTimer == 2) {
                   this.syncTarget(scene);
-                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
+                  ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
 
@@ -286,7 +286,7 @@ public final class BattleScene extends Actor {
                --this.rightTimer;
                if(this.rightTimer == 2) {
                   this.syncTarget(scene);
-                  ((StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
+                  ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
 
@@ -464,7 +464,7 @@ public final class BattleScene extends Actor {
 
       // The attacker is reset only while the level still has pending entries left to spawn. This
       // branch casts it to Grunt, so any other attacker type fails the cast here.
-      if(((StageScreen)scene).level.enemyIndex < ((StageScreen)scene).level.enemies.size()) {
+      if(((StageScreen)scene).level.bombIndex < ((StageScreen)scene).level.bombs.size()) {
          ((Grunt)attacker).parts[1].posX = ((Grunt)attacker).parts[0].posX;
          ((Grunt)attacker).parts[1].posY = ((Grunt)attacker).parts[0].posY;
          ((Grunt)attacker).pauseTimer = 6;

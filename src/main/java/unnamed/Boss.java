@@ -122,7 +122,7 @@ public final class Boss extends Actor {
 						// shown at the last hit point and the scene is updated at once.
 						if (this.spawnCount == 3) {
 							this.activateMarker(display);
-							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+							((StageScreen)display).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)display).level.parts[5]
 											.play(5,
 													0)));
@@ -147,7 +147,7 @@ public final class Boss extends Actor {
 						this.spawnCount--;
 						if (this.spawnCount == 2) {
 							this.activateMarker(display);
-							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+							((StageScreen)display).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)display).level.parts[5]
 											.play(7,
 													0)));
@@ -184,7 +184,7 @@ public final class Boss extends Actor {
 						this.slamCount--;
 						if (this.slamCount == 6) {
 							this.activateMarker(display);
-							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+							((StageScreen)display).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)display).level.parts[5]
 											.play(3,
 													0)));
@@ -208,7 +208,7 @@ public final class Boss extends Actor {
 						this.slamCount--;
 						if (this.slamCount == 3) {
 							this.activateMarker(display);
-							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+							((StageScreen)display).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)display).level.parts[5]
 											.play(2,
 													0)));
@@ -250,7 +250,7 @@ public final class Boss extends Actor {
 						this.dashCount--;
 						if (this.dashCount == 5) {
 							this.activateMarker(display);
-							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+							((StageScreen)display).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)display).level.parts[5]
 											.play(3,
 													0)));
@@ -278,7 +278,7 @@ public final class Boss extends Actor {
 						this.sweepCount--;
 						if (this.sweepCount == 2) {
 							this.activateMarker(display);
-							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+							((StageScreen)display).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)display).level.parts[5]
 											.play(2,
 													0)));
@@ -466,7 +466,7 @@ public final class Boss extends Actor {
 		}
 		// While the spawn queue still has entries, the grunt shows its burst part for 6 cycles,
 		// stops moving and is parked at the arena corner.
-		if (((StageScreen)display).level.enemyIndex < ((StageScreen)display).level.enemies
+		if (((StageScreen)display).level.bombIndex < ((StageScreen)display).level.bombs
 				.size()) {
 			((Grunt)target).parts[1].posX = ((Grunt)target).parts[0].posX;
 			((Grunt)target).parts[1].posY = ((Grunt)target).parts[0].posY;

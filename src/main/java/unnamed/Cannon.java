@@ -78,9 +78,9 @@ public final class Cannon extends Actor {
 				level.parts[5].visible = true;
 				level.parts[5].posX = other.parts[0].posX;
 				level.parts[5].posY = other.parts[0].posY;
-				level.shotsLeft = Byte.parseByte(String.valueOf(level.parts[5].play(life[i] <= 0 ? 7 : 3, 0)));
+				level.effectSteps = Byte.parseByte(String.valueOf(level.parts[5].play(life[i] <= 0 ? 7 : 3, 0)));
 				// A bomb is parked out of the way, its explosion left at the hit point.
-				if (level.enemyIndex < level.enemies.size()) {
+				if (level.bombIndex < level.bombs.size()) {
 					((Grunt) other).parts[1].posX = other.parts[0].posX;
 					((Grunt) other).parts[1].posY = other.parts[0].posY;
 					((Grunt) other).pauseTimer = 6;

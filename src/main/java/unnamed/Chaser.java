@@ -72,7 +72,7 @@ public final class Chaser extends Actor {
                         // moment.
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
+                            ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         // Animation 3 is the non-lethal hit: at zero the part goes back to
@@ -94,7 +94,7 @@ public final class Chaser extends Actor {
                         hitsLeft--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
+                            ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         // Animation 4 is the lethal hit: once its steps run out the part is hidden
@@ -117,7 +117,7 @@ public final class Chaser extends Actor {
                         altHits--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
+                            ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (altHits == 0) {
@@ -135,7 +135,7 @@ public final class Chaser extends Actor {
                         altHits--;
                         if (comboCount == 5) {
                             markTarget(scene);
-                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
+                            ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (altHits == 0) {
@@ -156,7 +156,7 @@ public final class Chaser extends Actor {
                         // fresh combo sequence has just finished.
                         if (comboCount == 4) {
                             markTarget(scene);
-                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(5, 0)));
+                            ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(5, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (comboCount == 0) {
@@ -176,7 +176,7 @@ public final class Chaser extends Actor {
                         comboCount--;
                         if (comboCount == 4) {
                             markTarget(scene);
-                            ((game.StageScreen)scene).level.shotsLeft = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(7, 0)));
+                            ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(7, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         if (comboCount == 0) {
@@ -294,7 +294,7 @@ public final class Chaser extends Actor {
         if ((parts[0].visible || parts[1].visible) && (scene.width > 208 || scene.height > 208)) scene.playEffect("_wounded");
         // While waves remain, the attacker is treated as a Grunt; otherwise it is cast to Monster.
         // A mismatch between the two would throw ClassCastException.
-        if (((game.StageScreen)scene).level.enemyIndex < ((game.StageScreen)scene).level.enemies.size()) {
+        if (((game.StageScreen)scene).level.bombIndex < ((game.StageScreen)scene).level.bombs.size()) {
             ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
             ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
             ((Grunt)other).pauseTimer = 6;

@@ -86,7 +86,7 @@ public final class Grunt extends Actor {
 						} else if (!((StageScreen)display).level.paused) {
 							stateTimer = 0;
 							parts[0].visible = false;
-							((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+							((StageScreen)display).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)display).level.parts[5].play(
 											6,
 											0)));
@@ -119,7 +119,7 @@ public final class Grunt extends Actor {
 								// stepScale.
 								if (this.isDivisible(step, 180)) {
 									stepY = stepY
-											+ ((Launcher)((StageScreen)display).level.hero).stepScale
+											+ ((Launcher)((StageScreen)display).level.speedBar).stepScale
 											/ 2;
 								}
 								// A hit on a boss part switches to the landing animation 4.
@@ -154,7 +154,7 @@ public final class Grunt extends Actor {
 												0)));
 										parts[1].visible = true;
 									} else {
-										((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+										((StageScreen)display).level.effectSteps = Byte.parseByte(String
 												.valueOf(((StageScreen)display).level.parts[5].play(
 														9,
 														0)));
@@ -185,7 +185,7 @@ public final class Grunt extends Actor {
 											0)));
 									parts[1].visible = true;
 								} else {
-									((StageScreen)display).level.shotsLeft = Byte.parseByte(String
+									((StageScreen)display).level.effectSteps = Byte.parseByte(String
 											.valueOf(((StageScreen)display).level.parts[5].play(
 													9,
 													0)));
@@ -230,7 +230,7 @@ public final class Grunt extends Actor {
 				}
 				// While spawns remain and the grunt is not waiting, each cycle spawns at a point
 				// one twentieth of the arena width ahead of it.
-				if (((StageScreen)display).level.enemyIndex < ((StageScreen)display).level.enemies
+				if (((StageScreen)display).level.bombIndex < ((StageScreen)display).level.bombs
 						.size() && this.parts[0].animation != 1) {
 					display.tileMap.scroll(parts[0].posX + display.tileMap.mapPixelWidth / 20, parts[0].posY,
 							display.time);

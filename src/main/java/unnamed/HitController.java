@@ -122,7 +122,7 @@ public final class HitController extends Actor
 					// digit is taken from it at the second-to-last step, ahead of the final one.
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (attackTimer == 0) StageScreen.firstStart = true;
@@ -134,7 +134,7 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					// A variant's attack sequence is finished only once its last animation (3, 4
@@ -149,7 +149,7 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (screen.stage % 3 == 2) attackDone = true;
@@ -162,7 +162,7 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (attackTimer == 0) StageScreen.firstStart = true;
@@ -174,7 +174,7 @@ public final class HitController extends Actor
 					--attackTimer;
 					if (attackTimer == 2) {
 						activateRecoverySprite(screen);
-						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
+						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					attackDone = true;
@@ -197,7 +197,7 @@ public final class HitController extends Actor
 					--slot1Timer;
 					if (slot1Timer == 2) {
 						activateRecoverySprite(screen);
-						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(3, 0)));
+						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(3, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (slot1Timer == 0) {
@@ -220,7 +220,7 @@ public final class HitController extends Actor
 					--slot2Timer;
 					if (slot2Timer == 2) {
 						activateRecoverySprite(screen);
-						((StageScreen)screen).level.shotsLeft = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(3, 0)));
+						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(3, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (slot2Timer == 0) {
@@ -405,7 +405,7 @@ public final class HitController extends Actor
 		// The enemy is parked off-screen at the bottom centre, with its second part left at the
 		// hit spot, only while spawns are still queued. The spawning flag is cleared in either
 		// case.
-		if (((StageScreen)screen).level.enemyIndex < ((StageScreen)screen).level.enemies.size()) {
+		if (((StageScreen)screen).level.bombIndex < ((StageScreen)screen).level.bombs.size()) {
 			((Grunt)enemy).parts[1].posX = ((Grunt)enemy).parts[0].posX;
 			((Grunt)enemy).parts[1].posY = ((Grunt)enemy).parts[0].posY;
 			((Grunt)enemy).pauseTimer = 6;

@@ -13,11 +13,11 @@ public final class Level extends Actor {
 	/**
 	 * 穷人列表
 	 */
-	public Vector enemies;
+	public Vector bombs;
 	/**
 	 * 石头列表
 	 */
-	public Vector obstacles;
+	public Vector pirates;
 	/**
 	 * 状态数组,[栏位][角色索引]
 	 */
@@ -25,11 +25,11 @@ public final class Level extends Actor {
 	/**
 	 * 当前穷人索引
 	 */
-	public int enemyIndex = 0;
+	public int bombIndex = 0;
 	/**
 	 * 当前石头索引
 	 */
-	public int obstacleIndex = 0;
+	public int pirateIndex = 0;
 	private byte idleTicks = 0;
 	private byte phase = 0;
 	private byte rowIndex = 0;
@@ -38,19 +38,19 @@ public final class Level extends Actor {
 	/**
 	 * 发射动画剩余帧数
 	 */
-	public byte shotsLeft = 0;
+	public byte effectSteps = 0;
 	/**
 	 * 扔石头的人的动画剩余帧数
 	 */
-	private byte cooldown = 0;
+	private byte throwerSteps = 0;
 	/**
 	 * 投石车动画剩余步数
 	 */
-	public byte pendingSteps = 0;
+	public byte catapultSteps = 0;
 	/**
 	 * 投石车回转时的帧位置
 	 */
-	private byte counter = 0;
+	private byte returnFrame = 0;
 	/**
 	 * 记录偏移值
 	 */
@@ -62,7 +62,7 @@ public final class Level extends Actor {
 	/**
 	 * 是否正在瞄准
 	 */
-	public boolean launching = false;
+	public boolean aiming = false;
 	/**
 	 * 发射后是否等待再次按下发射键
 	 */
@@ -88,18 +88,18 @@ public final class Level extends Actor {
 	// ------------------|----------------
 	// --------------270--------------------------
 	private int[] angleTable = { 0, 5, 12, 18, 24, 34, 45, 54, 62, 76, 84, 90 };
-	private Actor target = null;
-	Actor hero = null;
+	private Actor obstacle = null;
+	Actor speedBar = null;
 	private int moveCount = 0;
 	/**
 	 * 管理所有栏位的垂直波动
 	 */
 	private int offsetY = 0;
-	private int baseScale;
+	private int sway;
 	private boolean leftRowEnabled = true;
 	private int baseY = 0;
 	public int score = 0;
-	private int anchor = 1;
+	private int fireCursor = 1;
 	private long lastFireTime = 0L;
 	/**
 	 * 分数的各位数字
@@ -113,26 +113,26 @@ public final class Level extends Actor {
 	 * 
 	 * @param canvas
 	 *            游戏逻辑
-	 * @param atlas
+	 * @param sprites
 	 *            sprite数据源
-	 * @param atlasIndex
+	 * @param startX
 	 *            sprite源索引
-	 * @param width
-	 * @param target
-	 * @param hero
-	 * @param others
-	 * @param x
+	 * @param height
+	 * @param obstacle
+	 * @param speedBar
+	 * @param energyBar
+	 * @param state
 	 *            初始位置坐标
-	 * @param y
+	 * @param id
 	 */
-	public Level(GameCanvas canvas, AnimatedSprite[] atlas, int atlasIndex,
-			int width, Actor target, Actor hero, Actor others, int x, int y) {
-		super(atlas, x, y);
+	public Level(GameCanvas canvas, AnimatedSprite[] sprites, int startX,
+			int height, Actor obstacle, Actor speedBar, Actor energyBar, int state, int id) {
+		super(sprites, state, id);
 		this.layer = 1;
-		this.target = target;
-		this.hero = hero;
-		enemies = new Vector();
-		obstacles = new Vector();
+		this.obstacle = obstacle;
+		this.speedBar = speedBar;
+		bombs = new Vector();
+		pirates = new Vector();
 		// Column 4 holds phases: [2][4] mirrors the thrower animation, [3][4] selects the catapult
 		// phase (2 return sweep, 3 climb, 4 and 5 swings).
 		stateGrid = new int[5][5];
@@ -214,7 +214,7 @@ public final class Level extends Actor {
 		// play's return passes through a String into parseByte, so it must lie in −128..127 or
 		// NumberFormatException is thrown. The same holds at every
 		// Byte.parseByte(String.valueOf(...)) below.
-		cooldown = Byte.parseByte(String.valueOf(parts[2].play(4, 0)));
+		throwerSteps = Byte.parseByte(String.valueOf(parts[2].play(4, 0)));
 	}
 
 	/**
@@ -226,9 +226,9 @@ public final class Level extends Actor {
 	 *            传给动画推进的帧参数
 	 */
 	public final void update(GameScene owner, int frameSeq) {
-		// The angle cycles over 3600 units of elapsed. baseScale is the horizontal sway of rows 6
+		// The angle cycles over 3600 units of elapsed. sway is the horizontal sway of rows 6
 		// and 7, applied in opposite directions in draw.
-		this.baseScale = ResourceUtil.sin((int) (owner.time / 10L % 360L)) / 10;
+		this.sway = ResourceUtil.sin((int) (owner.time / 10L % 360L)) / 10;
 		this.baseY = owner.tileMap.mapPixelHeight + offsetY;
 		parts[0].posY = baseY;
 		// (h << 3) / 10 is 0.8 h. Example: ground height 100 puts the grass at baseY − 80, rows 2
@@ -240,20 +240,20 @@ public final class Level extends Actor {
 		// offsetY is recomputed after baseY has used it, so the ground bob lags one tick behind.
 		offsetY = ResourceUtil.sin((int) (owner.time / 5L % 360L)) / 40;
 		this.parts[1].advance(1, 0, frameSeq, true);
-		if (this.shotsLeft > 0) {
+		if (this.effectSteps > 0) {
 			switch (this.parts[5].animation) {
 			case 1:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
+					this.effectSteps--;
 					// 特定编号进行轨迹计算
-					if (shotsLeft == 4) {
+					if (effectSteps == 4) {
 						// Odd animation indices of parts[3] are one-frame poses, and the even
 						// index after each is that pose's swing. So cursor + 1 plays the swing for
 						// the current aim.
-						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(cursor + 1, 0)));
+						catapultSteps = Byte.parseByte(String.valueOf(parts[3].play(cursor + 1, 0)));
 						stateGrid[3][4] = 5;
 						// 如果还有敌人，就控制一下敌人飞行轨迹
-						if (enemyIndex < enemies.size()) {
+						if (bombIndex < bombs.size()) {
 							// cursor stays odd in 1..23, so (cursor − 1) / 2 is 0..11, matching
 							// the 12 entries of angleTable. Example: cursor 7 gives index 3, 18
 							// degrees. Up raises the cursor, and with it the angle.
@@ -264,102 +264,102 @@ public final class Level extends Actor {
 									* ResourceUtil.cos(aimAngle) / 100;
 							bulletY = parts[3].posY - 40
 									* ResourceUtil.sin(aimAngle) / 100;
-							((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX = bulletX;
-							((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY = bulletY;
-							((Grunt) enemies.elementAt(enemyIndex)).stepX = power
+							((Grunt) bombs.elementAt(bombIndex)).parts[0].posX = bulletX;
+							((Grunt) bombs.elementAt(bombIndex)).parts[0].posY = bulletY;
+							((Grunt) bombs.elementAt(bombIndex)).stepX = power
 									* ResourceUtil.cos(aimAngle) / 100;
-							((Grunt) enemies.elementAt(enemyIndex)).stepY = -power
+							((Grunt) bombs.elementAt(bombIndex)).stepY = -power
 									* ResourceUtil.sin(aimAngle) / 100;
-						} else if (obstacleIndex < obstacles.size()) {
+						} else if (pirateIndex < pirates.size()) {
 							// 如果是石头的话，其实就控制该石头上
 							aimAngle = angleTable[(cursor - 1) / 2];
-							// 4 * cos / 10 gives the same 40-unit radius as the enemy branch.
-							// Stones also get half their own size added and stepX + 2.
+							// 4 * cos / 10 gives the same 40-unit radius as the bomb branch.
+							// Pirates also get half their own size added and stepX + 2.
 							bulletX = parts[3].posX + 4
 									* ResourceUtil.cos(aimAngle) / 10;
 							bulletY = parts[3].posY - 40
 									* ResourceUtil.sin(aimAngle) / 100;
-							bulletX += ((Monster) obstacles
-									.elementAt(obstacleIndex)).parts[0]
+							bulletX += ((Monster) pirates
+									.elementAt(pirateIndex)).parts[0]
 									.getWidth() / 2;
-							bulletY += ((Monster) obstacles
-									.elementAt(obstacleIndex)).parts[0]
+							bulletY += ((Monster) pirates
+									.elementAt(pirateIndex)).parts[0]
 									.getHeight() / 2;
-							((Monster) obstacles.elementAt(obstacleIndex)).parts[0].posX = bulletX;
-							((Monster) obstacles.elementAt(obstacleIndex)).parts[0].posY = bulletY;
-							((Monster) obstacles.elementAt(obstacleIndex)).velX = power
+							((Monster) pirates.elementAt(pirateIndex)).parts[0].posX = bulletX;
+							((Monster) pirates.elementAt(pirateIndex)).parts[0].posY = bulletY;
+							((Monster) pirates.elementAt(pirateIndex)).velX = power
 									* ResourceUtil.cos(aimAngle) / 100 + 2;
-							((Monster) obstacles.elementAt(obstacleIndex)).velY = -power
+							((Monster) pirates.elementAt(pirateIndex)).velY = -power
 									* ResourceUtil.sin(aimAngle) / 100;
 						}
-					} else if (shotsLeft == 0) {
+					} else if (effectSteps == 0) {
 						parts[5].visible = false;
 					}
 				}
 				break;
 			case 2:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
-					if (shotsLeft == 0) {
+					this.effectSteps--;
+					if (effectSteps == 0) {
 						parts[5].visible = false;
 					}
 				}
 				break;
 			case 3:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
+					this.effectSteps--;
 					parts[5].posY = parts[5].posY - 5;
-					if (shotsLeft == 0) {
+					if (effectSteps == 0) {
 						parts[5].visible = false;
 					}
 				}
 				break;
 			case 4:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
-					if (shotsLeft == 0) {
+					this.effectSteps--;
+					if (effectSteps == 0) {
 						parts[5].visible = false;
 					}
 				}
 				break;
 			case 5:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
-					if (shotsLeft == 0) {
+					this.effectSteps--;
+					if (effectSteps == 0) {
 						parts[5].visible = false;
 					}
 				}
 				break;
 			case 6:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
-					if (shotsLeft == 0) {
+					this.effectSteps--;
+					if (effectSteps == 0) {
 						parts[5].visible = false;
-						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(30, 0)));
+						catapultSteps = Byte.parseByte(String.valueOf(parts[3].play(30, 0)));
 						stateGrid[3][4] = 4;
 					}
 				}
 				break;
 			case 7:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
-					if (shotsLeft == 0) {
+					this.effectSteps--;
+					if (effectSteps == 0) {
 						parts[5].visible = false;
 					}
 				}
 				break;
 			case 8:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
-					if (shotsLeft == 0) {
+					this.effectSteps--;
+					if (effectSteps == 0) {
 						parts[5].visible = false;
 					}
 				}
 				break;
 			case 9:
 				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
-					this.shotsLeft--;
-					if (shotsLeft == 0) {
+					this.effectSteps--;
+					if (effectSteps == 0) {
 						parts[5].visible = false;
 						game.StageScreen.firstStart = true;
 					}
@@ -368,7 +368,7 @@ public final class Level extends Actor {
 			}
 		}
 		// -------------------------------------------------------------------------------------------------------------------
-		if (this.cooldown > 0) {
+		if (this.throwerSteps > 0) {
 			switch (this.parts[2].animation) {
 			case 1:
 				this.state--;
@@ -380,44 +380,44 @@ public final class Level extends Actor {
 					if (this.parts[2].posX > -this.parts[2].getWidth() / 2) {
 						this.parts[2].posX -= 4;
 						this.stateGrid[2][0] -= 4;
-						if (this.enemyIndex < this.enemies.size()) {
-							// The camera shift follows the thrower only while enemies remain.
+						if (this.bombIndex < this.bombs.size()) {
+							// The camera shift follows the thrower only while bombs remain.
 							owner.tileMap.scrollX = this.parts[2].posX;
 						}
 					}
-					this.cooldown--;
+					this.throwerSteps--;
 					// If the countdown ends while still on screen, the walk animation is replayed.
-					if ((this.cooldown == 0) && (this.parts[2].posX > 0)) {
-						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
+					if ((this.throwerSteps == 0) && (this.parts[2].posX > 0)) {
+						this.throwerSteps = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
 						this.stateGrid[2][4] = 2;
 					} else if ((this.parts[2].posX <= -this.parts[2].getWidth() / 2)
-							&& (this.enemyIndex < this.enemies.size())) {
+							&& (this.bombIndex < this.bombs.size())) {
 						owner.tileMap.scrollX = 0;
-						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(4, 0)));
+						this.throwerSteps = Byte.parseByte(String.valueOf(parts[2].play(4, 0)));
 						this.stateGrid[2][4] = 4;
 					}
 				}
 				break;
 			case 4:
 				if (this.parts[2].advance(4, 1, frameSeq, false)) {
-					this.cooldown--;
-					// This branch reads obstacles.elementAt(0) and enemies.elementAt(enemyIndex),
-					// so it needs at least one obstacle and enemyIndex < enemies.size(), else
+					this.throwerSteps--;
+					// This branch reads pirates.elementAt(0) and bombs.elementAt(bombIndex),
+					// so it needs at least one pirate and bombIndex < bombs.size(), else
 					// elementAt throws.
-					if (this.parts[2].posX <= ((Monster) this.obstacles
+					if (this.parts[2].posX <= ((Monster) this.pirates
 							.elementAt(0)).parts[0].posX) {
 						this.parts[2].posX += 4;
-						((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posX += 4;
+						((Grunt) this.bombs.elementAt(this.bombIndex)).parts[0].posX += 4;
 						this.stateGrid[2][0] += 4;
 					}
-					if ((this.cooldown == 0) && (this.parts[2].posX >= 0)) {
-						((Grunt) this.enemies
-								.elementAt(this.enemyIndex)).stateTimer = Byte.
+					if ((this.throwerSteps == 0) && (this.parts[2].posX >= 0)) {
+						((Grunt) this.bombs
+								.elementAt(this.bombIndex)).stateTimer = Byte.
 										parseByte(String
-												.valueOf(((Grunt) this.enemies
-														.elementAt(this.enemyIndex)).parts[0]
+												.valueOf(((Grunt) this.bombs
+														.elementAt(this.bombIndex)).parts[0]
 																.play(1, 0)));
-						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(1, 0)));
+						this.throwerSteps = Byte.parseByte(String.valueOf(parts[2].play(1, 0)));
 						this.stateGrid[2][4] = 1;
 					}
 				}
@@ -425,25 +425,25 @@ public final class Level extends Actor {
 			}
 		}
 		// -------------------------------------------------------------------------------------------------------------------
-		if (this.pendingSteps > 0) {
+		if (this.catapultSteps > 0) {
 			switch (this.stateGrid[3][4]) {
 			case 2:
 				// 投石车逐步转回瞄准位置
-				if (this.counter > this.anchor + 2) {
-					this.counter -= 2;
-					parts[3].play(this.counter, 0);
+				if (this.returnFrame > this.fireCursor + 2) {
+					this.returnFrame -= 2;
+					parts[3].play(this.returnFrame, 0);
 					if (owner.tileMap.scrollY < owner.tileMap.mapPixelHeight
 							- owner.height) {
 						// progress climbs 5 per step and is capped, then snapped to groundY −
 						// sceneSize on arrival.
 						owner.tileMap.scrollY += 5;
 					}
-				} else if (this.counter == this.anchor + 2) {
-					this.counter -= 2;
-					parts[3].play(this.counter, 0);
-					this.launching = true;
-					hero.parts[0].visible = true;
-					this.pendingSteps = 0;
+				} else if (this.returnFrame == this.fireCursor + 2) {
+					this.returnFrame -= 2;
+					parts[3].play(this.returnFrame, 0);
+					this.aiming = true;
+					speedBar.parts[0].visible = true;
+					this.catapultSteps = 0;
 					this.stateGrid[3][4] = 1;
 					owner.tileMap.scrollY = owner.tileMap.mapPixelHeight
 							- owner.height;
@@ -451,15 +451,15 @@ public final class Level extends Actor {
 				break;
 			case 5:
 				if (parts[3].advance(parts[3].animation, 0, frameSeq, false)) {
-					this.pendingSteps--;
+					this.catapultSteps--;
 					// 特定编号进行轨迹计算
-					if (this.pendingSteps == 3) {
-						if (this.enemyIndex < this.enemies.size()) {
+					if (this.catapultSteps == 3) {
+						if (this.bombIndex < this.bombs.size()) {
 							this.spawnPending = true;
-						} else if (this.obstacleIndex < this.obstacles.size()) {
+						} else if (this.pirateIndex < this.pirates.size()) {
 							// 石头动画
-							((Monster) this.obstacles.elementAt(this.obstacleIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].play(5, 0)));
-							((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].visible = true;
+							((Monster) this.pirates.elementAt(this.pirateIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.pirates.elementAt(this.pirateIndex)).parts[0].play(5, 0)));
+							((Monster) this.pirates.elementAt(this.pirateIndex)).parts[0].visible = true;
 						}
 					}
 				}
@@ -467,33 +467,33 @@ public final class Level extends Actor {
 			case 4:
 				if (this.parts[3].advance(this.parts[3].animation, 0, frameSeq,
 						false)) {
-					this.pendingSteps--;
+					this.catapultSteps--;
 					// 特定编号进行轨迹计算
-					if (this.pendingSteps == 0 && enemyIndex < enemies.size()) {
+					if (this.catapultSteps == 0 && bombIndex < bombs.size()) {
 						stateGrid[3][4] = 2;
-						counter = 29;
-						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(29, 0)));
-					} else if (this.pendingSteps == 2) {
+						returnFrame = 29;
+						catapultSteps = Byte.parseByte(String.valueOf(parts[3].play(29, 0)));
+					} else if (this.catapultSteps == 2) {
 						stateGrid[3][4] = 2;
-						counter = 23;
-						pendingSteps = Byte.parseByte(String.valueOf(parts[3].play(23, 0)));
+						returnFrame = 23;
+						catapultSteps = Byte.parseByte(String.valueOf(parts[3].play(23, 0)));
 					}
 				}
 				break;
 			case 3:
 				// 投石车每次推进两帧，到达终点后恢复游标
-				if (enemyIndex < enemies.size()) {
+				if (bombIndex < bombs.size()) {
 					// offset starts at the cursor (odd) and climbs by 2. With limit 27 it always
 					// ends at 29, and with limit 21 at 23: the values the return sweep starts
-					// counter from.
+					// returnFrame from.
 					if (offset < 27) {
 						offset += 2;
 						parts[3].play(offset, 0);
 					} else {
 						offset += 2;
 						parts[3].play(offset, 0);
-						cursor = Byte.parseByte(String.valueOf(anchor));
-						this.pendingSteps--;
+						cursor = Byte.parseByte(String.valueOf(fireCursor));
+						this.catapultSteps--;
 					}
 				} else {
 					if (this.offset < 21) {
@@ -502,8 +502,8 @@ public final class Level extends Actor {
 					} else {
 						offset += 2;
 						parts[3].play(offset, 0);
-						cursor = Byte.parseByte(String.valueOf(anchor));
-						this.pendingSteps--;
+						cursor = Byte.parseByte(String.valueOf(fireCursor));
+						this.catapultSteps--;
 					}
 				}
 				break;
@@ -511,28 +511,28 @@ public final class Level extends Actor {
 		}
 		// 产生穷人
 		if (spawnPending) {
-			// Cleared before use, so each set of the flag reveals exactly one enemy.
+			// Cleared before use, so each set of the flag reveals exactly one bomb.
 			spawnPending = false;
-			((Grunt) this.enemies.elementAt(this.enemyIndex)).stateTimer = Byte.parseByte(String.valueOf(((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].play(2, 0)));
-			((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].visible = true;
+			((Grunt) this.bombs.elementAt(this.bombIndex)).stateTimer = Byte.parseByte(String.valueOf(((Grunt) this.bombs.elementAt(this.bombIndex)).parts[0].play(2, 0)));
+			((Grunt) this.bombs.elementAt(this.bombIndex)).parts[0].visible = true;
 		}
 		if (owner.state == 7) {
-			// Tallying stops one short of the last enemy but runs through every obstacle. Each
+			// Tallying stops one short of the last bomb but runs through every pirate. Each
 			// unit adds 20 times its speed.
-			while ((this.enemyIndex < this.enemies.size() - 1)
-					&& (((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].animation < 2)) {
-				this.score += 20 * ((Grunt) this.enemies.elementAt(this.enemyIndex)).speed;
-				this.enemyIndex += 1;
+			while ((this.bombIndex < this.bombs.size() - 1)
+					&& (((Grunt) this.bombs.elementAt(this.bombIndex)).parts[0].animation < 2)) {
+				this.score += 20 * ((Grunt) this.bombs.elementAt(this.bombIndex)).speed;
+				this.bombIndex += 1;
 			}
-			while ((this.obstacleIndex < this.obstacles.size())
-					&& (((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].animation < 4)) {
-				this.score += 20 * ((Monster) this.obstacles.elementAt(this.obstacleIndex)).speed;
-				this.obstacleIndex += 1;
+			while ((this.pirateIndex < this.pirates.size())
+					&& (((Monster) this.pirates.elementAt(this.pirateIndex)).parts[0].animation < 4)) {
+				this.score += 20 * ((Monster) this.pirates.elementAt(this.pirateIndex)).speed;
+				this.pirateIndex += 1;
 			}
 		}
-		// The level ends only when every enemy and stone is counted, on a frame that isDivisible
-		// by 270. It also waits more than 3000 ms after the last stone event (type 4).
-		if (obstacleIndex + enemyIndex >= enemies.size() + obstacles.size() && owner.state != 7 && isDivisible(frameSeq, 270)) {
+		// The level ends only when every bomb and pirate is counted, on a frame that isDivisible
+		// by 270. It also waits more than 3000 ms after the last pirate event (type 4).
+		if (pirateIndex + bombIndex >= bombs.size() + pirates.size() && owner.state != 7 && isDivisible(frameSeq, 270)) {
 			if (System.currentTimeMillis() - lastFireTime > 3000L) {
 				owner.state = 8;
 			}
@@ -554,8 +554,8 @@ public final class Level extends Actor {
 		super.handleInput(owner, input, frameSeq);
 		if ((input.fire && firePending && (!holding) && owner.canNavigate)) {
 			// 处理各可炸单位的被按下事件
-			if (enemyIndex < enemies.size()) {
-				switch (((Grunt) enemies.elementAt(enemyIndex)).variant) {
+			if (bombIndex < bombs.size()) {
+				switch (((Grunt) bombs.elementAt(bombIndex)).variant) {
 				case 1:
 					holding = true;
 					break;
@@ -565,34 +565,34 @@ public final class Level extends Actor {
 				case 3:
 					// 立刻加速
 					holding = true;
-					((Grunt) enemies.elementAt(enemyIndex)).stepX <<= 1;
-					((Grunt) enemies.elementAt(enemyIndex)).stepY <<= 1;
+					((Grunt) bombs.elementAt(bombIndex)).stepX <<= 1;
+					((Grunt) bombs.elementAt(bombIndex)).stepY <<= 1;
 					break;
 				case 4:
 					// 分裂出两个同轨迹的单位
 					holding = true;
-					// Splitting needs two more entries after the current one in enemies, or
+					// Splitting needs two more entries after the current one in bombs, or
 					// elementAt throws. The three units leave from one point with stepY spread −4,
 					// 0, +4 around the original. Example: stepY −10 gives −14, −10 and −6.
-					if ((target.parts[0].posX != ((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX)
-							&& (target.parts[0].posY != ((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY)) {
-						((Grunt) enemies.elementAt(enemyIndex)).stepY -= 4;
-						enemyIndex++;
-						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX = ((Grunt) enemies.elementAt(enemyIndex - 1)).parts[0].posX;
-						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY = ((Grunt) enemies.elementAt(enemyIndex - 1)).parts[0].posY;
-						((Grunt) enemies.elementAt(enemyIndex)).stepX = ((Grunt) enemies.elementAt(enemyIndex - 1)).stepX;
-						((Grunt) enemies.elementAt(enemyIndex)).stepY = (((Grunt) enemies.elementAt(enemyIndex - 1)).stepY + 4);
+					if ((obstacle.parts[0].posX != ((Grunt) bombs.elementAt(bombIndex)).parts[0].posX)
+							&& (obstacle.parts[0].posY != ((Grunt) bombs.elementAt(bombIndex)).parts[0].posY)) {
+						((Grunt) bombs.elementAt(bombIndex)).stepY -= 4;
+						bombIndex++;
+						((Grunt) bombs.elementAt(bombIndex)).parts[0].posX = ((Grunt) bombs.elementAt(bombIndex - 1)).parts[0].posX;
+						((Grunt) bombs.elementAt(bombIndex)).parts[0].posY = ((Grunt) bombs.elementAt(bombIndex - 1)).parts[0].posY;
+						((Grunt) bombs.elementAt(bombIndex)).stepX = ((Grunt) bombs.elementAt(bombIndex - 1)).stepX;
+						((Grunt) bombs.elementAt(bombIndex)).stepY = (((Grunt) bombs.elementAt(bombIndex - 1)).stepY + 4);
 						spawnPending = true;
-						// spawnPending is a single flag that acts on whatever enemyIndex is
+						// spawnPending is a single flag that acts on whatever bombIndex is
 						// current. update must run between the two clones, or only the last clone
 						// would be made visible. Each call also advances every animation by one
 						// extra tick.
 						update(owner, frameSeq);
-						enemyIndex++;
-						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posX = ((Grunt) enemies.elementAt(enemyIndex - 2)).parts[0].posX;
-						((Grunt) enemies.elementAt(enemyIndex)).parts[0].posY = ((Grunt) enemies.elementAt(enemyIndex - 2)).parts[0].posY;
-						((Grunt) enemies.elementAt(enemyIndex)).stepX = ((Grunt) enemies.elementAt(enemyIndex - 2)).stepX;
-						((Grunt) enemies.elementAt(enemyIndex)).stepY = ((Grunt) enemies.elementAt(enemyIndex - 2)).stepY + 8;
+						bombIndex++;
+						((Grunt) bombs.elementAt(bombIndex)).parts[0].posX = ((Grunt) bombs.elementAt(bombIndex - 2)).parts[0].posX;
+						((Grunt) bombs.elementAt(bombIndex)).parts[0].posY = ((Grunt) bombs.elementAt(bombIndex - 2)).parts[0].posY;
+						((Grunt) bombs.elementAt(bombIndex)).stepX = ((Grunt) bombs.elementAt(bombIndex - 2)).stepX;
+						((Grunt) bombs.elementAt(bombIndex)).stepY = ((Grunt) bombs.elementAt(bombIndex - 2)).stepY + 8;
 						spawnPending = true;
 						update(owner, frameSeq);
 					}
@@ -602,7 +602,7 @@ public final class Level extends Actor {
 			firePending = false;
 		}
 		// 瞄准时用上下键调整投石车角度
-		if (launching) {
+		if (aiming) {
 			if (input.up && (owner.canNavigate || isDivisible(frameSeq, 270))) {
 				if (cursor + 2 < 25) {
 					cursor += 2;
@@ -616,16 +616,16 @@ public final class Level extends Actor {
 				}
 			}
 			if (input.fire && owner.canNavigate) {
-				anchor = cursor;
-				// Larger scenes throw harder. Example: hero speed 8 gives power 12 above 260, else
+				fireCursor = cursor;
+				// Larger scenes throw harder. Example: a bar speed of 8 gives power 12 above 260, else
 				// 8.
 				if (owner.height > 260) {
-					power = 3 * ((Actor) hero).speed / 2;
+					power = 3 * speedBar.speed / 2;
 				} else {
-					power = ((Actor) hero).speed;
+					power = speedBar.speed;
 				}
-				this.hero.parts[0].visible = false;
-				this.shotsLeft = Byte.parseByte(String.valueOf(parts[5].play(1, 0)));
+				this.speedBar.parts[0].visible = false;
+				this.effectSteps = Byte.parseByte(String.valueOf(parts[5].play(1, 0)));
 				this.parts[5].visible = true;
 				aimAngle = angleTable[(cursor - 1) / 2];
 				this.parts[5].posX = (this.parts[3].posX + 20
@@ -633,7 +633,7 @@ public final class Level extends Actor {
 				this.parts[5].posY = (this.parts[3].posY - 40
 						* ResourceUtil.sin(aimAngle) / 100);
 				firePending = true;
-				launching = false;
+				aiming = false;
 			}
 		}
 	}
@@ -652,8 +652,8 @@ public final class Level extends Actor {
 	public final int collide(GameScene owner, Actor other, int type) {
 		if (type == 2) {
 			if (((Grunt) other).variant != 4) {
-				if (this.enemyIndex < this.enemies.size()) {
-					this.enemyIndex += 1;
+				if (this.bombIndex < this.bombs.size()) {
+					this.bombIndex += 1;
 				}
 				moveCount++;
 				this.holding = false;
@@ -661,64 +661,63 @@ public final class Level extends Actor {
 				// A burst unit hit while not holding skips all burstCount units at once. While
 				// holding, each hit counts burstCount down, and the third resets it to 3 and
 				// advances by one.
-				this.enemyIndex += this.burstCount;
+				this.bombIndex += this.burstCount;
 				moveCount += 2;
 			} else if (((Grunt) other).variant == 4 && this.holding) {
 				this.burstCount -= 1;
 				if (this.burstCount == 0) {
 					this.holding = false;
 					this.burstCount = 3;
-					this.enemyIndex += 1;
+					this.bombIndex += 1;
 					moveCount += 2;
 				}
 			}
-			// The next enemy is parked one thrower width off the left edge. Phase 3 then raises
+			// The next bomb is parked one thrower width off the left edge. Phase 3 then raises
 			// the catapult from the current cursor.
 			if (!this.holding) {
-				if ((this.enemyIndex < this.enemies.size())
+				if ((this.bombIndex < this.bombs.size())
 						&& (owner.state != 7)) {
-					((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posX = -parts[2].getWidth();
-					((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].posY = owner.tileMap.mapPixelHeight
+					((Grunt) this.bombs.elementAt(this.bombIndex)).parts[0].posX = -parts[2].getWidth();
+					((Grunt) this.bombs.elementAt(this.bombIndex)).parts[0].posY = owner.tileMap.mapPixelHeight
 							- parts[0].getHeight() * 15 / 24
-							- ((Grunt) this.enemies.elementAt(this.enemyIndex)).parts[0].getHeight() / 3;
+							- ((Grunt) this.bombs.elementAt(this.bombIndex)).parts[0].getHeight() / 3;
 					this.stateGrid[2][4] = 2;
-					this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
+					this.throwerSteps = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
 					this.stateGrid[3][4] = 3;
 					this.offset = this.cursor;
-					this.pendingSteps = 1;
+					this.catapultSteps = 1;
 					parts[2].posX = -parts[2].getWidth();
 				} else if ((owner.state != 7) && (owner.state != 8)) {
-					if (this.obstacleIndex < this.obstacles.size()) {
-						((Monster) this.obstacles.elementAt(this.obstacleIndex)).layer = 2;
+					if (this.pirateIndex < this.pirates.size()) {
+						((Monster) this.pirates.elementAt(this.pirateIndex)).layer = 2;
 						this.stateGrid[3][4] = 3;
 						this.offset = this.cursor;
-						this.pendingSteps = 1;
-						this.cooldown = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
+						this.catapultSteps = 1;
+						this.throwerSteps = Byte.parseByte(String.valueOf(parts[2].play(2, -1)));
 						// 并给monster添加击中行为
-						byte obstacleType = ((Monster) this.obstacles.elementAt(this.obstacleIndex)).type;
-						((Monster) this.obstacles.elementAt(this.obstacleIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].play(3, 0)));
+						((Monster) this.pirates.elementAt(this.pirateIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.pirates.elementAt(this.pirateIndex)).parts[0].play(3, 0)));
 					}
 				}
 			}
 		}
 		if (type == 4) {
-			this.obstacleIndex += 1;
-			if ((!this.holding) && (this.obstacleIndex < this.obstacles.size())) {
-				((Monster) this.obstacles.elementAt(this.obstacleIndex)).layer = 2;
+			this.pirateIndex += 1;
+			if ((!this.holding) && (this.pirateIndex < this.pirates.size())) {
+				((Monster) this.pirates.elementAt(this.pirateIndex)).layer = 2;
 				this.stateGrid[3][4] = 3;
 				this.offset = this.cursor;
-				this.pendingSteps = 1;
-				((Monster) this.obstacles.elementAt(this.obstacleIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.obstacles.elementAt(this.obstacleIndex)).parts[0].play(3, 0)));
+				this.catapultSteps = 1;
+				((Monster) this.pirates.elementAt(this.pirateIndex)).actionTimer = Byte.parseByte(String.valueOf(((Monster) this.pirates.elementAt(this.pirateIndex)).parts[0].play(3, 0)));
 			}
 			// Timestamp for the 3000 ms wait before the level ends.
 			lastFireTime = System.currentTimeMillis();
 		}
 		if (type == 5) {
 			firePending = false;
-			if (enemyIndex < enemies.size()) {
-				// enemyIndex − 1 needs enemyIndex ≥ 1. For a burst unit the toggle waits until the
+			if (bombIndex < bombs.size()) {
+				// bombIndex − 1 needs bombIndex ≥ 1. For a burst unit the toggle waits until the
 				// burst is fully resolved (burstCount back at 3, not holding).
-				if (((Grunt) enemies.elementAt(enemyIndex - 1)).variant == 4) {
+				if (((Grunt) bombs.elementAt(bombIndex - 1)).variant == 4) {
 					if (this.burstCount == 3 && !this.holding) {
 						if (((game.StageScreen) owner).running) {
 							((game.StageScreen) owner).running = false;
@@ -755,13 +754,13 @@ public final class Level extends Actor {
 				// Tiles count span / width by integer division. Example: span 240 and width 50
 				// draw 4 tiles.
 				for (int i = 0; i < owner.tileMap.mapPixelWidth / parts[partIndex].getWidth(); i++) {
-					parts[partIndex].posX = this.baseScale + i
+					parts[partIndex].posX = this.sway + i
 							* parts[partIndex].getWidth();
 					super.draw(owner, gfx, partIndex);
 				}
 			} else if (partIndex == 7) {
 				for (int i = 0; i < owner.tileMap.mapPixelWidth / parts[partIndex].getWidth(); i++) {
-					parts[partIndex].posX = -this.baseScale
+					parts[partIndex].posX = -this.sway
 							+ i * parts[partIndex].getWidth();
 					super.draw(owner, gfx, partIndex);
 				}
@@ -770,46 +769,36 @@ public final class Level extends Actor {
 			}
 			int scoreX = owner.width / 2;
 			int value = this.score;
-			Level level = this;
-			int numArg4;
-			int numArg3;
-			int numArg2;
-			int numArg1;
-			int numArg0;
 			// Six right-aligned characters, with unused leading places set to '\0'. Example: 1234
 			// gives \0 \0 1 2 3 4.
-			level.scoreDigits[5] = (char) ((numArg0 = value % 10) + 48);
+			scoreDigits[5] = (char) (value % 10 + 48);
 			if (value >= 10) {
-				level.scoreDigits[4] = (char) ((numArg1 = value % 100 / 10) + 48);
+				scoreDigits[4] = (char) (value % 100 / 10 + 48);
 			} else {
-				numArg1 = 0;
-				level.scoreDigits[4] = '\0';
+				scoreDigits[4] = '\0';
 			}
 			if (value >= 100) {
-				level.scoreDigits[3] = (char) ((numArg2 = value % 1000 / 100) + 48);
+				scoreDigits[3] = (char) (value % 1000 / 100 + 48);
 			} else {
-				numArg2 = 0;
-				level.scoreDigits[3] = '\0';
+				scoreDigits[3] = '\0';
 			}
 			if (value >= 1000) {
-				level.scoreDigits[2] = (char) ((numArg3 = value % 10000 / 1000) + 48);
+				scoreDigits[2] = (char) (value % 10000 / 1000 + 48);
 			} else {
-				numArg3 = 0;
-				level.scoreDigits[2] = '\0';
+				scoreDigits[2] = '\0';
 			}
 			if (value >= 10000) {
-				level.scoreDigits[1] = (char) ((numArg4 = value % 100000 / 10000) + 48);
+				scoreDigits[1] = (char) (value % 100000 / 10000 + 48);
 			} else {
-				numArg4 = 0;
-				level.scoreDigits[1] = '\0';
+				scoreDigits[1] = '\0';
 			}
 			if (value >= 100000) {
 				// A score above 999999 gives a character past '9' here.
-				level.scoreDigits[0] = (char) ((value / 100000) + 48);
+				scoreDigits[0] = (char) ((value / 100000) + 48);
 			} else {
-				level.scoreDigits[0] = '\0';
+				scoreDigits[0] = '\0';
 			}
-			owner.drawText(gfx, scoreX, 0, null, level.scoreDigits, 1, 2);
+			owner.drawText(gfx, scoreX, 0, null, scoreDigits, 1, 2);
 		}
 		return true;
 	}

@@ -119,7 +119,7 @@ public final class Monster extends Actor {
                 default:
                     break;
             }
-            if (((StageScreen) scene).level.obstacleIndex < ((StageScreen) scene).level.obstacles.size()) {
+            if (((StageScreen) scene).level.pirateIndex < ((StageScreen) scene).level.pirates.size()) {
                 scene.tileMap.scroll(parts[0].posX, parts[0].posY, scene.time);
             }
         }
@@ -134,7 +134,7 @@ public final class Monster extends Actor {
             parts[0].play(1, 0);
             actionTimer = 0;
             parts[0].visible = false;
-            ((StageScreen) scene).level.pendingSteps = Byte.parseByte(String.valueOf(((StageScreen) scene).level.parts[3].play(24, 0)));
+            ((StageScreen) scene).level.catapultSteps = Byte.parseByte(String.valueOf(((StageScreen) scene).level.parts[3].play(24, 0)));
             ((StageScreen) scene).level.stateGrid[3][4] = 4;
         }
     }

@@ -62,7 +62,7 @@ public final class Player2 extends Actor {
                 parts[0].visible = false;
                 // While spawns remain, the other actor is treated as a Grunt and sent off-screen;
                 // otherwise as a Monster.
-                if (((StageScreen) parent).level.enemyIndex < (((StageScreen) parent).level.enemies.size())) {
+                if (((StageScreen) parent).level.bombIndex < (((StageScreen) parent).level.bombs.size())) {
                     ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
                     ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
                     ((Grunt)other).pauseTimer = 6;

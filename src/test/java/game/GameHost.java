@@ -120,9 +120,9 @@ public final class GameHost {
     /** Plays a stage to its loss: every bomb and pirate used with the enemy still standing. */
     public static Level lose(int stage) {
         Level level = play(stage);
-        waitFor(() -> level.launching);
-        level.enemyIndex = level.enemies.size();
-        level.obstacleIndex = level.obstacles.size();
+        waitFor(() -> level.aiming);
+        level.bombIndex = level.bombs.size();
+        level.pirateIndex = level.pirates.size();
         waitFor(() -> game.state == 8);
         return level;
     }

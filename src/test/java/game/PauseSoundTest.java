@@ -32,7 +32,7 @@ public class PauseSoundTest {
 
     /** The fish of stage 1 keeps moving unless the actors are frozen. */
     private static boolean frozen(Level level) {
-        Actor fish = (Actor) field(level, Level.class, "target");
+        Actor fish = (Actor) field(level, Level.class, "obstacle");
         int y = fish.parts[0].posY;
         frames(40);
         return fish.parts[0].posY == y;

@@ -36,15 +36,15 @@ public class StageTest {
         press(LEFT);
         assertEquals(0, game.tileMap.scrollX);
         Level level = game.level;
-        assertEquals(15, level.enemies.size());
-        assertEquals(3, level.obstacles.size());
+        assertEquals(15, level.bombs.size());
+        assertEquals(3, level.pirates.size());
     }
 
     @Test
     public void b_anAimedThrowFliesWithTheBarsPowerAndAHitScores() {
         Level level = play(1);
-        Actor bar = (Actor) field(level, Level.class, "hero");
-        waitFor(() -> level.launching);
+        Actor bar = (Actor) field(level, Level.class, "speedBar");
+        waitFor(() -> level.aiming);
         assertTrue("the power bar shows while aiming", bar.parts[0].visible);
         int pose = level.parts[3].animation;
         for (int i = 0; i < 5; i++) {
@@ -57,25 +57,25 @@ public class StageTest {
         waitFor(() -> bar.speed != speed);
         waitFor(() -> bar.speed == 14);
         press(FIRE);
-        assertFalse(level.launching);
+        assertFalse(level.aiming);
         assertFalse(bar.parts[0].visible);
-        Grunt bomb = (Grunt) level.enemies.elementAt(0);
+        Grunt bomb = (Grunt) level.bombs.elementAt(0);
         waitFor(() -> bomb.parts[0].animation == 3);
         assertEquals("power 21 at 24 degrees", 19, bomb.stepX);
         int x = bomb.parts[0].posX;
         waitFor(() -> level.score > 0);
         assertTrue(bomb.parts[0].posX > x + 200);
         assertEquals("a red bomb hit takes 30", 30, level.score);
-        waitFor(() -> level.launching);
-        assertEquals(1, level.enemyIndex);
+        waitFor(() -> level.aiming);
+        assertEquals(1, level.bombIndex);
     }
 
     @Test
     public void d_theFishStopsABombAndThePiratesFlyAfterTheBombs() {
         Level level = play(7);
-        Actor fish = (Actor) field(level, Level.class, "target");
-        waitFor(() -> level.launching);
-        Grunt bomb = (Grunt) level.enemies.elementAt(0);
+        Actor fish = (Actor) field(level, Level.class, "obstacle");
+        waitFor(() -> level.aiming);
+        Grunt bomb = (Grunt) level.bombs.elementAt(0);
         game.pause();
         frames(2);
         bomb.parts[0].posX = fish.parts[0].posX;
@@ -84,14 +84,14 @@ public class StageTest {
         assertEquals(1, game.collideActors(bomb, 1));
         assertFalse(fish.parts[0].visible);
         game.resume();
-        level.enemyIndex = level.enemies.size() - 1;
+        level.bombIndex = level.bombs.size() - 1;
         press(FIRE);
-        Monster pirate = (Monster) level.obstacles.elementAt(0);
+        Monster pirate = (Monster) level.pirates.elementAt(0);
         waitFor(() -> pirate.layer == 2);
-        assertEquals("the last bomb is gone", level.enemies.size(), level.enemyIndex);
+        assertEquals("the last bomb is gone", level.bombs.size(), level.bombIndex);
         for (int i = 0; i < 3; i++) {
-            Monster next = (Monster) level.obstacles.elementAt(i);
-            waitFor(() -> level.launching);
+            Monster next = (Monster) level.pirates.elementAt(i);
+            waitFor(() -> level.aiming);
             press(FIRE);
             waitFor(() -> next.parts[0].animation == 5);
             assertTrue(next.velX > 0);
@@ -102,13 +102,13 @@ public class StageTest {
     @Test
     public void f_aPirateThatHitsTheFishLetsTheNextOneOn() {
         Level level = play(7);
-        Actor fish = (Actor) field(level, Level.class, "target");
-        waitFor(() -> level.launching);
-        level.enemyIndex = level.enemies.size() - 1;
+        Actor fish = (Actor) field(level, Level.class, "obstacle");
+        waitFor(() -> level.aiming);
+        level.bombIndex = level.bombs.size() - 1;
         fish.parts[0].posX = -1000;
         press(FIRE);
-        Monster pirate = (Monster) level.obstacles.elementAt(0);
-        waitFor(() -> pirate.layer == 2 && level.launching);
+        Monster pirate = (Monster) level.pirates.elementAt(0);
+        waitFor(() -> pirate.layer == 2 && level.aiming);
         press(FIRE);
         waitFor(() -> pirate.parts[0].animation == 5);
         game.pause();
@@ -121,29 +121,29 @@ public class StageTest {
         waitFor(() -> !fish.parts[0].visible);
         frames(1);
         assertEquals("the pirate rests at once", 1, pirate.parts[0].animation);
-        assertEquals("and the next one is on", 1, level.obstacleIndex);
+        assertEquals("and the next one is on", 1, level.pirateIndex);
     }
 
     @Test
     public void e_aSecondFireSpeedsUpAYellowBombAndSplitsARedCrossOne() {
         Level level = play(1);
-        waitFor(() -> level.launching);
-        level.enemyIndex = 2;
+        waitFor(() -> level.aiming);
+        level.bombIndex = 2;
         press(FIRE);
-        Grunt yellow = (Grunt) level.enemies.elementAt(2);
+        Grunt yellow = (Grunt) level.bombs.elementAt(2);
         waitFor(() -> yellow.parts[0].animation == 3);
         int stepX = yellow.stepX;
         press(FIRE);
         assertEquals(2 * stepX, yellow.stepX);
-        waitFor(() -> level.launching);
-        level.enemyIndex = 12;
+        waitFor(() -> level.aiming);
+        level.bombIndex = 12;
         press(FIRE);
-        Grunt cross = (Grunt) level.enemies.elementAt(12);
+        Grunt cross = (Grunt) level.bombs.elementAt(12);
         waitFor(() -> cross.parts[0].animation == 3);
         press(FIRE);
-        assertEquals(14, level.enemyIndex);
-        Grunt second = (Grunt) level.enemies.elementAt(13);
-        Grunt third = (Grunt) level.enemies.elementAt(14);
+        assertEquals(14, level.bombIndex);
+        Grunt second = (Grunt) level.bombs.elementAt(13);
+        Grunt third = (Grunt) level.bombs.elementAt(14);
         assertTrue(second.parts[0].visible && third.parts[0].visible);
         assertTrue("three paths, one above the other", cross.stepY < second.stepY && second.stepY < third.stepY);
     }
