@@ -19,7 +19,8 @@ import unnamed.TileMap;
 
 public final class StageScreen extends GameScene {
 
-  public static boolean firstStart = true;
+  /** False while the enemy plays out a hit; the next throw waits for it. */
+  public static boolean hitSettled = true;
   public Level level;
   private Image blueBomb;
   private Image redBomb;

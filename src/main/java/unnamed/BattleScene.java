@@ -167,11 +167,11 @@ public final class BattleScene extends Actor {
                   }
                }
 
-               // Part 0 disappears only after its final animation finishes. Music resumes at the
-               // same moment.
+               // Part 0 disappears only after its final animation finishes. The hit is settled at
+               // the same moment.
                if(this.attackTimer == 0) {
                   this.parts[0].visible = false;
-                  StageScreen.firstStart = true;
+                  StageScreen.hitSettled = true;
                }
             }
             break;
@@ -195,7 +195,7 @@ public final class BattleScene extends Actor {
                }
 
                if(this.attackTimer == 0) {
-                  StageScreen.firstStart = true;
+                  StageScreen.hitSettled = true;
                }
             }
          }
@@ -243,7 +243,7 @@ public final class BattleScene extends Actor {
                this.parts[1].posX += 10;
                if(this.hitTimer == 0) {
                   this.parts[1].visible = false;
-                  StageScreen.firstStart = true;
+                  StageScreen.hitSettled = true;
                }
             }
          }
@@ -268,7 +268,7 @@ public final class BattleScene extends Actor {
 
                if(this.leftTimer == 0) {
                   this.parts[2].visible = false;
-                  StageScreen.firstStart = true;
+                  StageScreen.hitSettled = true;
                }
             }
          }
@@ -292,16 +292,16 @@ public final class BattleScene extends Actor {
 
                if(this.rightTimer == 0) {
                   this.parts[3].visible = false;
-                  StageScreen.firstStart = true;
+                  StageScreen.hitSettled = true;
                }
             }
          }
       }
 
-      // Music is switched off whenever any part still has steps left in its final animation. Each
-      // countdown that ends turns it back on.
-      if(StageScreen.firstStart && (this.parts[0].animation == 3 && this.attackTimer != 0 || this.parts[1].animation == 2 && this.hitTimer != 0 || this.parts[2].animation == 3 && this.leftTimer != 0 || this.parts[3].animation == 3 && this.rightTimer != 0)) {
-         StageScreen.firstStart = false;
+      // The hit is unsettled whenever any part still has steps left in its final animation. Each
+      // countdown that ends settles it again.
+      if(StageScreen.hitSettled && (this.parts[0].animation == 3 && this.attackTimer != 0 || this.parts[1].animation == 2 && this.hitTimer != 0 || this.parts[2].animation == 3 && this.leftTimer != 0 || this.parts[3].animation == 3 && this.rightTimer != 0)) {
+         StageScreen.hitSettled = false;
       }
 
       // The pull point moves once every 20 ticks, using the speeds set in applyDamage.
@@ -338,7 +338,7 @@ public final class BattleScene extends Actor {
       // left, offset by a tenth of part 1's width. The vertical offset must also be between 5 and
       // part 1's height plus half the attacker's height.
       if(mode == 1 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX >= 0 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX <= this.parts[1].getWidth() + other.parts[0].getWidth() / 2 && this.parts[1].posY - other.parts[0].posY >= 5 && this.parts[1].posY - other.parts[0].posY <= this.parts[1].getHeight() + other.parts[0].getHeight() / 2 && this.parts[1].visible) {
-         StageScreen.firstStart = false;
+         StageScreen.hitSettled = false;
          this.centerHealth = this.applyDamage(scene, other, this.centerHealth, other.speed);
          this.attackTimer = 0;
          // The opponent's animation index rises by the attacker's speed until it reaches 11, after
@@ -360,7 +360,7 @@ public final class BattleScene extends Actor {
 
          return 1;
       } else if(mode == 1 && Math.abs(this.parts[0].posX - other.parts[0].posX) <= this.attackRange + other.parts[0].getWidth() / 2 && this.parts[0].posY - other.parts[0].posY >= 0 && this.parts[0].posY - other.parts[0].posY <= this.parts[0].getHeight() + other.parts[0].getHeight() / 2 && this.parts[0].visible) {
-         StageScreen.firstStart = false;
+         StageScreen.hitSettled = false;
          this.attackTimer = 0;
          // Part 0 takes damage only once part 1 is depleted or hidden, so the centre shields it.
          if(this.centerHealth <= 0 || !this.parts[1].visible) {
@@ -388,7 +388,7 @@ public final class BattleScene extends Actor {
          // Any non-negative speed therefore ends this part's life and starts its destruction
          // animation.
          this.leftLife = 0;
-         StageScreen.firstStart = false;
+         StageScreen.hitSettled = false;
          this.leftLife = this.applyDamage(scene, other, this.leftLife, other.speed);
          // Losing a side part pushes the opponent's animation 5 steps in single-player and 2 in
          // two-player, capped at 11 on playback.
@@ -408,7 +408,7 @@ public final class BattleScene extends Actor {
       } else if(mode == 1 && this.parts[3].posX - other.parts[0].posX >= 0 && this.parts[3].posX - other.parts[0].posX <= this.parts[3].getWidth() / 2 + other.parts[0].getWidth() && this.parts[3].posY - other.parts[0].posY >= 0 && this.parts[3].posY - other.parts[0].posY <= this.parts[3].getHeight() && this.parts[3].visible && this.rightLife > 0) {
          // Same as the left part: zeroing first makes any non-negative speed fatal to this part.
          this.rightLife = 0;
-         StageScreen.firstStart = false;
+         StageScreen.hitSettled = false;
          this.rightLife = this.applyDamage(scene, other, this.rightLife, other.speed);
          if(scene.stage == 1) {
             this.opponent.parts[0].animation += 5;

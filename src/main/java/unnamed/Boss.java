@@ -82,7 +82,7 @@ public final class Boss extends Actor {
 
 	/**
 	 * Counters count down one per finished animation cycle, and a counter reaching zero hides its
-	 * part or re-enables music; once every counter is zero and the phase's parts are hidden,
+	 * part or settles the hit; once every counter is zero and the phase's parts are hidden,
 	 * sceneState becomes 7.
 	 */
 	public final void update(GameScene display, int step) {
@@ -111,7 +111,7 @@ public final class Boss extends Actor {
 				case 1: {
 					if (this.parts[4].advance(this.parts[4].animation, 0, step, false)) {
 						this.spawnCount--;
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 					}
 					break;
 				}
@@ -138,7 +138,7 @@ public final class Boss extends Actor {
 						}
 					}
 					if (this.spawnCount == 0) {
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 					}
 					break;
 				}
@@ -164,7 +164,7 @@ public final class Boss extends Actor {
 						}
 					}
 					if (this.spawnCount == 0) {
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 						this.parts[4].visible = false;
 					}
 					break;
@@ -199,7 +199,7 @@ public final class Boss extends Actor {
 								0)));
 					}
 					if (this.slamCount == 0) {
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 					}
 					break;
 				}
@@ -216,7 +216,7 @@ public final class Boss extends Actor {
 						}
 					}
 					if (this.slamCount == 0) {
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 						parts[2].visible = false;
 					}
 					break;
@@ -230,7 +230,7 @@ public final class Boss extends Actor {
 						this.burstCount--;
 					}
 					if (this.burstCount == 0) {
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 						parts[3].visible = false;
 					}
 					break;
@@ -258,7 +258,7 @@ public final class Boss extends Actor {
 						}
 						if (this.dashCount == 0) {
 							parts[0].visible = false;
-							StageScreen.firstStart = true;
+							StageScreen.hitSettled = true;
 						}
 					}
 					break;
@@ -286,7 +286,7 @@ public final class Boss extends Actor {
 						}
 						if (this.sweepCount == 0) {
 							parts[1].visible = false;
-							StageScreen.firstStart = true;
+							StageScreen.hitSettled = true;
 						}
 					}
 					break;
@@ -333,7 +333,7 @@ public final class Boss extends Actor {
 		if (display.stage % 3 == 0) {
 			if (state == 1 && target.parts[0].visible && this.parts[4].visible
 					&& display.handler.collides(target.parts[0], this.parts[4], 3)) {
-				StageScreen.firstStart = false;
+				StageScreen.hitSettled = false;
 				this.chargeB = this.computeHit(display, target, this.chargeB, target.speed);
 				if (target.speed >= 2 && this.chargeB >= 2) {
 					this.chained = true;
@@ -363,7 +363,7 @@ public final class Boss extends Actor {
 				return 1;
 			} else if (state == 1 && !this.parts[4].visible && target.parts[0].visible && this.parts[2].visible
 					&& display.handler.collides(target.parts[0], this.parts[2], 1)) {
-				StageScreen.firstStart = false;
+				StageScreen.hitSettled = false;
 				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
 				if (this.chargeA < 0) {
 					target.speed = target.speed + this.chargeA;
@@ -381,7 +381,7 @@ public final class Boss extends Actor {
 		} else if (display.stage % 3 == 2) {
 			if (state == 1 && target.parts[0].visible && this.parts[2].visible
 					&& display.handler.collides(target.parts[0], this.parts[2], 1)) {
-				StageScreen.firstStart = false;
+				StageScreen.hitSettled = false;
 				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
 				if (this.chargeA < 0) {
 					target.speed = target.speed + this.chargeA;
@@ -400,7 +400,7 @@ public final class Boss extends Actor {
 		if (state == 1 && target.parts[0].visible && this.parts[0].visible
 				&& display.handler.collides(target.parts[0], this.parts[0], 1)
 				&& dashReady > 0) {
-			StageScreen.firstStart = false;
+			StageScreen.hitSettled = false;
 			this.dashReady = 0;
 			// dashReady ends at 0 minus speed, never positive, so part 0 can only be hit once.
 			this.dashReady = this.computeHit(display, target, dashReady, target.speed);
@@ -419,7 +419,7 @@ public final class Boss extends Actor {
 		} else if (state == 1 && target.parts[0].visible && this.parts[1].visible
 				&& display.handler.collides(target.parts[0], this.parts[1], 1)
 				&& sweepReady > 0) {
-			StageScreen.firstStart = false;
+			StageScreen.hitSettled = false;
 			this.sweepReady = 0;
 			this.sweepCount = this.parts[1].play(3, 0);
 			this.sweepReady = this.computeHit(display, target, sweepReady, target.speed);

@@ -45,7 +45,7 @@ public final class Cannon extends Actor {
 					} else {
 						parts[i].play(1, 0);
 					}
-					StageScreen.firstStart = true;
+					StageScreen.hitSettled = true;
 				}
 			} else {
 				parts[i].advance(1, 0, tick, true);
@@ -65,7 +65,7 @@ public final class Cannon extends Actor {
 		for (int i = parts.length - 1; i >= 0; i--) {
 			if (kind == 1 && other.parts[0].visible && parts[i].visible && life[i] > 0
 					&& scene.handler.collides(other.parts[0], parts[i], 1)) {
-				StageScreen.firstStart = false;
+				StageScreen.hitSettled = false;
 				life[i] -= other.speed;
 				timers[i] = parts[i].play(life[i] <= 0 ? 3 : 2, 0);
 				pendingScore = other.speed * 10;

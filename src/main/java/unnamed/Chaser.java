@@ -76,10 +76,10 @@ public final class Chaser extends Actor {
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         // Animation 3 is the non-lethal hit: at zero the part goes back to
-                        // animation 1 and music resumes.
+                        // animation 1 and the hit is settled.
                         if (hitsLeft == 0) {
                             parts[0].play(1, 0);
-                            game.StageScreen.firstStart = true;
+                            game.StageScreen.hitSettled = true;
                         }
                         if (hitsLeft != 0) {
                             // An odd count shifts right and an even count shifts left by 10, so
@@ -101,7 +101,7 @@ public final class Chaser extends Actor {
                         // instead of reset.
                         if (hitsLeft == 0) {
                             parts[0].visible = false;
-                            game.StageScreen.firstStart = true;
+                            game.StageScreen.hitSettled = true;
                         }
                     }
                     break;
@@ -122,7 +122,7 @@ public final class Chaser extends Actor {
                         }
                         if (altHits == 0) {
                             parts[1].play(1, 0);
-                            game.StageScreen.firstStart = true;
+                            game.StageScreen.hitSettled = true;
                         }
                         if (altHits != 0) {
                             if (altHits % 2 > 0) parts[1].posX += 10;
@@ -140,7 +140,7 @@ public final class Chaser extends Actor {
                         }
                         if (altHits == 0) {
                             parts[1].visible = false;
-                            game.StageScreen.firstStart = true;
+                            game.StageScreen.hitSettled = true;
                         }
                     }
                     break;
@@ -163,7 +163,7 @@ public final class Chaser extends Actor {
                             // The third part goes back to animation 2, not 1, because the
                             // constructor gives parts[2] its own frame layout.
                             parts[2].play(2, 0);
-                            game.StageScreen.firstStart = true;
+                            game.StageScreen.hitSettled = true;
                         }
                         if (comboCount != 0) {
                             if (comboCount % 2 > 0) parts[2].posX += 10;
@@ -181,7 +181,7 @@ public final class Chaser extends Actor {
                         }
                         if (comboCount == 0) {
                             parts[2].visible = false;
-                            game.StageScreen.firstStart = true;
+                            game.StageScreen.hitSettled = true;
                         }
                     }
                     break;
@@ -218,7 +218,7 @@ public final class Chaser extends Actor {
         // hit directly. After it is destroyed, hits fall through to parts[0].
         if (scene.stage % 3 == 0 && thirdArmed) {
             if (kind == 1 && other.parts[0].visible && parts[2].visible && scene.handler.collides(other.parts[0], parts[2], 1)) {
-                game.StageScreen.firstStart = false;
+                game.StageScreen.hitSettled = false;
                 damageC = applyDamage(scene, other, damageC, other.speed);
                 bonusPending = other.speed * 10;
                 // The host's animation index rises by the hit's power and is capped at 11.
@@ -240,7 +240,7 @@ public final class Chaser extends Actor {
             }
         } else {
             if (kind == 1 && other.parts[0].visible && parts[0].visible && scene.handler.collides(other.parts[0], parts[0], 1)) {
-                game.StageScreen.firstStart = false;
+                game.StageScreen.hitSettled = false;
                 bonusPending = other.speed * 10;
                 damageA = applyDamage(scene, other, damageA, other.speed);
                 // In phase 1 the host's animation index moves twice as far per hit.
@@ -255,7 +255,7 @@ public final class Chaser extends Actor {
         // call, so a hit on an earlier part returns first.
         if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
             if (kind == 1 && other.parts[0].visible && parts[1].visible && scene.handler.collides(other.parts[0], parts[1], 1)) {
-                game.StageScreen.firstStart = false;
+                game.StageScreen.hitSettled = false;
                 damageB = applyDamage(scene, other, damageB, other.speed);
                 bonusPending = other.speed * 10;
                 host.parts[0].play(Math.min(11, other.speed + host.parts[0].animation), 0);

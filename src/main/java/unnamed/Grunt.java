@@ -134,7 +134,7 @@ public final class Grunt extends Actor {
 											4,
 											0)));
 									parts[0].visible = false;
-									StageScreen.firstStart = true;
+									StageScreen.hitSettled = true;
 								} else {
 									// near the right edge the grunt bursts, elsewhere it leaves a piece
 									if (display.stage < 4
@@ -162,7 +162,7 @@ public final class Grunt extends Actor {
 										((StageScreen)display).level.parts[5].posY = parts[0].posY;
 										((StageScreen)display).level.parts[5].visible = true;
 									}
-									StageScreen.firstStart = true;
+									StageScreen.hitSettled = true;
 									parts[0].visible = false;
 									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 											4,
@@ -194,7 +194,7 @@ public final class Grunt extends Actor {
 									((StageScreen)display).level.parts[5].visible = true;
 								}
 								parts[0].visible = false;
-								StageScreen.firstStart = true;
+								StageScreen.hitSettled = true;
 								stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 										4,
 										0)));
@@ -210,7 +210,7 @@ public final class Grunt extends Actor {
 
 							} else if (this.stateTimer == 0) {
 								parts[0].visible = false;
-								StageScreen.firstStart = true;
+								StageScreen.hitSettled = true;
 								Byte.parseByte(String.valueOf(parts[0].play(
 										4,
 										0)));
@@ -237,10 +237,10 @@ public final class Grunt extends Actor {
 				}
 			}
 		}
-		// Every 2000 steps a landed grunt with music on is reset to wait and checked against
+		// Every 2000 steps a landed bomb, once the hit is settled, is reset to wait and checked against
 		// actors of kinds 2 and 5, unless the fight has ended.
 		if (this.isDivisible(step, 2000)) {
-			if (StageScreen.firstStart && parts[0].animation == 4 && this.stateTimer == 0
+			if (StageScreen.hitSettled && parts[0].animation == 4 && this.stateTimer == 0
 					&& display.state != 7) {
 				parts[0].play(1, 0);
 				display.collideActors(this, 2);

@@ -109,9 +109,9 @@ public final class HitController extends Actor
 			switch (parts[0].animation) {
 				case 1:
 				if (parts[0].advance(parts[0].animation, 0, deltaTime, false)) {
-					// The music comes back only when the counter reaches zero, because collide
-					// muted it when the hit landed.
-					if (--attackTimer == 0) StageScreen.firstStart = true;
+					// The hit is settled only when the counter reaches zero, because collide
+					// unsettled it when the hit landed.
+					if (--attackTimer == 0) StageScreen.hitSettled = true;
 				}
 				break;
 
@@ -125,7 +125,7 @@ public final class HitController extends Actor
 						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
-					if (attackTimer == 0) StageScreen.firstStart = true;
+					if (attackTimer == 0) StageScreen.hitSettled = true;
 				}
 				break;
 
@@ -140,7 +140,7 @@ public final class HitController extends Actor
 					// A variant's attack sequence is finished only once its last animation (3, 4
 					// or 6) has played; the earlier cases never set attackDone.
 					if (screen.stage % 3 == 1) attackDone = true;
-					if (attackTimer == 0) StageScreen.firstStart = true;
+					if (attackTimer == 0) StageScreen.hitSettled = true;
 				}
 				break;
 
@@ -153,7 +153,7 @@ public final class HitController extends Actor
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					if (screen.stage % 3 == 2) attackDone = true;
-					if (attackTimer == 0) StageScreen.firstStart = true;
+					if (attackTimer == 0) StageScreen.hitSettled = true;
 				}
 				break;
 
@@ -165,7 +165,7 @@ public final class HitController extends Actor
 						((StageScreen)screen).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)screen).level.parts[5].play(8, 0)));
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
-					if (attackTimer == 0) StageScreen.firstStart = true;
+					if (attackTimer == 0) StageScreen.hitSettled = true;
 				}
 				break;
 
@@ -178,14 +178,14 @@ public final class HitController extends Actor
 						((StageScreen)screen).level.update(screen, deltaTime);
 					}
 					attackDone = true;
-					if (attackTimer == 0) StageScreen.firstStart = true;
+					if (attackTimer == 0) StageScreen.hitSettled = true;
 				}
 				break;
 			}
 		}
 
 		// Animation 2 is the looping patrol and animation 3 is the knockdown. When the knockdown
-		// ends, the part is hidden and the music comes back.
+		// ends, the part is hidden and the hit is settled.
 		if (slot1Timer > 0) {
 			switch (parts[1].animation) {
 				case 2:
@@ -202,7 +202,7 @@ public final class HitController extends Actor
 					}
 					if (slot1Timer == 0) {
 						parts[1].visible = false;
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 					}
 				}
 				break;
@@ -225,7 +225,7 @@ public final class HitController extends Actor
 					}
 					if (slot2Timer == 0) {
 						parts[2].visible = false;
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 					}
 				}
 				break;
@@ -243,7 +243,7 @@ public final class HitController extends Actor
 					--slot3Timer;
 					if (slot3Timer == 0) {
 						parts[3].visible = false;
-						StageScreen.firstStart = true;
+						StageScreen.hitSettled = true;
 					}
 				}
 				break;
@@ -319,7 +319,7 @@ public final class HitController extends Actor
 		// attack sequence is not done; side parts use a margin of 1. The branches are exclusive,
 		// so one call handles at most one part.
 		if (hitCycle == 1 && !attackDone && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[0], 6) && hitsLeft > 0) {
-			StageScreen.firstStart = false;
+			StageScreen.hitSettled = false;
 			hitsLeft = applyHit(screen, other, hitsLeft, other.speed);
 			if (screen.stage % 3 == 0) {
 				// Each hit steps the main part one animation further, capped at the last animation
@@ -339,7 +339,7 @@ public final class HitController extends Actor
 			opponent.parts[0].play(Math.min(11, opponent.parts[0].animation + other.speed), 0);
 			return 1;
 		} else if (hitCycle == 1 && parts[1].visible && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[1], 1)) {
-			StageScreen.firstStart = false;
+			StageScreen.hitSettled = false;
 			slot1Enabled = applyHit(screen, other, slot1Enabled, other.speed);
 			slot1Timer = Byte.parseByte(String.valueOf(parts[1].play(3, 0)));
 			if (screen.stage % 3 == 1) {
@@ -353,7 +353,7 @@ public final class HitController extends Actor
 			return 1;
 		} else if (screen.stage % 3 != 1 && hitCycle == 1 && parts[2].visible && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[2], 1)) {
 			parts[2].visible = false;
-			StageScreen.firstStart = false;
+			StageScreen.hitSettled = false;
 			slot2Enabled = applyHit(screen, other, slot2Enabled, other.speed);
 			slot2Timer = Byte.parseByte(String.valueOf(parts[2].play(3, 0)));
 			if (screen.stage % 3 == 2) {
@@ -365,7 +365,7 @@ public final class HitController extends Actor
 			return 1;
 		} else if (screen.stage % 3 == 0 && hitCycle == 1 && parts[3].visible && other.parts[0].visible && screen.handler.collides(other.parts[0], parts[3], 1)) {
 			parts[3].visible = false;
-			StageScreen.firstStart = false;
+			StageScreen.hitSettled = false;
 			slot3Enabled = applyHit(screen, other, slot3Enabled, other.speed);
 			slot3Timer = Byte.parseByte(String.valueOf(parts[3].play(3, 0)));
 			if (screen.stage % 3 == 0) {

@@ -361,7 +361,7 @@ public final class Level extends Actor {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
-						game.StageScreen.firstStart = true;
+						game.StageScreen.hitSettled = true;
 					}
 				}
 				break;

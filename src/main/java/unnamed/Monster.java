@@ -123,7 +123,7 @@ public final class Monster extends Actor {
                 scene.tileMap.scroll(parts[0].posX, parts[0].posY, scene.time);
             }
         }
-        if (isDivisible(frame, 3300) && StageScreen.firstStart && parts[0].animation == 6 && actionTimer == 0 && scene.state != 7) {
+        if (isDivisible(frame, 3300) && StageScreen.hitSettled && parts[0].animation == 6 && actionTimer == 0 && scene.state != 7) {
             parts[0].play(1, 0);
             scene.collideActors(this, 2);
             scene.collideActors(this, 5);

@@ -167,7 +167,7 @@ public final class GameHost {
             game.resume();
             // As between two throws, the enemy's animations end before the next hit.
             frames(10);
-            waitFor(() -> StageScreen.firstStart || game.state != 5);
+            waitFor(() -> StageScreen.hitSettled || game.state != 5);
         }
     }
 }
