@@ -6,7 +6,6 @@ import unnamed.Boss;
 import unnamed.Chaser;
 import unnamed.Cannon;
 import unnamed.ExplosionEffect;
-import unnamed.GameCanvas;
 import unnamed.GameScene;
 import unnamed.Grunt;
 import unnamed.HitController;
@@ -26,16 +25,16 @@ import unnamed.Actor;
 public final class SpawnHandler extends Listener {
 
     private String spriteName;
-    private int level = 0;
+    private int stage = 0;
 
     @Override
     public final void execute(GameScene scene, String[] args, int tag) {
 
-        // Every event caches the level index so that collides() can choose a hit box for type 6
+        // Every event caches the stage so that collides() can choose a hit box for type 6
         // without having a scene.
-        level = scene.stage;
-        String tag2 = args[0];
-        if (tag2.equals("Player")) {
+        stage = scene.stage;
+        String kind = args[0];
+        if (kind.equals("Player")) {
             int id = 0;
             StageScreen main = (StageScreen) scene;
             // Integer.parseInt throws NumberFormatException on a non-numeric field, and a short
@@ -43,118 +42,90 @@ public final class SpawnHandler extends Listener {
             // every position this branch reads.
             int startX = Integer.parseInt(args[1]);
             int startY = Integer.parseInt(args[2]);
-            Actor clickHandL = scene.getActor(Integer.parseInt(args[3]));
-            Actor clickHandR = scene.getActor(Integer.parseInt(args[4]));
-            Actor clickAll = scene.getActor(Integer.parseInt(args[5]));
-            // This field is assigned only in the "Enemy" branches, so it holds whatever wave
-            // sprite the most recent "Enemy" event chose.
-            String spriteName = this.spriteName;
-            Actor clickHandL2 = clickHandL;
-            Actor clickHandR2 = clickHandR;
-            Actor clickAll2 = clickAll;
-            StageScreen main2 = main;
-            int startY2 = startY;
-            int startX2 = startX;
-            GameCanvas scene2 = scene;
-            int index = tag;
+            Actor obstacle = scene.getActor(Integer.parseInt(args[3]));
+            Actor speedBar = scene.getActor(Integer.parseInt(args[4]));
+            Actor energyBar = scene.getActor(Integer.parseInt(args[5]));
             AnimatedSprite[] sprites;
             // Slots 0 to 5 are fixed: ship, flag, pirates, two cannons and text effect. One wave
             // sprite follows, or two above level 6, giving 7 or 8 slots.
-            if (((GameCanvas) scene).stage > 6) {
+            if (scene.stage > 6) {
                 sprites = new AnimatedSprite[8];
             } else {
                 sprites = new AnimatedSprite[7];
             }
 
-            int[][] screenPos = new int[5][5];
-
             // Other code depends on the slot order. The throw events read slot 0 for the ship's
             // size, slot 2 for the pirates' width and slot 3 for a cannon's width.
-            sprites[id] = new AnimatedSprite(scene2, "sprites/shipMain.sif", 30, 100, 0, startX2, startY2, 0);
+            sprites[id] = new AnimatedSprite(scene, "sprites/shipMain.sif", 30, 100, 0, startX, startY, 0);
 
-            sprites[id].posX = startX2;
-            sprites[id].posY = scene2.tileMap.mapPixelHeight;
-            screenPos[id][0] = startX2;
-            screenPos[id][1] = scene2.tileMap.mapPixelHeight;
-            screenPos[id][2] = 0;
+            sprites[id].posX = startX;
+            sprites[id].posY = scene.tileMap.mapPixelHeight;
             id++;
-            sprites[id] = new AnimatedSprite(scene2, "sprites/flag.sif", -100, 100, 0, startX2, startY2, 0);
-            sprites[id].posX = startX2;
+            sprites[id] = new AnimatedSprite(scene, "sprites/flag.sif", -100, 100, 0, startX, startY, 0);
+            sprites[id].posX = startX;
             // The flag sits 8/10 of the ship's height above the base line. For a 50 px ship, (50
             // << 3) / 10 = 40.
-            sprites[id].posY = scene2.tileMap.mapPixelHeight - (sprites[0].getHeight() << 3) / 10;
-            screenPos[id][0] = startX2 + 5;
-            screenPos[id][1] = scene2.tileMap.mapPixelHeight - (sprites[0].getHeight() << 3) / 10;
-            screenPos[id][2] = 0;
+            sprites[id].posY = scene.tileMap.mapPixelHeight - (sprites[0].getHeight() << 3) / 10;
             id++;
-            sprites[id] = new AnimatedSprite(scene2, "sprites/purplePirates.sif", 0, 100, 0, startX2, startY2, 0);
+            sprites[id] = new AnimatedSprite(scene, "sprites/purplePirates.sif", 0, 100, 0, startX, startY, 0);
             // The pirates start one full width off the left edge so they enter from outside the
             // screen.
             sprites[id].posX = -sprites[id].getWidth();
-            sprites[id].posY = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
-            screenPos[id][0] = -sprites[id].getWidth() / 2;
-            screenPos[id][1] = -sprites[0].getHeight() * 14 / 30;
-            screenPos[id][2] = 0;
+            sprites[id].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
             id++;
-            sprites[id] = new AnimatedSprite(scene2, "sprites/cannon.sif", 0, 0, 0, startX2, startY2, 0);
+            sprites[id] = new AnimatedSprite(scene, "sprites/cannon.sif", 0, 0, 0, startX, startY, 0);
             // sprites[3] is the cannon created on the line above, so its width is already known
             // here.
             sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
-            sprites[id].posY = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
-            screenPos[id][0] = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
-            screenPos[id][1] = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
-            screenPos[id][2] = 0;
+            sprites[id].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
             id++;
-            sprites[id] = new AnimatedSprite(scene2, "sprites/cannon.sif", 0, 100, 0, startX2, startY2, 0);
+            sprites[id] = new AnimatedSprite(scene, "sprites/cannon.sif", 0, 100, 0, startX, startY, 0);
             sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[4].getWidth() / 4;
-            sprites[id].posY = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
-            screenPos[id][0] = sprites[0].getWidth() - sprites[4].getWidth() / 4;
-            screenPos[id][1] = scene2.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
-            screenPos[id][2] = 0;
+            sprites[id].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
             id++;
-            sprites[id] = new AnimatedSprite(scene2, "sprites/textEffect.sif", 0, 100, 0, startX2, startY2, 0);
+            sprites[id] = new AnimatedSprite(scene, "sprites/textEffect.sif", 0, 100, 0, startX, startY, 0);
             id++;
-            // wave sprites: two for the later levels, one otherwise
-            if (scene2.stage > 6) {
-                sprites[id] = new AnimatedSprite(scene2, spriteName, 0, 0, 0, 0, 0, 0);
-                sprites[id].posX = scene2.tileMap.centerX;
-                sprites[id].posY = scene2.tileMap.mapPixelHeight;
+            // wave sprites: two for the later levels, one otherwise. spriteName is assigned only in
+            // the "Enemy" branches, so it holds whatever wave sprite the most recent "Enemy" event
+            // chose.
+            if (scene.stage > 6) {
+                sprites[id] = new AnimatedSprite(scene, spriteName, 0, 0, 0, 0, 0, 0);
+                sprites[id].posX = scene.tileMap.centerX;
+                sprites[id].posY = scene.tileMap.mapPixelHeight;
                 id++;
-                sprites[id] = new AnimatedSprite(scene2, spriteName, 0, 0, 0, 0, 0, 0);
+                sprites[id] = new AnimatedSprite(scene, spriteName, 0, 0, 0, 0, 0, 0);
                 sprites[id].posX = 0;
-                sprites[id].posY = scene2.tileMap.mapPixelHeight;
+                sprites[id].posY = scene.tileMap.mapPixelHeight;
                 id++;
             } else {
-                sprites[id] = new AnimatedSprite(scene2, spriteName, 20, 0, 0, 0, 0, 0);
-                sprites[id].posX = startX2;
-                sprites[id].posY = scene2.tileMap.mapPixelHeight;
+                sprites[id] = new AnimatedSprite(scene, spriteName, 20, 0, 0, 0, 0, 0);
+                sprites[id].posX = startX;
+                sprites[id].posY = scene.tileMap.mapPixelHeight;
                 id++;
             }
-            // Level stores the ship sprites. It is kept in main2.level, which the throw events
-            // later cast back to Level to reach its lists.
-            main2.level = new Level(scene2, sprites, startX2, scene2.height, clickHandL2, clickHandR2, clickAll2, 1, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).level);
+            // Level stores the ship sprites. It is kept in main.level, where the throw events
+            // reach its lists.
+            main.level = new Level(scene, sprites, startX, scene.height, obstacle, speedBar, energyBar, 1, tag);
+            scene.addActor(main.level);
             return;
         }
 
-        if (tag2.equals("Enemy")) {
+        if (kind.equals("Enemy")) {
             // Levels come in groups of three, and each group has its own enemy controller and wave
-            // sprite. Within a group, levelIndex % 3 selects the formation size.
+            // sprite. Within a group, stage % 3 selects the formation size.
             if (scene.stage == 1 || scene.stage == 2 || scene.stage == 3) {
             spriteName = "sprites/waves1.sif";
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
             int startY = Integer.parseInt(args[2]);
-            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
-            Actor kickAsset2 = kickAsset;
-            int index = tag;
+            Actor energyBar = scene.getActor(Integer.parseInt(args[3]));
             main.enemy = new BattleScene(scene, new AnimatedSprite[]{
                 new AnimatedSprite(scene, "sprites/frog.sif", 0, 100, 0, 0, 0, 0),
                 new AnimatedSprite(scene, "sprites/armorFrog.sif", 80, 100, 0, 0, 0, 0),
                 new AnimatedSprite(scene, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0),
                 new AnimatedSprite(scene, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0),
-            }, kickAsset2, 5, index);
-            ((GameScene) scene).addActor(((StageScreen) scene).enemy);
+            }, energyBar, 5, tag);
+            scene.addActor(main.enemy);
             return;
         }
         if (scene.stage == 4 || scene.stage == 5 || scene.stage == 6) {
@@ -163,82 +134,79 @@ public final class SpawnHandler extends Listener {
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
             int startY = Integer.parseInt(args[2]);
-            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
-            Actor kickAsset2 = kickAsset;
-            int index = tag;
-            GameCanvas scene2 = scene;
+            Actor energyBar = scene.getActor(Integer.parseInt(args[3]));
             AnimatedSprite[] sprites;
             // The array size must match the number of sprites placed below. Level 6 (% 3 == 0)
             // gets 2 + 2 + 1 = 5, level 5 (% 3 == 2) gets 2 + 2 = 4, and level 4 gets 2.
-            if (((GameCanvas) scene).stage % 3 == 0) {
+            if (scene.stage % 3 == 0) {
                 sprites = new AnimatedSprite[5];
-            } else if (scene2.stage % 3 == 2) {
+            } else if (scene.stage % 3 == 2) {
                 sprites = new AnimatedSprite[4];
             } else {
                 sprites = new AnimatedSprite[2];
             }
-            sprites[id++] = new AnimatedSprite(scene2, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() * 3;
-            // Rows are whole twentieths of groundY, because the division happens before the
-            // multiplication. With groundY 360, 360 / 20 * 18 = 324. Ground heights of 348 and
+            sprites[id++] = new AnimatedSprite(scene, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() * 3;
+            // Rows are whole twentieths of the height, because the division happens before the
+            // multiplication. With height 360, 360 / 20 * 18 = 324. Ground heights of 348 and
             // above use rows one step lower.
-            if (scene2.height >= 348) {
-                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
+            if (scene.height >= 348) {
+                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
             } else {
-                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 16;
+                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
             }
 
-            sprites[id++] = new AnimatedSprite(scene2, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.tileMap.centerX;
-            if (scene2.height >= 348) {
-                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 19;
+            sprites[id++] = new AnimatedSprite(scene, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene.tileMap.centerX;
+            if (scene.height >= 348) {
+                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 19;
             } else {
-                sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
+                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
             }
 
             // For the larger formations, the first two sprites are moved down again after
             // placement so the extra creatures fit above them.
-            if (scene2.stage % 3 == 0 || scene2.stage % 3 == 2) {
-                if (scene2.height >= 348) {
-                    sprites[0].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 19;
-                    sprites[1].posY = scene2.tileMap.offsetY + (scene2.height);
+            if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
+                if (scene.height >= 348) {
+                    sprites[0].posY = scene.tileMap.offsetY + (scene.height / 20) * 19;
+                    sprites[1].posY = scene.tileMap.offsetY + (scene.height);
                 } else {
-                    sprites[0].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
-                    sprites[1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 19;
+                    sprites[0].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
+                    sprites[1].posY = scene.tileMap.offsetY + (scene.height / 20) * 19;
                 }
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureBlue.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
-                if (scene2.height >= 348) {
-                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 17;
+                sprites[id++] = new AnimatedSprite(scene, "sprites/creatureBlue.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                if (scene.height >= 348) {
+                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 17;
                 } else {
-                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 16;
+                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
                 }
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/earthBlueCreature.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id++] = new AnimatedSprite(scene, "sprites/earthBlueCreature.sif", 0, 100, 0, 0, 0, 0);
                 // Index id - 2 is the blue creature just placed, so this sprite is offset by three
                 // quarters of that creature's width.
-                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 2].getWidth() * 3) / 4;
-                if (scene2.height >= 348) {
-                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 18;
+                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 2].getWidth() * 3) / 4;
+                if (scene.height >= 348) {
+                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
                 } else {
-                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 17;
+                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 17;
                 }
             }
 
-            if (scene2.stage % 3 == 0) {
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/armorBlueCreature.sif", 10, 90, 0, 0, 0, 0);
+            if (scene.stage % 3 == 0) {
+                sprites[id++] = new AnimatedSprite(scene, "sprites/armorBlueCreature.sif", 10, 90, 0, 0, 0, 0);
                 // Index id - 3 is the blue creature again, two slots back from this one.
-                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 3].getWidth() / 2;
-                if (scene2.height >= 348) {
-                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 16;
+                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 3].getWidth() / 2;
+                if (scene.height >= 348) {
+                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
                 } else {
-                    sprites[id - 1].posY = scene2.tileMap.offsetY + (scene2.height / 20) * 15;
+                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 15;
                 }
             }
 
-            main.enemy = new Boss(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
+            main.enemy = new Boss(scene, sprites, energyBar, 5, tag);
+            scene.addActor(main.enemy);
             return;
         }
         if (scene.stage == 7 || scene.stage == 8 || scene.stage == 9) {
@@ -247,35 +215,32 @@ public final class SpawnHandler extends Listener {
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
             int startY = Integer.parseInt(args[2]);
-            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
-            Actor kickAsset2 = kickAsset;
-            int index = tag;
-            GameCanvas scene2 = scene;
+            Actor energyBar = scene.getActor(Integer.parseInt(args[3]));
             AnimatedSprite[] sprites;
-            // Level 9 gets 3 slots. For the others, levelIndex % 3 + 1 gives 2 for level 7 and 3
+            // Level 9 gets 3 slots. For the others, stage % 3 + 1 gives 2 for level 7 and 3
             // for level 8, which matches the ship, the zombie and the optional second zombie.
-            if (((GameCanvas) scene).stage % 3 == 0) {
+            if (scene.stage % 3 == 0) {
                 sprites = new AnimatedSprite[3];
             } else {
-                sprites = new AnimatedSprite[scene2.stage % 3 + 1];
+                sprites = new AnimatedSprite[scene.stage % 3 + 1];
             }
-            sprites[id++] = new AnimatedSprite(scene2, "sprites/shipEnemy.sif", 100, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.tileMap.centerX;
-            sprites[id - 1].posY = scene2.tileMap.mapPixelHeight;
+            sprites[id++] = new AnimatedSprite(scene, "sprites/shipEnemy.sif", 100, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene.tileMap.centerX;
+            sprites[id - 1].posY = scene.tileMap.mapPixelHeight;
 
-            sprites[id++] = new AnimatedSprite(scene2, "sprites/zombie2.sif", 0, 100, 0, 0, 0, 0);
+            sprites[id++] = new AnimatedSprite(scene, "sprites/zombie2.sif", 0, 100, 0, 0, 0, 0);
             // Each zombie is placed relative to the sprite before it, so the ship must be
             // positioned first.
             sprites[id - 1].posX = sprites[id - 2].posX - sprites[id - 2].getWidth();
             sprites[id - 1].posY = sprites[id - 2].posY - sprites[id - 2].getHeight() / 2;
 
-            if (scene2.stage % 3 == 0 || scene2.stage % 3 == 2) {
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/zombie1.sif", 0, 100, 0, 0, 0, 0);
+            if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
+                sprites[id++] = new AnimatedSprite(scene, "sprites/zombie1.sif", 0, 100, 0, 0, 0, 0);
                 sprites[id - 1].posX = sprites[id - 3].posX;
                 sprites[id - 1].posY = sprites[id - 3].posY - sprites[id - 3].getHeight() / 2;
             }
-            main.enemy = new Cannon(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
+            main.enemy = new Cannon(scene, sprites, energyBar, 5, tag);
+            scene.addActor(main.enemy);
             return;
         }
         if (scene.stage == 10 || scene.stage == 11 || scene.stage == 12) {
@@ -284,63 +249,60 @@ public final class SpawnHandler extends Listener {
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
             int startY = Integer.parseInt(args[2]);
-            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
-            Actor kickAsset2 = kickAsset;
-            int index = tag;
-            GameCanvas scene2 = scene;
+            Actor energyBar = scene.getActor(Integer.parseInt(args[3]));
             AnimatedSprite[] sprites = null;
             // Level 12 gets castle plus three knights (4), level 10 gets castle plus one knight
             // (2), and level 11 gets castle plus two knights (3).
-            if (scene2.stage % 3 == 0) {
+            if (scene.stage % 3 == 0) {
                 sprites = new AnimatedSprite[4];
-            } else if (scene2.stage % 3 == 1) {
+            } else if (scene.stage % 3 == 1) {
                 sprites = new AnimatedSprite[2];
-            } else if (scene2.stage % 3 == 2) {
+            } else if (scene.stage % 3 == 2) {
                 sprites = new AnimatedSprite[3];
             }
-            if (scene2.stage % 3 == 1) {
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/castle1.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
-                // baseY is divided by 16 before multiplying, so the castle line is rounded down to
-                // a sixteenth. With baseY 300, 300 / 16 * 14 = 252.
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14;
+            if (scene.stage % 3 == 1) {
+                sprites[id++] = new AnimatedSprite(scene, "sprites/castle1.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                // mapPixelHeight is divided by 16 before multiplying, so the castle line is rounded
+                // down to a sixteenth. With 300, 300 / 16 * 14 = 252.
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX;
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - 4;
-            } else if (scene2.stage % 3 == 2) {
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/castle2.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14;
+                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX;
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
+            } else if (scene.stage % 3 == 2) {
+                sprites[id++] = new AnimatedSprite(scene, "sprites/castle2.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
                 // This knight's position uses the castle width (id - 2) and its own width, doubled
                 // by the shift.
-                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 2].getWidth()) + ((sprites[id - 1].getWidth()) << 1);
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 2].getWidth()) + ((sprites[id - 1].getWidth()) << 1);
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX;
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - 4;
-            } else if (scene2.stage % 3 == 0) {
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/castle.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth() / 2;
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14;
+                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX;
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
+            } else if (scene.stage % 3 == 0) {
+                sprites[id++] = new AnimatedSprite(scene, "sprites/castle.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/knightF.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 2].getWidth()) / 2 - (sprites[id - 1].getWidth() / 2);
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+                sprites[id++] = new AnimatedSprite(scene, "sprites/knightF.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 2].getWidth()) / 2 - (sprites[id - 1].getWidth() / 2);
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX - (sprites[id - 3].getWidth());
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 2].getHeight() / 2;
+                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 3].getWidth());
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 2].getHeight() / 2;
 
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX;
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight / 16 * 14 - 4;
+                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX;
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
             }
-            main.enemy = new HitController(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
+            main.enemy = new HitController(scene, sprites, energyBar, 5, tag);
+            scene.addActor(main.enemy);
             return;
         }
         if (scene.stage == 13 || scene.stage == 14 || scene.stage == 15) {
@@ -349,152 +311,139 @@ public final class SpawnHandler extends Listener {
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
             int startY = Integer.parseInt(args[2]);
-            Actor kickAsset = scene.getActor(Integer.parseInt(args[3]));
-            Actor kickAsset2 = kickAsset;
-            int index = tag;
-            GameCanvas scene2 = scene;
+            Actor energyBar = scene.getActor(Integer.parseInt(args[3]));
             AnimatedSprite[] sprites;
             // Level 13 gets 1 slot, 14 gets 2 and 15 gets 3, matching the stone creatures placed
             // below.
-            if (((GameCanvas) scene).stage % 3 != 0) {
-                sprites = new AnimatedSprite[scene2.stage % 3];
+            if (scene.stage % 3 != 0) {
+                sprites = new AnimatedSprite[scene.stage % 3];
             } else {
                 sprites = new AnimatedSprite[3];
             }
-            sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene2.tileMap.centerX;
-            sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - scene2.height;
+            sprites[id++] = new AnimatedSprite(scene, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
+            sprites[id - 1].posX = scene.tileMap.centerX;
+            sprites[id - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
 
-            if (scene2.stage % 3 == 0 || scene2.stage % 3 == 2) {
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX - sprites[id - 1].getWidth();
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - scene2.height;
+            if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
+                sprites[id++] = new AnimatedSprite(scene, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth();
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
             }
 
-            if (scene2.stage % 3 == 0) {
-                sprites[id++] = new AnimatedSprite(scene2, "sprites/armorStoneCreatureX.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene2.tileMap.centerX;
-                sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - scene2.height;
+            if (scene.stage % 3 == 0) {
+                sprites[id++] = new AnimatedSprite(scene, "sprites/armorStoneCreatureX.sif", 0, 100, 0, 0, 0, 0);
+                sprites[id - 1].posX = scene.tileMap.centerX;
+                sprites[id - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
             }
-            main.enemy = new Chaser(scene2, sprites, kickAsset2, 5, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).enemy);
+            main.enemy = new Chaser(scene, sprites, energyBar, 5, tag);
+            scene.addActor(main.enemy);
             return;
         }
     }
 
-        // The throw events read ((StageScreen) scene).level.sprites, so the "Player" event must
+        // The throw events read main.level.parts, so the "Player" event must
         // already have run in this scene.
-        if (tag2.equals("ThrowCannonBall")) {
+        if (kind.equals("ThrowCannonBall")) {
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]), startY = Integer.parseInt(args[2]);
             // The field is parsed as an int and then as a byte, so a value outside -128..127
             // throws NumberFormatException. Only types 1 to 4 choose a bomb sprite.
             byte type = Byte.parseByte(String.valueOf(Integer.parseInt(args[3])));
-            int index = tag;
-            GameCanvas scene2 = scene;
             AnimatedSprite[] sprites = new AnimatedSprite[2];
             switch (type) {
                 case 1:
                     // All four bomb colours share the same motion parameters and differ only in
                     // the sprite file.
-                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombRed.sif", 70, -50, 0, -20, -20, 0);
+                    sprites[0] = new AnimatedSprite(scene, "sprites/bombRed.sif", 70, -50, 0, -20, -20, 0);
                     break;
                 case 2:
-                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombBlue.sif", 70, -50, 0, -20, -20, 0);
+                    sprites[0] = new AnimatedSprite(scene, "sprites/bombBlue.sif", 70, -50, 0, -20, -20, 0);
                     break;
                 case 3:
-                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombYellow.sif", 70, -50, 0, -20, -20, 0);
+                    sprites[0] = new AnimatedSprite(scene, "sprites/bombYellow.sif", 70, -50, 0, -20, -20, 0);
                     break;
                 case 4:
-                    sprites[0] = new AnimatedSprite(scene2, "sprites/bombRedX.sif", 70, -50, 0, -20, -20, 0);
+                    sprites[0] = new AnimatedSprite(scene, "sprites/bombRedX.sif", 70, -50, 0, -20, -20, 0);
                     break;
                 default:
                     break;
             }
-            sprites[1] = new AnimatedSprite(scene2, "sprites/explosion.sif", 0, 0, 0, 0, 0, 0);
+            sprites[1] = new AnimatedSprite(scene, "sprites/explosion.sif", 0, 0, 0, 0, 0, 0);
             // The bomb starts one pirate-sprite width to the left of the screen, the same point
             // the pirates start from.
-            sprites[0].posX = -((StageScreen) scene2).level.parts[2].getWidth();
+            sprites[0].posX = -main.level.parts[2].getWidth();
             // The bomb height is about 15/24 of the ship's height above the base, raised by a
             // further third of the bomb's own height.
-            sprites[0].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).level.parts[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
-            main.overlay = new Grunt(sprites, type, 2, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).overlay);
-            ((StageScreen) scene2).level.bombs.addElement(((StageScreen) scene2).overlay);
+            sprites[0].posY = scene.tileMap.mapPixelHeight - (main.level.parts[0].getHeight() * 15) / 24 - sprites[0].getHeight() / 3;
+            Grunt bomb = new Grunt(sprites, type, 2, tag);
+            scene.addActor(bomb);
+            main.level.bombs.addElement(bomb);
             return;
         }
 
-        if (tag2.equals("ThrowSmartPirate")) {
+        if (kind.equals("ThrowSmartPirate")) {
             int id = 0;
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]), startY = Integer.parseInt(args[2]);
             byte type = Byte.parseByte(String.valueOf(Integer.parseInt(args[3])));
-            int index = tag;
-            GameCanvas scene2 = scene;
             // This event places one pirate, chosen by type 1 to 3.
             AnimatedSprite[] sprites = new AnimatedSprite[1];
             switch (type) {
                 case 1:
-                    sprites[id++] = new AnimatedSprite(scene2, "sprites/turquoisePirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[id++] = new AnimatedSprite(scene, "sprites/turquoisePirates.sif", 0, 100, 0, 0, 100, 0);
                     // The pirate is placed left of the cannon in slot 3 of the Level, using the
                     // same 3/10 ship-width anchor as the cannons.
-                    sprites[id - 1].posX = ((StageScreen) scene2).level.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
-                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).level.parts[0].getHeight() * 7 / 20;
+                    sprites[id - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[id - 1].posY = scene.tileMap.mapPixelHeight - main.level.parts[0].getHeight() * 7 / 20;
                     break;
                 case 2:
-                    sprites[id++] = new AnimatedSprite(scene2, "sprites/greenPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = ((StageScreen) scene2).level.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[id++] = new AnimatedSprite(scene, "sprites/greenPirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[id - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
                     // (height << 3) / 20 is 8/20 of the ship's height. For a 50 px ship that gives
                     // 20.
-                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - (((StageScreen) scene2).level.parts[0].getHeight() << 3) / 20;
+                    sprites[id - 1].posY = scene.tileMap.mapPixelHeight - (main.level.parts[0].getHeight() << 3) / 20;
                     break;
                 case 3:
-                    sprites[id++] = new AnimatedSprite(scene2, "sprites/yellowPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = ((StageScreen) scene2).level.parts[0].getWidth() * 3 / 10 - ((StageScreen) scene2).level.parts[3].getWidth();
-                    sprites[id - 1].posY = scene2.tileMap.mapPixelHeight - ((StageScreen) scene2).level.parts[0].getHeight() * 26 / 60;
+                    sprites[id++] = new AnimatedSprite(scene, "sprites/yellowPirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[id - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth();
+                    sprites[id - 1].posY = scene.tileMap.mapPixelHeight - main.level.parts[0].getHeight() * 26 / 60;
                     break;
                 default:
                     break;
             }
-            main.hud = new Monster(scene2, sprites, type, 2, index);
-            ((GameScene) scene2).addActor(((StageScreen) scene2).hud);
-            ((StageScreen) scene2).level.pirates.addElement(((StageScreen) scene2).hud);
+            Monster pirate = new Monster(scene, sprites, type, 2, tag);
+            scene.addActor(pirate);
+            main.level.pirates.addElement(pirate);
             return;
         }
 
-        if (tag2.equals("SpeedBar")) {
+        if (kind.equals("SpeedBar")) {
             int startX = Integer.parseInt(args[1]);
-            int tag3 = tag;
-            GameCanvas scene2 = scene;
             scene.addActor(new Launcher(new AnimatedSprite[]{
-                new AnimatedSprite(scene2, "sprites/speedBar.sif", 0, 100, 0, scene2.width / 2, scene2.tileMap.mapPixelHeight, 0),}, 6, tag3));
+                new AnimatedSprite(scene, "sprites/speedBar.sif", 0, 100, 0, scene.width / 2, scene.tileMap.mapPixelHeight, 0),}, 6, tag));
             return;
         }
 
-        if (tag2.equals("Energy")) {
+        if (kind.equals("Energy")) {
             int startX = Integer.parseInt(args[1]);
-            int tag3 = tag;
-            GameScene scene2 = scene;
-            scene2.addActor(new ExplosionEffect(new AnimatedSprite[]{
-                new AnimatedSprite(scene2, "sprites/healtyBar.sif", 100, -100, 0, 0, 0, 0),}, 7, tag3));
+            scene.addActor(new ExplosionEffect(new AnimatedSprite[]{
+                new AnimatedSprite(scene, "sprites/healtyBar.sif", 100, -100, 0, 0, 0, 0),}, 7, tag));
             return;
         }
 
-        if (tag2.equals("Obstacle")) {
+        if (kind.equals("Obstacle")) {
             int startX = Integer.parseInt(args[1]);
             int startY = Integer.parseInt(args[2]);
-            int tag3 = tag;
-            GameCanvas scene2 = scene;
             AnimatedSprite[] sprites;
             // Levels 4 and 7 spawn the golden fish, and every other level spawns the parrot.
-            if (((GameCanvas) scene).stage != 4 && scene2.stage != 7) {
+            if (scene.stage != 4 && scene.stage != 7) {
                 sprites = new AnimatedSprite[]{
-                    new AnimatedSprite(scene2, "sprites/crazyParrot.sif", 0, 0, 0, 0, 0, 0),};
+                    new AnimatedSprite(scene, "sprites/crazyParrot.sif", 0, 0, 0, 0, 0, 0),};
             } else {
                 sprites = new AnimatedSprite[]{
-                    new AnimatedSprite(scene2, "sprites/goldenfish.sif", 0, 0, 0, 0, 0, 0),};
+                    new AnimatedSprite(scene, "sprites/goldenfish.sif", 0, 0, 0, 0, 0, 0),};
             }
-            scene.addActor(new Player2(scene2, sprites, 8, tag3));
+            scene.addActor(new Player2(scene, sprites, 8, tag));
             return;
         }
 
@@ -540,17 +489,17 @@ public final class SpawnHandler extends Listener {
             case 6:
                 // Level 1 of each group of three and level 2 of each group use the same
                 // sixth-width box. The third level of each group uses a wider box.
-                if (level % 3 == 1) {
+                if (stage % 3 == 1) {
                     if (Math.abs(sprite2.posX - sprite1.posX) <= (sprite2.getWidth() / 6) + (sprite1.getWidth() / 2)
                             && Math.abs(sprite2.posY - sprite1.posY) <= sprite2.getHeight() + sprite1.getHeight() / 2) {
                         return true;
                     }
-                } else if (level % 3 == 2) {
+                } else if (stage % 3 == 2) {
                     if (Math.abs(sprite2.posX - sprite1.posX) <= (sprite2.getWidth() / 6) + (sprite1.getWidth() / 2)
                             && Math.abs(sprite2.posY - sprite1.posY) <= sprite2.getHeight() + sprite1.getHeight() / 2) {
                         return true;
                     }
-                } else if (level % 3 == 0) {
+                } else if (stage % 3 == 0) {
                     // The width is divided by 18 before multiplying by 7, so it rounds down first.
                     // For a 90 px sprite, 90 / 18 * 7 = 35.
                     if (Math.abs(sprite2.posX - sprite1.posX) <= (sprite2.getWidth() / 18 * 7) + (sprite1.getWidth() / 2)

@@ -30,8 +30,6 @@ public final class StageScreen extends GameScene {
   private int level_index;
   private int bombsDrawn;
   private int skipCount;
-  public Actor overlay;
-  public Actor hud;
   private Image score_digit;
   public Actor enemy;
   public boolean ready;
