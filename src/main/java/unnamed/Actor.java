@@ -23,21 +23,21 @@ public abstract class Actor {
         this.parts = parts;
     }
 
-    public abstract void update(GameScene parent, int frameNumber);
+    public abstract void update(GameScene parent, int tick);
 
     /**
      * Checks this actor against another actor.
      * @return a positive value if the check was handled, 0 otherwise
      */
-    public abstract int collide(GameScene parent, Actor other, int partIndex);
+    public abstract int collide(GameScene parent, Actor other, int type);
 
     /**
      * Handles key input. Does nothing by default.
      *
      * @param  parent     the game scene that owns this actor
-     * @param  state      the state of the keys
+     * @param  keys       the state of the keys
      */
-    public void handleInput(GameScene parent, KeyState state, int frequency){
+    public void handleInput(GameScene parent, KeyState keys, int tick){
     }
 
     /**

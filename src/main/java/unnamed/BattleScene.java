@@ -4,7 +4,7 @@ import game.StageScreen;
 import javax.microedition.lcdui.Graphics;
 
 public final class BattleScene extends Actor {
-   private int lowerBound = 0;
+   private int leftLimit = 0;
    private int attackTimer = 0;
    private int leftTimer = 0;
    private int rightTimer = 0;
@@ -18,7 +18,7 @@ public final class BattleScene extends Actor {
    private int hitY = 0;
    private int pullX = 0;
    private int pullY = 0;
-   private Actor opponent;
+   private Actor energyBar;
    private int rowHeight = 0;
    private int slotWidth = 0;
    private int slotCount = 0;
@@ -28,10 +28,10 @@ public final class BattleScene extends Actor {
    private int speedY = 0;
    private int rightLimit = 0;
 
-   public BattleScene(GameCanvas canvas, AnimatedSprite[] sprites, Actor opponent, int x, int y) {
-      super(sprites, x, y);
+   public BattleScene(GameCanvas canvas, AnimatedSprite[] sprites, Actor energyBar, int state, int id) {
+      super(sprites, state, id);
       super.layer = 2;
-      this.opponent = opponent;
+      this.energyBar = energyBar;
       // Narrow screens up to 176 pixels use 22 and wider ones use 25, but the 177..260 branch
       // below resets it to 22.
       if(canvas.width <= 176) {
@@ -85,8 +85,8 @@ public final class BattleScene extends Actor {
       this.parts[3].play(2, 0);
       this.parts[3].posX = canvas.tileMap.centerX - this.parts[1].getWidth() / 2;
       this.parts[3].posY = canvas.tileMap.mapPixelHeight * this.rowHeight / 30 + this.parts[3].getHeight();
-      // Side parts patrol between lowerBound and rightLimit, and draw reverses them at either end.
-      this.lowerBound = canvas.tileMap.centerX - this.slotCount * this.parts[3].getHeight() / 2;
+      // Side parts patrol between leftLimit and rightLimit, and draw reverses them at either end.
+      this.leftLimit = canvas.tileMap.centerX - this.slotCount * this.parts[3].getHeight() / 2;
       this.rightLimit = canvas.tileMap.centerX - this.parts[3].getHeight() / 4;
       // single player hides both upper parts, two players only the second
       switch(canvas.stage) {
@@ -149,7 +149,7 @@ public final class BattleScene extends Actor {
                --this.attackTimer;
                if(this.attackTimer == 5) {
                   // The hit marker and the next spawn fire once, at step 5 of the final animation.
-                  this.syncTarget(scene);
+                  this.showMarker(scene);
                   ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
@@ -179,7 +179,7 @@ public final class BattleScene extends Actor {
             if(this.parts[0].advance(4, 0, tick, false)) {
                --this.attackTimer;
                if(this.attackTimer == 7) {
-                  this.syncTarget(scene);
+                  this.showMarker(scene);
                   ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(5, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
@@ -214,7 +214,7 @@ public final class BattleScene extends Actor {
                // The first step of the ten-frame collapse animation places the marker and spawns.
                // When the countdown reaches zero, it chains straight into animation 3.
                if(this.hitTimer == 9) {
-                  this.syncTarget(scene);
+                  this.showMarker(scene);
                   ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(7, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
@@ -261,7 +261,7 @@ public final class BattleScene extends Actor {
                --this.leftTimer;
                // Side parts trigger their marker and spawn at step 2 of their final animation.
                if(this.leftTimer == 2) {
-                  this.syncTarget(scene);
+                  this.showMarker(scene);
                   ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
@@ -285,7 +285,7 @@ public final class BattleScene extends Actor {
             if(this.parts[3].advance(3, 0, tick, false)) {
                --this.rightTimer;
                if(this.rightTimer == 2) {
-                  this.syncTarget(scene);
+                  this.showMarker(scene);
                   ((StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((StageScreen)scene).level.parts[5].play(2, 0)));
                   ((StageScreen)scene).level.update(scene, tick);
                }
@@ -327,27 +327,27 @@ public final class BattleScene extends Actor {
 
    }
 
-   private void syncTarget(GameScene scene) {
+   private void showMarker(GameScene scene) {
       ((StageScreen)scene).level.parts[5].visible = true;
       ((StageScreen)scene).level.parts[5].posX = this.hitX;
       ((StageScreen)scene).level.parts[5].posY = this.hitY;
    }
 
-   public final int collide(GameScene scene, Actor other, int mode) {
+   public final int collide(GameScene scene, Actor other, int type) {
       // Part 1 is hit when the attacker is within its width plus half the attacker's width to the
       // left, offset by a tenth of part 1's width. The vertical offset must also be between 5 and
       // part 1's height plus half the attacker's height.
-      if(mode == 1 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX >= 0 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX <= this.parts[1].getWidth() + other.parts[0].getWidth() / 2 && this.parts[1].posY - other.parts[0].posY >= 5 && this.parts[1].posY - other.parts[0].posY <= this.parts[1].getHeight() + other.parts[0].getHeight() / 2 && this.parts[1].visible) {
+      if(type == 1 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX >= 0 && this.parts[1].posX - this.parts[1].getWidth() / 10 - other.parts[0].posX <= this.parts[1].getWidth() + other.parts[0].getWidth() / 2 && this.parts[1].posY - other.parts[0].posY >= 5 && this.parts[1].posY - other.parts[0].posY <= this.parts[1].getHeight() + other.parts[0].getHeight() / 2 && this.parts[1].visible) {
          StageScreen.hitSettled = false;
          this.centerHealth = this.applyDamage(scene, other, this.centerHealth, other.speed);
          this.attackTimer = 0;
-         // The opponent's animation index rises by the attacker's speed until it reaches 11, after
+         // The energy bar's animation index rises by the attacker's speed until it reaches 11, after
          // which animation 11 is replayed.
-         if(this.opponent.parts[0].animation < 11) {
-            this.opponent.parts[0].animation += other.speed;
-            this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
+         if(this.energyBar.parts[0].animation < 11) {
+            this.energyBar.parts[0].animation += other.speed;
+            this.energyBar.parts[0].play(Math.min(11, this.energyBar.parts[0].animation), 0);
          } else {
-            this.opponent.parts[0].play(11, 0);
+            this.energyBar.parts[0].play(11, 0);
          }
 
          // Once part 1 has no health left it collapses. Otherwise part 0 plays its recoil
@@ -359,18 +359,18 @@ public final class BattleScene extends Actor {
          }
 
          return 1;
-      } else if(mode == 1 && Math.abs(this.parts[0].posX - other.parts[0].posX) <= this.attackRange + other.parts[0].getWidth() / 2 && this.parts[0].posY - other.parts[0].posY >= 0 && this.parts[0].posY - other.parts[0].posY <= this.parts[0].getHeight() + other.parts[0].getHeight() / 2 && this.parts[0].visible) {
+      } else if(type == 1 && Math.abs(this.parts[0].posX - other.parts[0].posX) <= this.attackRange + other.parts[0].getWidth() / 2 && this.parts[0].posY - other.parts[0].posY >= 0 && this.parts[0].posY - other.parts[0].posY <= this.parts[0].getHeight() + other.parts[0].getHeight() / 2 && this.parts[0].visible) {
          StageScreen.hitSettled = false;
          this.attackTimer = 0;
          // Part 0 takes damage only once part 1 is depleted or hidden, so the centre shields it.
          if(this.centerHealth <= 0 || !this.parts[1].visible) {
             this.leftHealth = this.applyDamage(scene, other, this.leftHealth, other.speed);
-            if(this.opponent.parts[0].animation < 11) {
-               this.opponent.parts[0].animation += other.speed;
+            if(this.energyBar.parts[0].animation < 11) {
+               this.energyBar.parts[0].animation += other.speed;
                this.pendingScore = other.speed * 10;
-               this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
+               this.energyBar.parts[0].play(Math.min(11, this.energyBar.parts[0].animation), 0);
             } else {
-               this.opponent.parts[0].play(11, 0);
+               this.energyBar.parts[0].play(11, 0);
             }
          }
 
@@ -383,21 +383,21 @@ public final class BattleScene extends Actor {
          }
 
          return 1;
-      } else if(mode == 1 && this.parts[2].posX - other.parts[0].posX >= 0 && this.parts[2].posX - other.parts[0].posX <= this.parts[2].getWidth() / 2 + other.parts[0].getWidth() && this.parts[2].posY - other.parts[0].posY >= 0 && this.parts[2].posY - other.parts[0].posY <= this.parts[2].getHeight() && this.parts[2].visible && this.leftLife > 0) {
+      } else if(type == 1 && this.parts[2].posX - other.parts[0].posX >= 0 && this.parts[2].posX - other.parts[0].posX <= this.parts[2].getWidth() / 2 + other.parts[0].getWidth() && this.parts[2].posY - other.parts[0].posY >= 0 && this.parts[2].posY - other.parts[0].posY <= this.parts[2].getHeight() && this.parts[2].visible && this.leftLife > 0) {
          // Life is zeroed before damage is applied, so the result is minus the attacker's speed.
          // Any non-negative speed therefore ends this part's life and starts its destruction
          // animation.
          this.leftLife = 0;
          StageScreen.hitSettled = false;
          this.leftLife = this.applyDamage(scene, other, this.leftLife, other.speed);
-         // Losing a side part pushes the opponent's animation 5 steps in single-player and 2 in
+         // Losing a side part pushes the energy bar's animation 5 steps in single-player and 2 in
          // two-player, capped at 11 on playback.
          if(scene.stage == 1) {
-            this.opponent.parts[0].animation += 5;
-            this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
+            this.energyBar.parts[0].animation += 5;
+            this.energyBar.parts[0].play(Math.min(11, this.energyBar.parts[0].animation), 0);
          } else if(scene.stage == 2) {
-            this.opponent.parts[0].animation += 2;
-            this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
+            this.energyBar.parts[0].animation += 2;
+            this.energyBar.parts[0].play(Math.min(11, this.energyBar.parts[0].animation), 0);
          }
 
          if(this.leftLife <= 0) {
@@ -405,17 +405,17 @@ public final class BattleScene extends Actor {
          }
 
          return 1;
-      } else if(mode == 1 && this.parts[3].posX - other.parts[0].posX >= 0 && this.parts[3].posX - other.parts[0].posX <= this.parts[3].getWidth() / 2 + other.parts[0].getWidth() && this.parts[3].posY - other.parts[0].posY >= 0 && this.parts[3].posY - other.parts[0].posY <= this.parts[3].getHeight() && this.parts[3].visible && this.rightLife > 0) {
+      } else if(type == 1 && this.parts[3].posX - other.parts[0].posX >= 0 && this.parts[3].posX - other.parts[0].posX <= this.parts[3].getWidth() / 2 + other.parts[0].getWidth() && this.parts[3].posY - other.parts[0].posY >= 0 && this.parts[3].posY - other.parts[0].posY <= this.parts[3].getHeight() && this.parts[3].visible && this.rightLife > 0) {
          // Same as the left part: zeroing first makes any non-negative speed fatal to this part.
          this.rightLife = 0;
          StageScreen.hitSettled = false;
          this.rightLife = this.applyDamage(scene, other, this.rightLife, other.speed);
          if(scene.stage == 1) {
-            this.opponent.parts[0].animation += 5;
-            this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
+            this.energyBar.parts[0].animation += 5;
+            this.energyBar.parts[0].play(Math.min(11, this.energyBar.parts[0].animation), 0);
          } else if(scene.stage == 2) {
-            this.opponent.parts[0].animation += 2;
-            this.opponent.parts[0].play(Math.min(11, this.opponent.parts[0].animation), 0);
+            this.energyBar.parts[0].animation += 2;
+            this.energyBar.parts[0].play(Math.min(11, this.energyBar.parts[0].animation), 0);
          }
 
          if(this.rightLife <= 0) {
@@ -467,7 +467,7 @@ public final class BattleScene extends Actor {
       if(((StageScreen)scene).level.bombIndex < ((StageScreen)scene).level.bombs.size()) {
          ((Grunt)attacker).parts[1].posX = ((Grunt)attacker).parts[0].posX;
          ((Grunt)attacker).parts[1].posY = ((Grunt)attacker).parts[0].posY;
-         ((Grunt)attacker).pauseTimer = 6;
+         ((Grunt)attacker).explosionTimer = 6;
          ((Grunt)attacker).parts[1].visible = true;
          ((Grunt)attacker).stepX = 0;
          ((Grunt)attacker).stepY = 0;
@@ -488,7 +488,7 @@ public final class BattleScene extends Actor {
          if(this.parts[2].animation != 3) {
             // Reaching the left bound restarts the patrol with direction -1. Reaching rightLimit
             // restarts it with direction 1.
-            if(this.parts[2].posX <= this.lowerBound && this.parts[2].visible) {
+            if(this.parts[2].posX <= this.leftLimit && this.parts[2].visible) {
                this.parts[2].play(2, -1);
             } else if(this.parts[2].posX >= this.rightLimit) {
                this.parts[2].play(2, 0);
@@ -498,7 +498,7 @@ public final class BattleScene extends Actor {
          break;
       case 3:
          if(this.parts[3].animation != 3) {
-            if(this.parts[3].posX <= this.lowerBound && this.parts[3].visible) {
+            if(this.parts[3].posX <= this.leftLimit && this.parts[3].visible) {
                this.parts[3].play(2, -1);
             } else if(this.parts[3].posX >= this.rightLimit) {
                this.parts[3].play(2, 0);

@@ -4,12 +4,12 @@ import game.StageScreen;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Boss with up to five sprite parts; which of parts 2 to 4 get animations depends on display.stage
+ * Boss with up to five sprite parts; which of parts 2 to 4 get animations depends on the stage
  * % 3, and update, collide and the end-of-fight check use the same split.
  */
 public final class Boss extends Actor {
 
-	private Actor partner;
+	private Actor energyBar;
 	private byte slamCount = 0;
 	private byte burstCount = 0;
 	private byte spawnCount = 0;
@@ -43,10 +43,10 @@ public final class Boss extends Actor {
 	private int screenX = 0;
 	private int screenY = 0;
 
-	public Boss(GameCanvas display, AnimatedSprite[] sprites, Actor partner, int posX, int posY) {
-		super(sprites, posX, posY);
+	public Boss(GameCanvas canvas, AnimatedSprite[] sprites, Actor energyBar, int state, int id) {
+		super(sprites, state, id);
 		this.layer = 1;
-		this.partner = partner;
+		this.energyBar = energyBar;
 
 		parts[0].addFrame(new int[] {0}, 30, false);
 		parts[0].addFrame(new int[] {1, 2, 3}, 360, false);
@@ -59,11 +59,11 @@ public final class Boss extends Actor {
 		parts[1].advance(1, 0, 0, false);
 
 		// the first two parts move back and forth between these bounds
-		this.leftBound = display.tileMap.mapPixelWidth - (this.parts[0].getWidth() * 3);
-		this.rightBound = display.tileMap.mapPixelWidth + parts[0].getWidth();
+		this.leftBound = canvas.tileMap.mapPixelWidth - (this.parts[0].getWidth() * 3);
+		this.rightBound = canvas.tileMap.mapPixelWidth + parts[0].getWidth();
 		// Phases 0 and 2 (mod 3) animate parts 2 and 3; only phase 0 also animates part 4, so
 		// phase 1 uses parts 0 and 1 alone.
-		if (display.stage % 3 == 0 || display.stage % 3 == 2) {
+		if (canvas.stage % 3 == 0 || canvas.stage % 3 == 2) {
 			parts[2].addFrame(new int[] {6}, 30, false);
 			parts[2].addFrame(new int[] {0, 1, 2, 3, 6, 8, 6}, 360, false);
 			parts[2].addFrame(new int[] {9, 9, 10, 10}, 360, true);
@@ -72,7 +72,7 @@ public final class Boss extends Actor {
 			parts[3].addFrame(new int[] {0, 1, 2, 3, 3, 4, 5}, 360, false);
 			parts[3].addFrame(new int[] {6, 6}, 270, true);
 		}
-		if (display.stage % 3 == 0) {
+		if (canvas.stage % 3 == 0) {
 			parts[4].addFrame(new int[] {0}, 90, false);
 			parts[4].addFrame(new int[] {1, 1, 2, 2}, 360, false);
 			parts[4].addFrame(new int[] {3, 3, 4, 4}, 360, true);
@@ -83,10 +83,10 @@ public final class Boss extends Actor {
 	/**
 	 * Counters count down one per finished animation cycle, and a counter reaching zero hides its
 	 * part or settles the hit; once every counter is zero and the phase's parts are hidden,
-	 * sceneState becomes 7.
+	 * the scene's state becomes 7.
 	 */
-	public final void update(GameScene display, int step) {
-		if (this.isDivisible(step, 90)) {
+	public final void update(GameScene scene, int tick) {
+		if (this.isDivisible(tick, 90)) {
 			if (this.parts[0].visible && this.dashReady > 0) {
 				if (this.dashCount == 0) {
 					// play's return value becomes the number of cycles to run; it goes through
@@ -109,24 +109,24 @@ public final class Boss extends Actor {
 		if (this.spawnCount > 0) {
 			switch (this.parts[4].animation) {
 				case 1: {
-					if (this.parts[4].advance(this.parts[4].animation, 0, step, false)) {
+					if (this.parts[4].advance(this.parts[4].animation, 0, tick, false)) {
 						this.spawnCount--;
 						StageScreen.hitSettled = true;
 					}
 					break;
 				}
 				case 2: {
-					if (this.parts[4].advance(2, 0, step, false)) {
+					if (this.parts[4].advance(2, 0, tick, false)) {
 						this.spawnCount--;
 						// On the cycle that leaves three loops, the hit marker (scene part 5) is
 						// shown at the last hit point and the scene is updated at once.
 						if (this.spawnCount == 3) {
-							this.activateMarker(display);
-							((StageScreen)display).level.effectSteps = Byte.parseByte(String
-									.valueOf(((StageScreen)display).level.parts[5]
+							this.showMarker(scene);
+							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+									.valueOf(((StageScreen)scene).level.parts[5]
 											.play(5,
 													0)));
-							((StageScreen)display).level.update(display, step);
+							((StageScreen)scene).level.update(scene, tick);
 						}
 						// shake the part sideways
 						if (spawnCount % 2 == 1) {
@@ -143,15 +143,15 @@ public final class Boss extends Actor {
 					break;
 				}
 				case 3: {
-					if (this.parts[4].advance(this.parts[4].animation, 0, step, false)) {
+					if (this.parts[4].advance(this.parts[4].animation, 0, tick, false)) {
 						this.spawnCount--;
 						if (this.spawnCount == 2) {
-							this.activateMarker(display);
-							((StageScreen)display).level.effectSteps = Byte.parseByte(String
-									.valueOf(((StageScreen)display).level.parts[5]
+							this.showMarker(scene);
+							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+									.valueOf(((StageScreen)scene).level.parts[5]
 											.play(7,
 													0)));
-							((StageScreen)display).level.update(display, step);
+							((StageScreen)scene).level.update(scene, tick);
 						}
 						// Counts alternate parity, so the parts shift 15 left, then 15 right,
 						// ending at their start when an even number of cycles has run.
@@ -174,21 +174,21 @@ public final class Boss extends Actor {
 		if (this.slamCount > 0) {
 			switch (parts[2].animation) {
 				case 1: {
-					if (parts[2].advance(parts[2].animation, 0, step, false)) {
+					if (parts[2].advance(parts[2].animation, 0, tick, false)) {
 						this.slamCount--;
 					}
 					break;
 				}
 				case 2: {
-					if (parts[2].advance(parts[2].animation, 0, step, false)) {
+					if (parts[2].advance(parts[2].animation, 0, tick, false)) {
 						this.slamCount--;
 						if (this.slamCount == 6) {
-							this.activateMarker(display);
-							((StageScreen)display).level.effectSteps = Byte.parseByte(String
-									.valueOf(((StageScreen)display).level.parts[5]
+							this.showMarker(scene);
+							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+									.valueOf(((StageScreen)scene).level.parts[5]
 											.play(3,
 													0)));
-							((StageScreen)display).level.update(display, step);
+							((StageScreen)scene).level.update(scene, tick);
 						}
 					}
 					// While the count stands at 6, part 3 starts its burst, so the two animations
@@ -204,15 +204,15 @@ public final class Boss extends Actor {
 					break;
 				}
 				case 3: {
-					if (parts[2].advance(parts[2].animation, 0, step, false)) {
+					if (parts[2].advance(parts[2].animation, 0, tick, false)) {
 						this.slamCount--;
 						if (this.slamCount == 3) {
-							this.activateMarker(display);
-							((StageScreen)display).level.effectSteps = Byte.parseByte(String
-									.valueOf(((StageScreen)display).level.parts[5]
+							this.showMarker(scene);
+							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+									.valueOf(((StageScreen)scene).level.parts[5]
 											.play(2,
 													0)));
-							((StageScreen)display).level.update(display, step);
+							((StageScreen)scene).level.update(scene, tick);
 						}
 					}
 					if (this.slamCount == 0) {
@@ -226,7 +226,7 @@ public final class Boss extends Actor {
 		if (this.burstCount > 0) {
 			switch (this.parts[3].animation) {
 				case 1: {
-					if (parts[3].advance(parts[3].animation, 0, step, false)) {
+					if (parts[3].advance(parts[3].animation, 0, tick, false)) {
 						this.burstCount--;
 					}
 					if (this.burstCount == 0) {
@@ -240,21 +240,21 @@ public final class Boss extends Actor {
 		if (this.dashCount > 0) {
 			switch (parts[0].animation) {
 				case 2: {
-					if (parts[0].advance(parts[0].animation, 0, step, true)) {
+					if (parts[0].advance(parts[0].animation, 0, tick, true)) {
 						this.dashCount--;
 					}
 					break;
 				}
 				case 3: {
-					if (parts[0].advance(3, 0, step, false)) {
+					if (parts[0].advance(3, 0, tick, false)) {
 						this.dashCount--;
 						if (this.dashCount == 5) {
-							this.activateMarker(display);
-							((StageScreen)display).level.effectSteps = Byte.parseByte(String
-									.valueOf(((StageScreen)display).level.parts[5]
+							this.showMarker(scene);
+							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+									.valueOf(((StageScreen)scene).level.parts[5]
 											.play(3,
 													0)));
-							((StageScreen)display).level.update(display, step);
+							((StageScreen)scene).level.update(scene, tick);
 						}
 						if (this.dashCount == 0) {
 							parts[0].visible = false;
@@ -268,21 +268,21 @@ public final class Boss extends Actor {
 		if (this.sweepCount > 0) {
 			switch (parts[1].animation) {
 				case 2: {
-					if (parts[1].advance(parts[1].animation, 0, step, true)) {
+					if (parts[1].advance(parts[1].animation, 0, tick, true)) {
 						this.sweepCount--;
 					}
 					break;
 				}
 				case 3: {
-					if (parts[1].advance(parts[1].animation, 0, step, false)) {
+					if (parts[1].advance(parts[1].animation, 0, tick, false)) {
 						this.sweepCount--;
 						if (this.sweepCount == 2) {
-							this.activateMarker(display);
-							((StageScreen)display).level.effectSteps = Byte.parseByte(String
-									.valueOf(((StageScreen)display).level.parts[5]
+							this.showMarker(scene);
+							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+									.valueOf(((StageScreen)scene).level.parts[5]
 											.play(2,
 													0)));
-							((StageScreen)display).level.update(display, step);
+							((StageScreen)scene).level.update(scene, tick);
 						}
 						if (this.sweepCount == 0) {
 							parts[1].visible = false;
@@ -295,56 +295,56 @@ public final class Boss extends Actor {
 		}
 		// Moves the score popup toward the screen middle by one twentieth of the gap, only on
 		// steps divisible by 20.
-		if (this.isDivisible(step, 20)) {
+		if (this.isDivisible(tick, 20)) {
 			this.screenX -= this.velX;
 			this.screenY -= this.velY;
 		}
 		if (this.spawnCount == 0 && this.slamCount == 0 && this.dashCount == 0 && this.sweepCount == 0) {
 			// the fight ends once every part of this phase is gone
-			if (display.stage % 3 == 0) {
+			if (scene.stage % 3 == 0) {
 				if (!parts[0].visible && !parts[1].visible && !parts[2].visible && !parts[3].visible
 						&& !parts[4].visible) {
-					display.state = 7;
+					scene.state = 7;
 				}
-			} else if (display.stage % 3 == 1) {
+			} else if (scene.stage % 3 == 1) {
 				if (!parts[0].visible && !parts[1].visible) {
-					display.state = 7;
+					scene.state = 7;
 				}
-			} else if (display.stage % 3 == 2) {
+			} else if (scene.stage % 3 == 2) {
 				if (!parts[0].visible && !parts[1].visible && !parts[2].visible && !parts[3].visible) {
-					display.state = 7;
+					scene.state = 7;
 				}
 			}
 		}
 
 	}
 
-	private void activateMarker(GameScene display) {
-		((StageScreen)display).level.parts[5].visible = true;
-		((StageScreen)display).level.parts[5].posX = this.targetX;
-		((StageScreen)display).level.parts[5].posY = this.targetY;
+	private void showMarker(GameScene scene) {
+		((StageScreen)scene).level.parts[5].visible = true;
+		((StageScreen)scene).level.parts[5].posX = this.targetX;
+		((StageScreen)scene).level.parts[5].posY = this.targetY;
 	}
 
 	/**
 	 * Returns 1 when the grunt hit some part, else 0. In phase 0, part 4 must be hidden before
 	 * part 2 can be hit, and parts 0 and 1 are tested only if no phase-specific part was hit.
 	 */
-	public final int collide(GameScene display, Actor target, int state) {
-		if (display.stage % 3 == 0) {
-			if (state == 1 && target.parts[0].visible && this.parts[4].visible
-					&& display.handler.collides(target.parts[0], this.parts[4], 3)) {
+	public final int collide(GameScene scene, Actor other, int type) {
+		if (scene.stage % 3 == 0) {
+			if (type == 1 && other.parts[0].visible && this.parts[4].visible
+					&& scene.handler.collides(other.parts[0], this.parts[4], 3)) {
 				StageScreen.hitSettled = false;
-				this.chargeB = this.computeHit(display, target, this.chargeB, target.speed);
-				if (target.speed >= 2 && this.chargeB >= 2) {
+				this.chargeB = this.computeHit(scene, other, this.chargeB, other.speed);
+				if (other.speed >= 2 && this.chargeB >= 2) {
 					this.chained = true;
 				}
 				// A negative charge means the grunt had more speed than needed; the excess is
 				// taken off its speed.
 				if (this.chargeB < 0) {
-					target.speed = target.speed + this.chargeB;
+					other.speed = other.speed + this.chargeB;
 				}
 				// Partner animation advances by the grunt's speed but is capped at 11.
-				partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
+				energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
 				if (this.chargeB <= 0) {
 					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(
 							3,
@@ -361,14 +361,14 @@ public final class Boss extends Actor {
 					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(1, 0)));
 				}
 				return 1;
-			} else if (state == 1 && !this.parts[4].visible && target.parts[0].visible && this.parts[2].visible
-					&& display.handler.collides(target.parts[0], this.parts[2], 1)) {
+			} else if (type == 1 && !this.parts[4].visible && other.parts[0].visible && this.parts[2].visible
+					&& scene.handler.collides(other.parts[0], this.parts[2], 1)) {
 				StageScreen.hitSettled = false;
-				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
+				this.chargeA = this.computeHit(scene, other, this.chargeA, other.speed);
 				if (this.chargeA < 0) {
-					target.speed = target.speed + this.chargeA;
+					other.speed = other.speed + this.chargeA;
 				}
-				partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
+				energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
 				if (this.chargeA <= 0) {
 					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
 				} else {
@@ -378,15 +378,15 @@ public final class Boss extends Actor {
 				}
 				return 1;
 			}
-		} else if (display.stage % 3 == 2) {
-			if (state == 1 && target.parts[0].visible && this.parts[2].visible
-					&& display.handler.collides(target.parts[0], this.parts[2], 1)) {
+		} else if (scene.stage % 3 == 2) {
+			if (type == 1 && other.parts[0].visible && this.parts[2].visible
+					&& scene.handler.collides(other.parts[0], this.parts[2], 1)) {
 				StageScreen.hitSettled = false;
-				this.chargeA = this.computeHit(display, target, this.chargeA, target.speed);
+				this.chargeA = this.computeHit(scene, other, this.chargeA, other.speed);
 				if (this.chargeA < 0) {
-					target.speed = target.speed + this.chargeA;
+					other.speed = other.speed + this.chargeA;
 				}
-				partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
+				energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
 				if (this.chargeA <= 0) {
 					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
 				} else {
@@ -397,40 +397,40 @@ public final class Boss extends Actor {
 				return 1;
 			}
 		}
-		if (state == 1 && target.parts[0].visible && this.parts[0].visible
-				&& display.handler.collides(target.parts[0], this.parts[0], 1)
+		if (type == 1 && other.parts[0].visible && this.parts[0].visible
+				&& scene.handler.collides(other.parts[0], this.parts[0], 1)
 				&& dashReady > 0) {
 			StageScreen.hitSettled = false;
 			this.dashReady = 0;
 			// dashReady ends at 0 minus speed, never positive, so part 0 can only be hit once.
-			this.dashReady = this.computeHit(display, target, dashReady, target.speed);
+			this.dashReady = this.computeHit(scene, other, dashReady, other.speed);
 			this.dashCount = this.parts[0].play(3, 0);
 			// Speed left after hitting parts 0 or 1 depends on phase: 5 in phase 1, 2 or 3 in
 			// phase 2, 0 in phase 0.
-			if (display.stage % 3 == 1) {
-				target.speed = 5;
-			} else if (display.stage % 3 == 2) {
-				target.speed = 2;
+			if (scene.stage % 3 == 1) {
+				other.speed = 5;
+			} else if (scene.stage % 3 == 2) {
+				other.speed = 2;
 			} else {
-				target.speed = 0;
+				other.speed = 0;
 			}
-			partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
+			energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
 			return 1;
-		} else if (state == 1 && target.parts[0].visible && this.parts[1].visible
-				&& display.handler.collides(target.parts[0], this.parts[1], 1)
+		} else if (type == 1 && other.parts[0].visible && this.parts[1].visible
+				&& scene.handler.collides(other.parts[0], this.parts[1], 1)
 				&& sweepReady > 0) {
 			StageScreen.hitSettled = false;
 			this.sweepReady = 0;
 			this.sweepCount = this.parts[1].play(3, 0);
-			this.sweepReady = this.computeHit(display, target, sweepReady, target.speed);
-			if (display.stage % 3 == 1) {
-				target.speed = 5;
-			} else if (display.stage % 3 == 2) {
-				target.speed = 3;
+			this.sweepReady = this.computeHit(scene, other, sweepReady, other.speed);
+			if (scene.stage % 3 == 1) {
+				other.speed = 5;
+			} else if (scene.stage % 3 == 2) {
+				other.speed = 3;
 			} else {
-				target.speed = 0;
+				other.speed = 0;
 			}
-			partner.parts[0].play(Math.min(11, partner.parts[0].animation + target.speed), 0);
+			energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
 			return 1;
 		}
 		return 0;
@@ -440,52 +440,52 @@ public final class Boss extends Actor {
 	 * Records the hit point, queues value*10 points for the next draw, starts the popup and
 	 * returns charge minus value. For example, charge 5 hit at speed 3 gives 2, and 30 points.
 	 */
-	private byte computeHit(GameScene display, Actor target, byte charge, int value) {
-		this.targetX = target.parts[0].posX;
-		this.targetY = target.parts[0].posY;
+	private byte computeHit(GameScene scene, Actor other, byte charge, int value) {
+		this.targetX = other.parts[0].posX;
+		this.targetY = other.parts[0].posY;
 		this.pendingScore = value * 10;
 		this.screenX = this.targetX;
 		this.screenY = this.targetY;
 		// step towards the middle of the screen
-		if (display.tileMap.scrollX + display.width - this.screenX > display.width / 2) {
-			this.velX = -(display.tileMap.scrollX + display.width - this.screenX - display.width / 2) / 20;
-		} else if (display.tileMap.scrollX + display.width - this.screenX < display.width / 2) {
-			this.velX = (display.width / 2 - (display.tileMap.scrollX + display.width - this.screenX)) / 20;
+		if (scene.tileMap.scrollX + scene.width - this.screenX > scene.width / 2) {
+			this.velX = -(scene.tileMap.scrollX + scene.width - this.screenX - scene.width / 2) / 20;
+		} else if (scene.tileMap.scrollX + scene.width - this.screenX < scene.width / 2) {
+			this.velX = (scene.width / 2 - (scene.tileMap.scrollX + scene.width - this.screenX)) / 20;
 		} else {
 			this.velX = 0;
 		}
-		this.screenX = this.targetX - display.tileMap.scrollX;
+		this.screenX = this.targetX - scene.tileMap.scrollX;
 		// screenY was set to targetY above, so the popup rises to y 0 in about 20 moves.
 		this.velY = this.screenY / 20;
-		display.vibrate(1000);
-		if (display.stage % 3 != 1 && this.parts[2].visible) {
+		scene.vibrate(1000);
+		if (scene.stage % 3 != 1 && this.parts[2].visible) {
 			// The wound sound plays only on screens larger than 208 in one dimension.
-			if ((display.width > 208 || display.height > 208)) {
-				display.playEffect("_wounded");
+			if ((scene.width > 208 || scene.height > 208)) {
+				scene.playEffect("_wounded");
 			}
 		}
 		// While the spawn queue still has entries, the grunt shows its burst part for 6 cycles,
 		// stops moving and is parked at the arena corner.
-		if (((StageScreen)display).level.bombIndex < ((StageScreen)display).level.bombs
+		if (((StageScreen)scene).level.bombIndex < ((StageScreen)scene).level.bombs
 				.size()) {
-			((Grunt)target).parts[1].posX = ((Grunt)target).parts[0].posX;
-			((Grunt)target).parts[1].posY = ((Grunt)target).parts[0].posY;
-			((Grunt)target).pauseTimer = 6;
-			((Grunt)target).parts[1].visible = true;
-			((Grunt)target).stepX = 0;
-			((Grunt)target).stepY = 0;
+			((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
+			((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
+			((Grunt)other).explosionTimer = 6;
+			((Grunt)other).parts[1].visible = true;
+			((Grunt)other).stepX = 0;
+			((Grunt)other).stepY = 0;
 			// park the hit sprite at the arena corner
-			target.parts[0].posX = display.tileMap.mapPixelWidth;
-			target.parts[0].posY = display.tileMap.mapPixelHeight;
-			target.parts[0].visible = false;
+			other.parts[0].posX = scene.tileMap.mapPixelWidth;
+			other.parts[0].posY = scene.tileMap.mapPixelHeight;
+			other.parts[0].visible = false;
 		}
-		((StageScreen)display).level.firePending = false;
+		((StageScreen)scene).level.firePending = false;
 		// The value is narrowed through Byte.parseByte, so a speed outside byte range throws
 		// instead of wrapping.
 		return (byte) (charge - Byte.parseByte(String.valueOf(value)));
 	}
 
-	public final boolean draw(GameScene display, Graphics display2D, int partIndex) {
+	public final boolean draw(GameScene scene, Graphics g, int partIndex) {
 		switch (partIndex) {
 			case 0: {
 				if (this.parts[0].animation != 3) {
@@ -498,7 +498,7 @@ public final class Boss extends Actor {
 						parts[0].play(2, 1);
 						parts[0].direction = 1;
 					}
-					parts[0].draw(display, display2D);
+					parts[0].draw(scene, g);
 				}
 				break;
 			}
@@ -510,27 +510,27 @@ public final class Boss extends Actor {
 						parts[1].play(2, 1);
 						parts[1].direction = 1;
 					}
-					parts[1].draw(display, display2D);
+					parts[1].draw(scene, g);
 				}
 				break;
 			}
 			case 2: {
-				parts[2].draw(display, display2D);
+				parts[2].draw(scene, g);
 				break;
 			}
 			case 3: {
-				parts[3].draw(display, display2D);
+				parts[3].draw(scene, g);
 				break;
 			}
 			case 4: {
-				parts[4].draw(display, display2D);
+				parts[4].draw(scene, g);
 				break;
 			}
 		}
 		// Points from a hit are added to the level total once, on the first draw call after the
 		// hit, whatever part is drawn.
 		if (pendingScore > 0) {
-			((StageScreen)display).level.score += pendingScore;
+			((StageScreen)scene).level.score += pendingScore;
 			pendingScore = 0;
 		}
 		return true;

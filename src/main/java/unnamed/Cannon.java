@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Cannon extends Actor {
 
-	private Actor opponent;
+	private Actor energyBar;
 
 	private int[] life;
 
@@ -19,10 +19,10 @@ public final class Cannon extends Actor {
 
 	private int pendingScore = 0;
 
-	public Cannon(GameCanvas canvas, AnimatedSprite[] sprites, Actor opponent, int x, int y) {
-		super(sprites, x, y);
+	public Cannon(GameCanvas canvas, AnimatedSprite[] sprites, Actor energyBar, int state, int id) {
+		super(sprites, state, id);
 		layer = 1;
-		this.opponent = opponent;
+		this.energyBar = energyBar;
 		life = new int[parts.length];
 		timers = new int[parts.length];
 		for (int i = 0; i < parts.length; i++) {
@@ -58,18 +58,18 @@ public final class Cannon extends Actor {
 	}
 
 	/**
-	 * A bomb or pirate (kind 1) hits the first part it overlaps, the zombies before the ship they
+	 * A bomb or pirate (type 1) hits the first part it overlaps, the zombies before the ship they
 	 * stand on; its speed is the damage.
 	 */
-	public final int collide(GameScene scene, Actor other, int kind) {
+	public final int collide(GameScene scene, Actor other, int type) {
 		for (int i = parts.length - 1; i >= 0; i--) {
-			if (kind == 1 && other.parts[0].visible && parts[i].visible && life[i] > 0
+			if (type == 1 && other.parts[0].visible && parts[i].visible && life[i] > 0
 					&& scene.handler.collides(other.parts[0], parts[i], 1)) {
 				StageScreen.hitSettled = false;
 				life[i] -= other.speed;
 				timers[i] = parts[i].play(life[i] <= 0 ? 3 : 2, 0);
 				pendingScore = other.speed * 10;
-				opponent.parts[0].play(Math.min(11, opponent.parts[0].animation + other.speed), 0);
+				energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
 				scene.vibrate(1000);
 				if (scene.width > 208 || scene.height > 208) {
 					scene.playEffect("_wounded");
@@ -83,7 +83,7 @@ public final class Cannon extends Actor {
 				if (level.bombIndex < level.bombs.size()) {
 					((Grunt) other).parts[1].posX = other.parts[0].posX;
 					((Grunt) other).parts[1].posY = other.parts[0].posY;
-					((Grunt) other).pauseTimer = 6;
+					((Grunt) other).explosionTimer = 6;
 					((Grunt) other).parts[1].visible = true;
 					((Grunt) other).stepX = 0;
 					((Grunt) other).stepY = 0;

@@ -3,39 +3,39 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Chaser extends Actor {
-    private Actor host;
+    private Actor energyBar;
     private int hitsLeft = 0;
     private int altHits = 0;
     private int comboCount = 0;
     private int targetX = 0;
     private int targetY = 0;
-    private byte damageA = 0;
-    private byte damageB = 0;
-    private byte damageC = 0;
-    private int angleStep = 0;
+    private byte healthA = 0;
+    private byte healthB = 0;
+    private byte healthC = 0;
+    private int bob = 0;
     private int spawnDelay = 5;
     private boolean thirdArmed = false;
-    private int bonusPending = 0;
+    private int pendingScore = 0;
     private int slideX = 0;
     private int slideY = 0;
     private int offsetX = 0;
     private int offsetY = 0;
 
-    public Chaser(GameCanvas canvas, AnimatedSprite[] sprites, Actor pet, int x, int y) {
-        super(sprites, x, y);
+    public Chaser(GameCanvas canvas, AnimatedSprite[] sprites, Actor energyBar, int state, int id) {
+        super(sprites, state, id);
         layer = 1;
-        host = pet;
-        damageA = 5;
+        this.energyBar = energyBar;
+        healthA = 5;
         parts[0].addFrame(new int[]{ 1 }, 30, false);
         parts[0].addFrame(new int[]{ 0, 1, 2, 3 }, 360, false);
         parts[0].addFrame(new int[]{ 0, 0, 0, 0, 1, 1, 1 }, 360, false);
         parts[0].addFrame(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
         parts[0].advance(1, 0, 0, false);
         if (canvas.stage % 3 == 2 || canvas.stage % 3 == 0) {
-            damageB = 5;
+            healthB = 5;
             parts[1].addFrame(new int[]{ 1 }, 30, false);
-            // Second part is armed only when phase % 3 is 2 or 0; otherwise parts[1] keeps no
-            // animations and damageB stays 0.
+            // Second part is armed only when stage % 3 is 2 or 0; otherwise parts[1] keeps no
+            // animations and healthB stays 0.
             parts[1].addFrame(new int[]{ 0, 1, 2, 3 }, 360, false);
             parts[1].addFrame(new int[]{ 0, 0, 0, 0, 1, 1, 1 }, 360, false);
             parts[1].addFrame(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
@@ -43,8 +43,8 @@ public final class Chaser extends Actor {
         }
         if (canvas.stage % 3 == 0) {
             thirdArmed = true;
-            damageC = 5;
-            // Third part exists only when phase % 3 is 0, so phase 3 has all three parts, phase 2
+            healthC = 5;
+            // Third part exists only when stage % 3 is 0, so phase 3 has all three parts, phase 2
             // has two, and phase 1 has one.
             parts[2].addFrame(new int[]{ 0 }, 30, false);
             parts[2].addFrame(new int[]{ 2 }, 30, false);
@@ -71,7 +71,7 @@ public final class Chaser extends Actor {
                         // started, so this marker fires only when parts[0] finishes a step at that
                         // moment.
                         if (comboCount == 5) {
-                            markTarget(scene);
+                            showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
@@ -93,7 +93,7 @@ public final class Chaser extends Actor {
                     if (parts[0].advance(parts[0].animation, 0, tick, false)) {
                         hitsLeft--;
                         if (comboCount == 5) {
-                            markTarget(scene);
+                            showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
@@ -116,7 +116,7 @@ public final class Chaser extends Actor {
                     if (parts[1].advance(parts[1].animation, 0, tick, false)) {
                         altHits--;
                         if (comboCount == 5) {
-                            markTarget(scene);
+                            showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
@@ -134,7 +134,7 @@ public final class Chaser extends Actor {
                     if (parts[1].advance(parts[1].animation, 0, tick, false)) {
                         altHits--;
                         if (comboCount == 5) {
-                            markTarget(scene);
+                            showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
@@ -155,7 +155,7 @@ public final class Chaser extends Actor {
                         // The check runs after the decrement, so 4 here means the first step of a
                         // fresh combo sequence has just finished.
                         if (comboCount == 4) {
-                            markTarget(scene);
+                            showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(5, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
@@ -175,7 +175,7 @@ public final class Chaser extends Actor {
                     if (parts[2].advance(parts[2].animation, 0, tick, false)) {
                         comboCount--;
                         if (comboCount == 4) {
-                            markTarget(scene);
+                            showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(7, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
@@ -188,20 +188,20 @@ public final class Chaser extends Actor {
                 }
             }
         }
-        // angleStep bobs between about sin()/30 and its negative; parts 0 and 2 use -angleStep and
-        // part 1 uses +angleStep, so neighbours move in opposite phase.
-        angleStep = ResourceUtil.sin((int)(scene.time / 5L % 360L)) / 30;
-        if (parts[0].visible) parts[0].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 - angleStep;
+        // bob swings between about sin()/30 and its negative; parts 0 and 2 use -bob and
+        // part 1 uses +bob, so neighbours move in opposite phase.
+        bob = ResourceUtil.sin((int)(scene.time / 5L % 360L)) / 30;
+        if (parts[0].visible) parts[0].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 - bob;
         if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
             // parts[0].getHeight() is used for every part, so all parts share one baseline.
-            if (parts[1].visible) parts[1].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 + angleStep;
+            if (parts[1].visible) parts[1].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 + bob;
         }
         if (scene.stage % 3 == 0) {
-            if (parts[2].visible) parts[2].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 - angleStep;
+            if (parts[2].visible) parts[2].posY = scene.tileMap.mapPixelHeight + parts[0].getHeight() / 3 - bob;
         }
         // While a bonus is pending, the score popup slides toward the target by one step every 20
         // ticks, using the per-step values set in applyDamage.
-        if (isDivisible(tick, 20) && bonusPending > 0) {
+        if (isDivisible(tick, 20) && pendingScore > 0) {
             offsetX -= slideX;
             offsetY -= slideY;
         }
@@ -213,23 +213,23 @@ public final class Chaser extends Actor {
         if (isDivisible(tick, 1000) && spawnDelay >= 2) spawnDelay--;
     }
 
-    public final int collide(GameScene scene, Actor other, int kind) {
+    public final int collide(GameScene scene, Actor other, int type) {
         // While the third part is armed in phase 0, hits land on parts[2] and parts[0] cannot be
         // hit directly. After it is destroyed, hits fall through to parts[0].
         if (scene.stage % 3 == 0 && thirdArmed) {
-            if (kind == 1 && other.parts[0].visible && parts[2].visible && scene.handler.collides(other.parts[0], parts[2], 1)) {
+            if (type == 1 && other.parts[0].visible && parts[2].visible && scene.handler.collides(other.parts[0], parts[2], 1)) {
                 game.StageScreen.hitSettled = false;
-                damageC = applyDamage(scene, other, damageC, other.speed);
-                bonusPending = other.speed * 10;
-                // The host's animation index rises by the hit's power and is capped at 11.
-                host.parts[0].play(Math.min(11, other.speed - 1 + host.parts[0].animation), 0);
+                healthC = applyDamage(scene, other, healthC, other.speed);
+                pendingScore = other.speed * 10;
+                // The energy bar's animation index rises by the hit's power and is capped at 11.
+                energyBar.parts[0].play(Math.min(11, other.speed - 1 + energyBar.parts[0].animation), 0);
                 // Destroying the third part also plays the hit animation on parts[0], so the front
                 // part shakes at the same time.
-                if (damageC <= 0) {
+                if (healthC <= 0) {
                     thirdArmed = false;
                     comboCount = parts[2].play(4, 0);
                     hitsLeft = parts[0].play(3, 0);
-                } else if (other.speed + damageC != 5) {
+                } else if (other.speed + healthC != 5) {
                     comboCount = parts[2].play(5, 0);
                     hitsLeft = parts[0].play(3, 0);
                 } else {
@@ -239,14 +239,14 @@ public final class Chaser extends Actor {
                 return 1;
             }
         } else {
-            if (kind == 1 && other.parts[0].visible && parts[0].visible && scene.handler.collides(other.parts[0], parts[0], 1)) {
+            if (type == 1 && other.parts[0].visible && parts[0].visible && scene.handler.collides(other.parts[0], parts[0], 1)) {
                 game.StageScreen.hitSettled = false;
-                bonusPending = other.speed * 10;
-                damageA = applyDamage(scene, other, damageA, other.speed);
-                // In phase 1 the host's animation index moves twice as far per hit.
-                if (scene.stage % 3 == 1) host.parts[0].play(Math.min(11, (other.speed << 1) + host.parts[0].animation), 0);
-                else host.parts[0].play(Math.min(11, other.speed + host.parts[0].animation), 0);
-                if (damageA <= 0) hitsLeft = parts[0].play(4, 0);
+                pendingScore = other.speed * 10;
+                healthA = applyDamage(scene, other, healthA, other.speed);
+                // In phase 1 the energy bar's animation index moves twice as far per hit.
+                if (scene.stage % 3 == 1) energyBar.parts[0].play(Math.min(11, (other.speed << 1) + energyBar.parts[0].animation), 0);
+                else energyBar.parts[0].play(Math.min(11, other.speed + energyBar.parts[0].animation), 0);
+                if (healthA <= 0) hitsLeft = parts[0].play(4, 0);
                 else hitsLeft = parts[0].play(3, 0);
                 return 1;
             }
@@ -254,12 +254,12 @@ public final class Chaser extends Actor {
         // This is checked after parts 0 and 2 have been tested, and only one part takes a hit per
         // call, so a hit on an earlier part returns first.
         if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
-            if (kind == 1 && other.parts[0].visible && parts[1].visible && scene.handler.collides(other.parts[0], parts[1], 1)) {
+            if (type == 1 && other.parts[0].visible && parts[1].visible && scene.handler.collides(other.parts[0], parts[1], 1)) {
                 game.StageScreen.hitSettled = false;
-                damageB = applyDamage(scene, other, damageB, other.speed);
-                bonusPending = other.speed * 10;
-                host.parts[0].play(Math.min(11, other.speed + host.parts[0].animation), 0);
-                if (damageB <= 0) altHits = parts[1].play(4, 0);
+                healthB = applyDamage(scene, other, healthB, other.speed);
+                pendingScore = other.speed * 10;
+                energyBar.parts[0].play(Math.min(11, other.speed + energyBar.parts[0].animation), 0);
+                if (healthB <= 0) altHits = parts[1].play(4, 0);
                 else altHits = parts[1].play(3, 0);
                 return 1;
             }
@@ -268,10 +268,10 @@ public final class Chaser extends Actor {
     }
 
     // Subtracts the hit's power, sets up the bonus slide and resets the attacking actor.
-    private byte applyDamage(GameScene scene, Actor other, byte damage, int power) {
+    private byte applyDamage(GameScene scene, Actor other, byte health, int power) {
         // The result can go to zero or below, and callers treat <= 0 as destroyed. The cast to
         // byte wraps if the difference leaves the range -128..127.
-        byte result = (byte)(damage - Byte.parseByte(String.valueOf(power)));
+        byte result = (byte)(health - Byte.parseByte(String.valueOf(power)));
         targetX = other.parts[0].posX;
         targetY = other.parts[0].posY;
         offsetX = targetX;
@@ -282,13 +282,13 @@ public final class Chaser extends Actor {
         if (scene.tileMap.scrollX + scene.width - offsetX > scene.width / 2) slideX = -(scene.tileMap.scrollX + scene.width - offsetX - scene.width / 2) / 20;
         else if (scene.tileMap.scrollX + scene.width - offsetX < scene.width / 2) slideX = (scene.width / 2 - (scene.tileMap.scrollX + scene.width - offsetX)) / 20;
         else slideX = 0;
-        // offsetX is set again here relative to area.left; the value set above served only to work
+        // offsetX is set again here relative to scrollX; the value set above served only to work
         // out slideX.
         offsetX = targetX - scene.tileMap.scrollX;
         // slideY is one twentieth of the raw targetY, so after 20 slide steps offsetY has moved by
         // about targetY.
         slideY = targetY / 20;
-        bonusPending = power * 10;
+        pendingScore = power * 10;
         scene.vibrate(1000);
         // The wounded effect plays only on screens larger than 208 in either dimension.
         if ((parts[0].visible || parts[1].visible) && (scene.width > 208 || scene.height > 208)) scene.playEffect("_wounded");
@@ -297,7 +297,7 @@ public final class Chaser extends Actor {
         if (((game.StageScreen)scene).level.bombIndex < ((game.StageScreen)scene).level.bombs.size()) {
             ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
             ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
-            ((Grunt)other).pauseTimer = 6;
+            ((Grunt)other).explosionTimer = 6;
             ((Grunt)other).parts[1].visible = true;
             ((Grunt)other).stepX = 0;
             ((Grunt)other).stepY = 0;
@@ -320,19 +320,19 @@ public final class Chaser extends Actor {
     /**
      * Puts shared sprite 5 at the last hit position recorded by applyDamage.
      */
-    private void markTarget(GameScene scene) {
+    private void showMarker(GameScene scene) {
         ((game.StageScreen)scene).level.parts[5].visible = true;
         ((game.StageScreen)scene).level.parts[5].posX = targetX;
         ((game.StageScreen)scene).level.parts[5].posY = targetY;
     }
 
-    public final boolean draw(GameScene scene, Graphics g, int tick) {
+    public final boolean draw(GameScene scene, Graphics g, int partIndex) {
         // The pending bonus is added to the level score once, at draw time, and then cleared so it
         // is not counted twice.
-        if (bonusPending > 0) {
-            ((game.StageScreen)scene).level.score += bonusPending;
-            bonusPending = 0;
+        if (pendingScore > 0) {
+            ((game.StageScreen)scene).level.score += pendingScore;
+            pendingScore = 0;
         }
-        return super.draw(scene, g, tick);
+        return super.draw(scene, g, partIndex);
     }
 }

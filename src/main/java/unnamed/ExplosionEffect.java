@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Explosion drawn from twelve one-frame animations that are 360 ticks each; animation 1 plays
- * first.
+ * The energy bar, drawn from twelve one-frame animations that are 360 ticks each; animation 1
+ * plays first, and each hit on the enemy plays a later one.
  */
 public final class ExplosionEffect extends Actor {
 
-    public ExplosionEffect(AnimatedSprite[] sprites, int x, int y) {
-        super(sprites, x, y);
+    public ExplosionEffect(AnimatedSprite[] sprites, int state, int id) {
+        super(sprites, state, id);
         speed = 100;
         layer = 2;
         parts[0].addFrame(new int[]{0}, 360, false);
@@ -29,22 +29,22 @@ public final class ExplosionEffect extends Actor {
         state = 1;
     }
 
-    public final void update(GameScene scene, int dt) {
+    public final void update(GameScene scene, int tick) {
         if (state > 0) {
-            parts[0].advance(parts[0].animation, 0, dt, true);
+            parts[0].advance(parts[0].animation, 0, tick, true);
         }
     }
 
-    public final int collide(GameScene scene, Actor other, int depth) {
+    public final int collide(GameScene scene, Actor other, int type) {
         return 0;
     }
 
-    public final boolean draw(GameScene scene, Graphics Graphics, int animation) {
+    public final boolean draw(GameScene scene, Graphics g, int partIndex) {
         if (parts[0].animation <= 12) {
             // The sprite is placed at the right edge of the view, relative to the camera.
             parts[0].posX = scene.width + scene.tileMap.scrollX;
             parts[0].posY = scene.tileMap.scrollY;
-            parts[0].draw(scene, Graphics);
+            parts[0].draw(scene, g);
         }
         return true;
     }

@@ -28,22 +28,22 @@ public abstract class GameScene extends GameCanvas {
     /**
      * Draws the actors of one layer.
      *
-     * @param  sprites         the actors to draw
+     * @param  actors          the actors to draw
      * @param  renderPipe      the rendering pipe
-     * @param  mapID           the layer; on layer 0 only actors in the given tile cell are drawn
-     * @param  currentX        the tile column
-     * @param  currentY        the tile row
+     * @param  layer           the layer; on layer 0 only actors in the given tile cell are drawn
+     * @param  column          the tile column
+     * @param  row             the tile row
      */
-    private void drawActors(Actor[] sprites, Graphics renderPipe, int mapID, int currentX, int currentY) {
-        if (sprites != null) {
-            for (int i = 0; i < sprites.length; i++) {
-                if (sprites[i].layer == mapID && sprites[i].parts != null) {
-                    AnimatedSprite[] parts = sprites[i].parts;
+    private void drawActors(Actor[] actors, Graphics renderPipe, int layer, int column, int row) {
+        if (actors != null) {
+            for (int i = 0; i < actors.length; i++) {
+                if (actors[i].layer == layer && actors[i].parts != null) {
+                    AnimatedSprite[] parts = actors[i].parts;
                     for (int j = 0; j < parts.length; j++) {
                         // Layer 0 draws per tile cell so the map can interleave actors with tiles;
                         // other layers ignore the cell arguments.
-                        if (mapID != 0 || (mapID == 0 && currentX == parts[j].posX / tileMap.tileWidth && currentY == parts[j].posY / tileMap.tileHeight)) {
-                            sprites[i].draw(this, renderPipe, j);
+                        if (layer != 0 || (layer == 0 && column == parts[j].posX / tileMap.tileWidth && row == parts[j].posY / tileMap.tileHeight)) {
+                            actors[i].draw(this, renderPipe, j);
                         }
                     }
                 }
@@ -66,17 +66,17 @@ public abstract class GameScene extends GameCanvas {
         super.dispose();
     }
 
-    public final void updateActors(int frameNumber) {
+    public final void updateActors(int tick) {
         // Screen state 6 freezes all actor updates.
         if (state != 6 && actors != null) {
             for (int i = 0; i < actors.length; i++) {
-                actors[i].update(this, frameNumber);
+                actors[i].update(this, tick);
             }
         }
     }
 
-    public final void drawAt(Graphics renderPipe, int currentX, int currentY) {
-        drawActors(actors, renderPipe, 0, currentX, currentY);
+    public final void drawAt(Graphics renderPipe, int column, int row) {
+        drawActors(actors, renderPipe, 0, column, row);
     }
 
     public final int collideActors(Actor target, int type) {
@@ -91,8 +91,8 @@ public abstract class GameScene extends GameCanvas {
         return hitResult;
     }
 
-    public final void drawLayer(Graphics renderPipe, int mapID) {
-        drawActors(actors, renderPipe, mapID, 0, 0);
+    public final void drawLayer(Graphics renderPipe, int layer) {
+        drawActors(actors, renderPipe, layer, 0, 0);
     }
 
     public final void addActor(Actor actor) { pendingActors.addElement(actor); }

@@ -4,8 +4,8 @@ import game.StageScreen;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Projectile enemy; variant sets speed (3, 1, 2, 1 for prototypes 1 to 4, otherwise the inherited
- * speed), which is also its damage against the Boss.
+ * A bomb; its variant (red, blue, yellow, split: 1 to 4) sets speed (3, 1, 2, 1, otherwise the
+ * inherited speed), which is also its damage against the enemy.
  */
 public final class Grunt extends Actor {
 
@@ -13,12 +13,12 @@ public final class Grunt extends Actor {
 	public byte variant = 0;
 	public int stepX = 0;
 	public int stepY = 0;
-	public byte pauseTimer = 0;
+	public byte explosionTimer = 0;
 
-	public Grunt(AnimatedSprite[] sprites, byte prototype, int spawnX, int spawnY) {
-		super(sprites, spawnX, spawnY);
+	public Grunt(AnimatedSprite[] sprites, byte variant, int state, int id) {
+		super(sprites, state, id);
 		this.layer = 2;
-		this.variant = prototype;
+		this.variant = variant;
 
 		parts[0].addFrame(new int[] {1}, 30, false);
 		parts[0].addFrame(new int[] {0}, 30, false);
@@ -33,7 +33,7 @@ public final class Grunt extends Actor {
 		parts[1].advance(1, 0, 0, false);
 		parts[1].visible = false;
 
-		switch (prototype) {
+		switch (variant) {
 			case 1: {
 				this.speed = 3;
 				break;
@@ -56,14 +56,14 @@ public final class Grunt extends Actor {
 	 * All movement runs only on steps divisible by 90; stateTimer counts remaining cycles of the
 	 * current animation.
 	 */
-	public final void update(GameScene display, int step) {
-		if (this.isDivisible(step, 90)) {
-			if (this.pauseTimer > 0) {
+	public final void update(GameScene scene, int tick) {
+		if (this.isDivisible(tick, 90)) {
+			if (this.explosionTimer > 0) {
 				switch (this.parts[1].animation) {
 					case 1: {
-						if (parts[1].advance(parts[1].animation, 0, step, false)) {
-							this.pauseTimer--;
-							if (this.pauseTimer == 0) {
+						if (parts[1].advance(parts[1].animation, 0, tick, false)) {
+							this.explosionTimer--;
+							if (this.explosionTimer == 0) {
 								parts[1].visible = false;
 							}
 						}
@@ -77,29 +77,29 @@ public final class Grunt extends Actor {
 						// Animation 1 is the wait state: the grunt creeps right and up until it
 						// passes the launcher area, then hides and shows piece 6 near the launcher
 						// once the level stops waiting.
-						if (parts[0].posX <= ((StageScreen)display).level.parts[3].posX
-								- ((StageScreen)display).level.parts[3].posX / 2
-								&& parts[0].posY <= ((StageScreen)display).level.parts[3].posY) {
+						if (parts[0].posX <= ((StageScreen)scene).level.parts[3].posX
+								- ((StageScreen)scene).level.parts[3].posX / 2
+								&& parts[0].posY <= ((StageScreen)scene).level.parts[3].posY) {
 							parts[0].posX = parts[0].posX + 8;
 							parts[0].posY = parts[0].posY - 1;
 
-						} else if (!((StageScreen)display).level.paused) {
+						} else if (!((StageScreen)scene).level.paused) {
 							stateTimer = 0;
 							parts[0].visible = false;
-							((StageScreen)display).level.effectSteps = Byte.parseByte(String
-									.valueOf(((StageScreen)display).level.parts[5].play(
+							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+									.valueOf(((StageScreen)scene).level.parts[5].play(
 											6,
 											0)));
-							((StageScreen)display).level.parts[5].posX = ((StageScreen)display).level.parts[3].posX
-									- ((StageScreen)display).level.parts[3].posX / 4;
-							((StageScreen)display).level.parts[5].posY = ((StageScreen)display).level.parts[3].posY
-									- ((StageScreen)display).level.parts[2].getWidth();
-							((StageScreen)display).level.parts[5].visible = true;
+							((StageScreen)scene).level.parts[5].posX = ((StageScreen)scene).level.parts[3].posX
+									- ((StageScreen)scene).level.parts[3].posX / 4;
+							((StageScreen)scene).level.parts[5].posY = ((StageScreen)scene).level.parts[3].posY
+									- ((StageScreen)scene).level.parts[2].getWidth();
+							((StageScreen)scene).level.parts[5].visible = true;
 						}
 						break;
 					}
 					case 2: {
-						if (parts[0].advance(parts[0].animation, 0, step, false)) {
+						if (parts[0].advance(parts[0].animation, 0, tick, false)) {
 							stateTimer--;
 							// The decrement is overwritten at once; animation 2 always hands over
 							// to the flying animation 3.
@@ -110,26 +110,26 @@ public final class Grunt extends Actor {
 						break;
 					}
 					case 3: {
-						if (parts[0].advance(parts[0].animation, 0, step, false)) {
+						if (parts[0].advance(parts[0].animation, 0, tick, false)) {
 							stateTimer--;
-							if (parts[0].posY < display.tileMap.mapPixelHeight && parts[0].posX < display.tileMap.mapPixelWidth) {
+							if (parts[0].posY < scene.tileMap.mapPixelHeight && parts[0].posX < scene.tileMap.mapPixelWidth) {
 								parts[0].posX = parts[0].posX + stepX;
 								parts[0].posY = parts[0].posY + stepY;
 								// Gravity: every 180 steps stepY grows by half the launcher's
 								// stepScale.
-								if (this.isDivisible(step, 180)) {
+								if (this.isDivisible(tick, 180)) {
 									stepY = stepY
-											+ ((Launcher)((StageScreen)display).level.speedBar).stepScale
+											+ ((Launcher)((StageScreen)scene).level.speedBar).stepScale
 											/ 2;
 								}
 								// A hit on a boss part switches to the landing animation 4.
-								if (display.collideActors(this, 1) == 1) {
+								if (scene.collideActors(this, 1) == 1) {
 									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 											4,
 											0)));
 								}
-							} else if (parts[0].posY < display.tileMap.mapPixelHeight) {
-								if (parts[0].posX >= display.tileMap.mapPixelWidth) {
+							} else if (parts[0].posY < scene.tileMap.mapPixelHeight) {
+								if (parts[0].posX >= scene.tileMap.mapPixelWidth) {
 									stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 											4,
 											0)));
@@ -137,30 +137,30 @@ public final class Grunt extends Actor {
 									StageScreen.hitSettled = true;
 								} else {
 									// near the right edge the grunt bursts, elsewhere it leaves a piece
-									if (display.stage < 4
-											&& parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 7) {
+									if (scene.stage < 4
+											&& parts[0].posX > scene.tileMap.mapPixelWidth - scene.tileMap.mapPixelWidth / 7) {
 										parts[1].posX = parts[0].posX;
 										parts[1].posY = parts[0].posY;
-										pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+										explosionTimer = Byte.parseByte(String.valueOf(parts[1].play(
 												1,
 												0)));
 										parts[1].visible = true;
-									} else if (display.stage > 3 && display.stage < 7
-											&& parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 3) {
+									} else if (scene.stage > 3 && scene.stage < 7
+											&& parts[0].posX > scene.tileMap.mapPixelWidth - scene.tileMap.mapPixelWidth / 3) {
 										parts[1].posX = parts[0].posX;
 										parts[1].posY = parts[0].posY;
-										pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+										explosionTimer = Byte.parseByte(String.valueOf(parts[1].play(
 												1,
 												0)));
 										parts[1].visible = true;
 									} else {
-										((StageScreen)display).level.effectSteps = Byte.parseByte(String
-												.valueOf(((StageScreen)display).level.parts[5].play(
+										((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+												.valueOf(((StageScreen)scene).level.parts[5].play(
 														9,
 														0)));
-										((StageScreen)display).level.parts[5].posX = parts[0].posX;
-										((StageScreen)display).level.parts[5].posY = parts[0].posY;
-										((StageScreen)display).level.parts[5].visible = true;
+										((StageScreen)scene).level.parts[5].posX = parts[0].posX;
+										((StageScreen)scene).level.parts[5].posY = parts[0].posY;
+										((StageScreen)scene).level.parts[5].visible = true;
 									}
 									StageScreen.hitSettled = true;
 									parts[0].visible = false;
@@ -169,29 +169,29 @@ public final class Grunt extends Actor {
 											0)));
 								}
 							} else {
-								if (display.stage < 4 && parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 7) {
+								if (scene.stage < 4 && parts[0].posX > scene.tileMap.mapPixelWidth - scene.tileMap.mapPixelWidth / 7) {
 									parts[1].posX = parts[0].posX;
 									parts[1].posY = parts[0].posY;
-									pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+									explosionTimer = Byte.parseByte(String.valueOf(parts[1].play(
 											1,
 											0)));
 									parts[1].visible = true;
-								} else if (display.stage > 3 && display.stage < 7
-										&& parts[0].posX > display.tileMap.mapPixelWidth - display.tileMap.mapPixelWidth / 3) {
+								} else if (scene.stage > 3 && scene.stage < 7
+										&& parts[0].posX > scene.tileMap.mapPixelWidth - scene.tileMap.mapPixelWidth / 3) {
 									parts[1].posX = parts[0].posX;
 									parts[1].posY = parts[0].posY;
-									pauseTimer = Byte.parseByte(String.valueOf(parts[1].play(
+									explosionTimer = Byte.parseByte(String.valueOf(parts[1].play(
 											1,
 											0)));
 									parts[1].visible = true;
 								} else {
-									((StageScreen)display).level.effectSteps = Byte.parseByte(String
-											.valueOf(((StageScreen)display).level.parts[5].play(
+									((StageScreen)scene).level.effectSteps = Byte.parseByte(String
+											.valueOf(((StageScreen)scene).level.parts[5].play(
 													9,
 													0)));
-									((StageScreen)display).level.parts[5].posX = parts[0].posX;
-									((StageScreen)display).level.parts[5].posY = parts[0].posY;
-									((StageScreen)display).level.parts[5].visible = true;
+									((StageScreen)scene).level.parts[5].posX = parts[0].posX;
+									((StageScreen)scene).level.parts[5].posY = parts[0].posY;
+									((StageScreen)scene).level.parts[5].visible = true;
 								}
 								parts[0].visible = false;
 								StageScreen.hitSettled = true;
@@ -202,8 +202,8 @@ public final class Grunt extends Actor {
 
 							// When the flight animation runs out inside the arena it restarts;
 							// outside, the grunt is hidden.
-							if (this.stateTimer == 0 && parts[0].posX < display.tileMap.mapPixelWidth
-									&& parts[0].posY < display.tileMap.mapPixelHeight) {
+							if (this.stateTimer == 0 && parts[0].posX < scene.tileMap.mapPixelWidth
+									&& parts[0].posY < scene.tileMap.mapPixelHeight) {
 								stateTimer = Byte.parseByte(String.valueOf(parts[0].play(
 										3,
 										0)));
@@ -211,15 +211,13 @@ public final class Grunt extends Actor {
 							} else if (this.stateTimer == 0) {
 								parts[0].visible = false;
 								StageScreen.hitSettled = true;
-								Byte.parseByte(String.valueOf(parts[0].play(
-										4,
-										0)));
+								parts[0].play(4, 0);
 							}
 						}
 						break;
 					}
 					case 4: {
-						if (parts[0].advance(parts[0].animation, 0, step, false)) {
+						if (parts[0].advance(parts[0].animation, 0, tick, false)) {
 							stateTimer--;
 							if (this.stateTimer == 0) {
 								parts[0].visible = false;
@@ -230,21 +228,21 @@ public final class Grunt extends Actor {
 				}
 				// While spawns remain and the grunt is not waiting, each cycle spawns at a point
 				// one twentieth of the arena width ahead of it.
-				if (((StageScreen)display).level.bombIndex < ((StageScreen)display).level.bombs
+				if (((StageScreen)scene).level.bombIndex < ((StageScreen)scene).level.bombs
 						.size() && this.parts[0].animation != 1) {
-					display.tileMap.scroll(parts[0].posX + display.tileMap.mapPixelWidth / 20, parts[0].posY,
-							display.time);
+					scene.tileMap.scroll(parts[0].posX + scene.tileMap.mapPixelWidth / 20, parts[0].posY,
+							scene.time);
 				}
 			}
 		}
 		// Every 2000 steps a landed bomb, once the hit is settled, is reset to wait and checked against
 		// actors of kinds 2 and 5, unless the fight has ended.
-		if (this.isDivisible(step, 2000)) {
+		if (this.isDivisible(tick, 2000)) {
 			if (StageScreen.hitSettled && parts[0].animation == 4 && this.stateTimer == 0
-					&& display.state != 7) {
+					&& scene.state != 7) {
 				parts[0].play(1, 0);
-				display.collideActors(this, 2);
-				display.collideActors(this, 5);
+				scene.collideActors(this, 2);
+				scene.collideActors(this, 5);
 			}
 		}
 	}
@@ -252,14 +250,14 @@ public final class Grunt extends Actor {
 	/**
 	 * Burst part 1 is drawn beneath part 0, and only when partIndex is 0.
 	 */
-	public final boolean draw(GameScene display, Graphics display2D, int partIndex) {
+	public final boolean draw(GameScene scene, Graphics g, int partIndex) {
 
 		switch (partIndex) {
 			case 0: {
 				if (parts[1].visible) {
-					super.draw(display, display2D, 1);
+					super.draw(scene, g, 1);
 				}
-				super.draw(display, display2D, 0);
+				super.draw(scene, g, 0);
 				break;
 			}
 
@@ -267,7 +265,7 @@ public final class Grunt extends Actor {
 		return true;
 	}
 
-	public final int collide(GameScene display, Actor target, int state) {
+	public final int collide(GameScene scene, Actor other, int type) {
 		return 0;
 	}
 }

@@ -14,8 +14,8 @@ public final class Launcher extends Actor {
 
     private int step = 1;
 
-    public Launcher(AnimatedSprite[] sprites, int x, int y) {
-        super(sprites, x, y);
+    public Launcher(AnimatedSprite[] sprites, int state, int id) {
+        super(sprites, state, id);
         layer = 2;
         speed = MIN_SPEED;
         // One single-frame animation a speed: animation n shows frame n - 1.

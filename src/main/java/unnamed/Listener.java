@@ -8,17 +8,17 @@ public abstract class Listener {
     /**
      * Processes a message.
      *
-     * @param  parent   the game scene that sent the message
-     * @param  message  the message itself
+     * @param  scene    the game scene that sent the message
+     * @param  args     the message itself
      */
-    public abstract void execute(GameScene parent, String[] message, int library);
+    public abstract void execute(GameScene scene, String[] args, int tag);
 
     /**
      * Checks whether two sprites overlap.
      *
-     * @param  target      the first sprite
-     * @param  sprite      the sprite to check
+     * @param  sprite1     the first sprite
+     * @param  sprite2     the sprite to check
      * @return             whether they overlap
      */
-    public abstract boolean collides(AnimatedSprite target, AnimatedSprite sprite, int spriteFrames);
+    public abstract boolean collides(AnimatedSprite sprite1, AnimatedSprite sprite2, int type);
 }

@@ -21,7 +21,7 @@ public final class Monster extends Actor {
   
     private int turnY = 0;
 
-    public void update(GameScene scene, int frame)
+    public void update(GameScene scene, int tick)
     {
         // All movement below runs only while actionTimer is positive; the timer is reloaded from
         // each animation's play result.
@@ -31,7 +31,7 @@ public final class Monster extends Actor {
                     actionTimer--;
                     break;
                 case 3:
-                    if (parts[0].advance(3, 0, frame, false)) {
+                    if (parts[0].advance(3, 0, tick, false)) {
                         // While left of sprite 3, the monster steps toward it by stepX and upward
                         // by stepY, reaching it in about ten steps.
                         if(parts[0].posX <= ((StageScreen) scene).level.parts[3].posX) {
@@ -51,7 +51,7 @@ public final class Monster extends Actor {
                             if (parts[0].posY == turnY) {
                                 actionTimer = Byte.parseByte(String.valueOf(parts[0].play(4, 0)));
                             } else if (actionTimer == 0) {
-                                actionTimer = actionTimer = Byte.parseByte(String.valueOf(parts[0].play(3, 0)));
+                                actionTimer = Byte.parseByte(String.valueOf(parts[0].play(3, 0)));
                             }
                             break;
                         }
@@ -62,19 +62,19 @@ public final class Monster extends Actor {
                     }
                     break;
                 case 4:
-                    if (parts[0].advance(4, 0, frame, false)) {
+                    if (parts[0].advance(4, 0, tick, false)) {
                         actionTimer--;
                     }
                     break;
                 case 5:
-                    if (parts[0].advance(5, 0, frame, false)) {
+                    if (parts[0].advance(5, 0, tick, false)) {
                         actionTimer--;
                         // Still inside the map: keep moving and add gravity every 90 frames;
                         // otherwise switch to animation 6.
                         if (parts[0].posY - parts[0].getHeight() / 2 < scene.tileMap.mapPixelHeight && parts[0].posX - parts[0].getWidth() < scene.tileMap.mapPixelWidth) {
                             parts[0].posX+=velX;
                             parts[0].posY += velY;
-                            if (isDivisible(frame, 90))
+                            if (isDivisible(tick, 90))
                             {
                                 velY += 1;
                             }
@@ -97,13 +97,13 @@ public final class Monster extends Actor {
                     }
                     break;
                 case 6:
-                    if (parts[0].advance(parts[0].animation, 0, frame, false)) {
+                    if (parts[0].advance(parts[0].animation, 0, tick, false)) {
                         actionTimer--;
                         parts[0].posX+=velX;
                         parts[0].posY += velY;
                         // Animation 6 falls faster, adding 4 to velY every 90 frames, and hides
                         // the monster when its timer runs out there.
-                        if (isDivisible(frame, 90))
+                        if (isDivisible(tick, 90))
                         {
                             velY += 4;
                             if (actionTimer == 0) {
@@ -123,7 +123,7 @@ public final class Monster extends Actor {
                 scene.tileMap.scroll(parts[0].posX, parts[0].posY, scene.time);
             }
         }
-        if (isDivisible(frame, 3300) && StageScreen.hitSettled && parts[0].animation == 6 && actionTimer == 0 && scene.state != 7) {
+        if (isDivisible(tick, 3300) && StageScreen.hitSettled && parts[0].animation == 6 && actionTimer == 0 && scene.state != 7) {
             parts[0].play(1, 0);
             scene.collideActors(this, 2);
             scene.collideActors(this, 5);
@@ -139,16 +139,16 @@ public final class Monster extends Actor {
         }
     }
 
-    public int collide(GameScene scene, Actor actor, int type) {
+    public int collide(GameScene scene, Actor other, int type) {
         return 0;
     }
 
-    public Monster(GameCanvas parent, AnimatedSprite[] parts, byte monsterType, int monsterFrame, int monsterIndex) {
-        super(parts, monsterFrame, monsterIndex);
+    public Monster(GameCanvas parent, AnimatedSprite[] parts, byte pirateType, int state, int id) {
+        super(parts, state, id);
         layer = 0;
         // Each type registers six animations; index 1 is the idle pose the monster starts in.
         // Other types add none.
-        switch (monsterType) {
+        switch (pirateType) {
             case 1:
                 this.speed = 2;
                 parts[0].addFrame(new int[] { 5 }, 270, false);

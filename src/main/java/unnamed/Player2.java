@@ -12,8 +12,8 @@ public final class Player2 extends Actor {
     private int bobOffset = 0;
 
     
-    public Player2(GameCanvas parent, AnimatedSprite[] parts, int playerType, int id) {
-        super(parts, playerType, id);
+    public Player2(GameCanvas parent, AnimatedSprite[] parts, int state, int id) {
+        super(parts, state, id);
         this.layer = 2;
         int stage = parent.stage;
         if (stage != 1 && stage != 2 && stage != 4 && stage != 7) {
@@ -26,11 +26,10 @@ public final class Player2 extends Actor {
         }
         parts[0].posX = parent.tileMap.mapPixelWidth / 2;
         parts[0].posY = parent.tileMap.mapPixelHeight;
-        int action = 1;
-        parts[0].play(action, 0);
+        parts[0].play(1, 0);
     }
     
-    public void update(GameScene parent, int frameTick) {
+    public void update(GameScene parent, int tick) {
         int stage = parent.stage;
         if (stage == 1 || stage == 2 || stage == 4 || stage == 7) {
             // Angle cycles 0..359 every 7200 frames; the sprite rises by up to five grid heights
@@ -44,18 +43,18 @@ public final class Player2 extends Actor {
             } else {
                 if (parts[0].animation == 1) parts[0].play(2, 0);
             }
-            parts[0].advance(parts[0].animation, 0, frameTick, true);
+            parts[0].advance(parts[0].animation, 0, tick, true);
         } else {
             // Bobs by about a fifth of the sine scale around half a screen above the map bottom.
             bobOffset = ResourceUtil.sin((int) (parent.time / 4 % 360)) / 5;
-            parts[0].advance(1, 0, frameTick, true);
+            parts[0].advance(1, 0, tick, true);
             parts[0].posY = parent.tileMap.mapPixelHeight - (parent.height / 2) + bobOffset;
         }
     }
 
-    public  int collide(GameScene parent, Actor other, int collisionType) {
+    public  int collide(GameScene parent, Actor other, int type) {
         // Boxes count as touching within a 2-pixel margin on each axis.
-        if (collisionType == 1 && Math.abs(parts[0].posX - other.parts[0].posX) <= parts[0].getWidth() / 2 + other.parts[0].getWidth() / 2 + 2
+        if (type == 1 && Math.abs(parts[0].posX - other.parts[0].posX) <= parts[0].getWidth() / 2 + other.parts[0].getWidth() / 2 + 2
                 && Math.abs(other.parts[0].posY - parts[0].posY) <= parts[0].getHeight() / 2 + other.parts[0].getHeight() / 2 + 2) {
             // Only the first hit while visible reacts; a hidden player returns 0.
             if (parts[0].visible) {
@@ -65,7 +64,7 @@ public final class Player2 extends Actor {
                 if (((StageScreen) parent).level.bombIndex < (((StageScreen) parent).level.bombs.size())) {
                     ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
                     ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
-                    ((Grunt)other).pauseTimer = 6;
+                    ((Grunt)other).explosionTimer = 6;
                     ((Grunt)other).parts[1].visible = true;
                     ((Grunt)other).stepX = 0;
                     ((Grunt)other).stepY = 0;
@@ -89,7 +88,7 @@ public final class Player2 extends Actor {
         return 0;
     }
 
-     public boolean draw(GameScene parent, Graphics renderPipe, int library) {
-        return super.draw(parent, renderPipe, library);
+     public boolean draw(GameScene parent, Graphics renderPipe, int partIndex) {
+        return super.draw(parent, renderPipe, partIndex);
     }
 }
