@@ -32,7 +32,7 @@ public final class AnimatedSprite {
 
     private int[] frameDurations;
 
-    private Vector pendingFrames = new Vector();
+    private Vector pendingAnimations = new Vector();
 
     private Vector pendingDurations = new Vector();
 
@@ -40,7 +40,7 @@ public final class AnimatedSprite {
 
     private int currentFrame = 0;
 
-    private int frameTimer = 0;
+    private int transform = 0;
 
     private boolean holdFrame = false;
 
@@ -50,7 +50,7 @@ public final class AnimatedSprite {
 
     private int cameraY;
 
-    private int layer;
+    private int drawTransform;
 
     private int drawX;
 
@@ -65,19 +65,10 @@ public final class AnimatedSprite {
     private int srcY;
 
     public AnimatedSprite(GameCanvas canvas, String sheetKey, int originX, int originY, int reserved, int spawnX, int spawnY, int spare) {
-        String key = sheetKey;
-        GameCanvas g = canvas;
-        Object obj = null;
-        if (g.cache.containsKey(key)) {
-            obj = g.cache.get(key);
-        }
-        this.sheet = (FrameSet) obj;
+        this.sheet = (FrameSet) canvas.cache.get(sheetKey);
         if (this.sheet == null) {
-            FrameSet s = new FrameSet(canvas, sheetKey);
-            key = sheetKey;
-            g = canvas;
-            g.cache.put(key, s);
-            this.sheet = s;
+            this.sheet = new FrameSet(canvas, sheetKey);
+            canvas.cache.put(sheetKey, this.sheet);
         }
         // originX and originY run from -100 to 100 across the grid; for example 0 on a 64-wide
         // grid gives offset 32, the centre.
@@ -89,28 +80,28 @@ public final class AnimatedSprite {
 
     /**
      * Animations queue until a call with commit true builds the arrays; the queues are then
-     * nulled, so addFrame cannot be called again after a commit.
+     * nulled, so addAnimation cannot be called again after a commit.
      */
-    public final int addFrame(int[] animation, int duration, boolean commit) {
-        pendingFrames.addElement(animation);
+    public final int addAnimation(int[] animation, int duration, boolean commit) {
+        pendingAnimations.addElement(animation);
         pendingDurations.addElement(new Integer(duration));
-        int count = pendingFrames.size();
+        int count = pendingAnimations.size();
         if (commit) {
-            commitFrames();
+            commitAnimations();
         }
         return count;
     }
 
-    private void commitFrames() {
-        animations = new int[pendingFrames.size()][];
-        frameDurations = new int[pendingFrames.size()];
+    private void commitAnimations() {
+        animations = new int[pendingAnimations.size()][];
+        frameDurations = new int[pendingAnimations.size()];
         for (int i = 0; i < animations.length; i++) {
-            animations[i] = (int[]) pendingFrames.elementAt(i);
+            animations[i] = (int[]) pendingAnimations.elementAt(i);
             frameDurations[i] = ((Integer) pendingDurations.elementAt(i)).intValue();
         }
-        pendingFrames.removeAllElements();
+        pendingAnimations.removeAllElements();
         pendingDurations.removeAllElements();
-        pendingFrames = null;
+        pendingAnimations = null;
         pendingDurations = null;
     }
 
@@ -127,7 +118,7 @@ public final class AnimatedSprite {
             this.direction = direction;
             // Direction 1 gives transform 0 and -1 gives 2, which is the value passed as the
             // transform to drawRegion.
-            frameTimer = (1 - direction);
+            transform = (1 - direction);
         }
         if ((this.animation != animation) || (!sameDirection)) {
             this.animation = animation;
@@ -143,7 +134,7 @@ public final class AnimatedSprite {
         if (animation != 0) {
             if (direction != 0) {
                 this.direction = direction;
-                frameTimer = (1 - direction);
+                transform = (1 - direction);
             }
             if (this.animation != animation) {
                 this.animation = animation;
@@ -171,16 +162,16 @@ public final class AnimatedSprite {
         return sheet.frames[Math.abs(currentFrame)][3];
     }
 
-    public final boolean draw(GameCanvas canvas, Graphics Graphics) {
+    public final boolean draw(GameCanvas canvas, Graphics g) {
         cameraX = 0;
         cameraY = 0;
         if (canvas.tileMap != null) {
             cameraX = canvas.tileMap.scrollX;
             cameraY = canvas.tileMap.scrollY;
         }
-        layer = 0;
+        drawTransform = 0;
         if (currentFrame >= 0) {
-            layer = frameTimer;
+            drawTransform = transform;
         }
         // A negative frame is drawn unmirrored from the data of its absolute value.
         int currentFrame = Math.abs(this.currentFrame);
@@ -198,7 +189,7 @@ public final class AnimatedSprite {
         if (frames == null || !visible || posX - offsetX + drawX + frameWidth < cameraX || posX - offsetX + drawX > cameraX + canvas.width || posY - offsetY + drawY + frameHeight < cameraY || posY - offsetY + drawY > cameraY + canvas.height) {
             return false;
         }
-        Graphics.drawRegion(sheet.image, srcX, srcY, frameWidth, frameHeight, (layer >= 0 ? layer : 0), posX - cameraX - offsetX + drawX, posY - cameraY - offsetY + drawY, 0);
+        g.drawRegion(sheet.image, srcX, srcY, frameWidth, frameHeight, (drawTransform >= 0 ? drawTransform : 0), posX - cameraX - offsetX + drawX, posY - cameraY - offsetY + drawY, 0);
         return true;
     }
 }

@@ -53,10 +53,10 @@ public final class BattleScene extends Actor {
          this.slotSpacing = 2;
       }
 
-      this.parts[0].addFrame(new int[]{0, 0, 0, 0, 0}, 270, false);
-      this.parts[0].addFrame(new int[]{0, 1, 2, 3, 4, 5, 0}, 360, false);
-      this.parts[0].addFrame(new int[]{6, 6, 7, 7, 7, 7}, 360, false);
-      this.parts[0].addFrame(new int[]{0, 6, 6, 6, 6, 6, 0, 0}, 270, true);
+      this.parts[0].addAnimation(new int[]{0, 0, 0, 0, 0}, 270, false);
+      this.parts[0].addAnimation(new int[]{0, 1, 2, 3, 4, 5, 0}, 360, false);
+      this.parts[0].addAnimation(new int[]{6, 6, 7, 7, 7, 7}, 360, false);
+      this.parts[0].addAnimation(new int[]{0, 6, 6, 6, 6, 6, 0, 0}, 270, true);
       this.parts[0].advance(1, 0, 0, false);
       this.parts[0].posX = canvas.tileMap.centerX - this.slotWidth;
       // Upper parts sit at rowHeight/30 of the screen height. Example: height 320 with rowHeight
@@ -65,22 +65,22 @@ public final class BattleScene extends Actor {
       // Byte.parseByte throws NumberFormatException once width / 5 passes 127, so part 0 must stay
       // under 640 pixels wide. Example: a 60-pixel part gives attackRange 12.
       this.attackRange = Byte.parseByte(String.valueOf(this.parts[0].getWidth() / 5));
-      this.parts[1].addFrame(new int[]{0, 0, 0, 0, 0, 0}, 270, false);
-      this.parts[1].addFrame(new int[]{1, 2, 2, 2, 3, 3, 3, 4, 4, 4}, 360, false);
-      this.parts[1].addFrame(new int[]{4, 4, 4, 4, 4}, 270, true);
+      this.parts[1].addAnimation(new int[]{0, 0, 0, 0, 0, 0}, 270, false);
+      this.parts[1].addAnimation(new int[]{1, 2, 2, 2, 3, 3, 3, 4, 4, 4}, 360, false);
+      this.parts[1].addAnimation(new int[]{4, 4, 4, 4, 4}, 270, true);
       this.parts[1].advance(1, 0, 0, false);
       this.parts[1].posX = canvas.tileMap.centerX - this.parts[0].getWidth() / this.slotSpacing;
       this.parts[1].posY = canvas.tileMap.mapPixelHeight * this.rowHeight / 30;
-      this.parts[2].addFrame(new int[]{0}, 30, false);
-      this.parts[2].addFrame(new int[]{1, 2, 3}, 360, false);
-      this.parts[2].addFrame(new int[]{4, 4, 4, 5, 5, 5, 5}, 270, true);
+      this.parts[2].addAnimation(new int[]{0}, 30, false);
+      this.parts[2].addAnimation(new int[]{1, 2, 3}, 360, false);
+      this.parts[2].addAnimation(new int[]{4, 4, 4, 5, 5, 5, 5}, 270, true);
       this.parts[2].advance(1, 0, 0, false);
       this.parts[2].play(2, 0);
       this.parts[2].posX = canvas.tileMap.centerX - this.slotCount * this.parts[2].getHeight() / 2;
       this.parts[2].posY = canvas.tileMap.mapPixelHeight * this.rowHeight / 30 + this.parts[2].getHeight() / 2;
-      this.parts[3].addFrame(new int[]{0}, 30, false);
-      this.parts[3].addFrame(new int[]{1, 2, 3}, 360, false);
-      this.parts[3].addFrame(new int[]{4, 4, 4, 4, 5, 5, 5}, 270, true);
+      this.parts[3].addAnimation(new int[]{0}, 30, false);
+      this.parts[3].addAnimation(new int[]{1, 2, 3}, 360, false);
+      this.parts[3].addAnimation(new int[]{4, 4, 4, 4, 5, 5, 5}, 270, true);
       this.parts[3].advance(1, 0, 0, false);
       this.parts[3].play(2, 0);
       this.parts[3].posX = canvas.tileMap.centerX - this.parts[1].getWidth() / 2;

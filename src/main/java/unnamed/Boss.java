@@ -48,14 +48,14 @@ public final class Boss extends Actor {
 		this.layer = 1;
 		this.energyBar = energyBar;
 
-		parts[0].addFrame(new int[] {0}, 30, false);
-		parts[0].addFrame(new int[] {1, 2, 3}, 360, false);
-		parts[0].addFrame(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
+		parts[0].addAnimation(new int[] {0}, 30, false);
+		parts[0].addAnimation(new int[] {1, 2, 3}, 360, false);
+		parts[0].addAnimation(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
 		parts[0].advance(1, 0, 0, false);
 
-		parts[1].addFrame(new int[] {0}, 90, false);
-		parts[1].addFrame(new int[] {1, 2, 3}, 360, false);
-		parts[1].addFrame(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
+		parts[1].addAnimation(new int[] {0}, 90, false);
+		parts[1].addAnimation(new int[] {1, 2, 3}, 360, false);
+		parts[1].addAnimation(new int[] {4, 4, 4, 5, 5, 5}, 180, true);
 		parts[1].advance(1, 0, 0, false);
 
 		// the first two parts move back and forth between these bounds
@@ -64,18 +64,18 @@ public final class Boss extends Actor {
 		// Phases 0 and 2 (mod 3) animate parts 2 and 3; only phase 0 also animates part 4, so
 		// phase 1 uses parts 0 and 1 alone.
 		if (canvas.stage % 3 == 0 || canvas.stage % 3 == 2) {
-			parts[2].addFrame(new int[] {6}, 30, false);
-			parts[2].addFrame(new int[] {0, 1, 2, 3, 6, 8, 6}, 360, false);
-			parts[2].addFrame(new int[] {9, 9, 10, 10}, 360, true);
+			parts[2].addAnimation(new int[] {6}, 30, false);
+			parts[2].addAnimation(new int[] {0, 1, 2, 3, 6, 8, 6}, 360, false);
+			parts[2].addAnimation(new int[] {9, 9, 10, 10}, 360, true);
 			this.parts[2].advance(1, 1, 0, false);
 
-			parts[3].addFrame(new int[] {0, 1, 2, 3, 3, 4, 5}, 360, false);
-			parts[3].addFrame(new int[] {6, 6}, 270, true);
+			parts[3].addAnimation(new int[] {0, 1, 2, 3, 3, 4, 5}, 360, false);
+			parts[3].addAnimation(new int[] {6, 6}, 270, true);
 		}
 		if (canvas.stage % 3 == 0) {
-			parts[4].addFrame(new int[] {0}, 90, false);
-			parts[4].addFrame(new int[] {1, 1, 2, 2}, 360, false);
-			parts[4].addFrame(new int[] {3, 3, 4, 4}, 360, true);
+			parts[4].addAnimation(new int[] {0}, 90, false);
+			parts[4].addAnimation(new int[] {1, 1, 2, 2}, 360, false);
+			parts[4].addAnimation(new int[] {3, 3, 4, 4}, 360, true);
 			this.parts[4].advance(1, 0, 0, false);
 		}
 	}

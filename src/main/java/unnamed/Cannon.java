@@ -27,9 +27,9 @@ public final class Cannon extends Actor {
 		timers = new int[parts.length];
 		for (int i = 0; i < parts.length; i++) {
 			life[i] = 5;
-			parts[i].addFrame(new int[] {0, 1}, 450, false);
-			parts[i].addFrame(new int[] {2, 3, 2, 3}, 180, false);
-			parts[i].addFrame(new int[] {4, 4, 5, 5}, 270, true);
+			parts[i].addAnimation(new int[] {0, 1}, 450, false);
+			parts[i].addAnimation(new int[] {2, 3, 2, 3}, 180, false);
+			parts[i].addAnimation(new int[] {4, 4, 5, 5}, 270, true);
 			parts[i].play(1, 0);
 		}
 	}

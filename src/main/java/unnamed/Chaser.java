@@ -26,19 +26,19 @@ public final class Chaser extends Actor {
         layer = 1;
         this.energyBar = energyBar;
         healthA = 5;
-        parts[0].addFrame(new int[]{ 1 }, 30, false);
-        parts[0].addFrame(new int[]{ 0, 1, 2, 3 }, 360, false);
-        parts[0].addFrame(new int[]{ 0, 0, 0, 0, 1, 1, 1 }, 360, false);
-        parts[0].addFrame(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
+        parts[0].addAnimation(new int[]{ 1 }, 30, false);
+        parts[0].addAnimation(new int[]{ 0, 1, 2, 3 }, 360, false);
+        parts[0].addAnimation(new int[]{ 0, 0, 0, 0, 1, 1, 1 }, 360, false);
+        parts[0].addAnimation(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
         parts[0].advance(1, 0, 0, false);
         if (canvas.stage % 3 == 2 || canvas.stage % 3 == 0) {
             healthB = 5;
-            parts[1].addFrame(new int[]{ 1 }, 30, false);
+            parts[1].addAnimation(new int[]{ 1 }, 30, false);
             // Second part is armed only when stage % 3 is 2 or 0; otherwise parts[1] keeps no
             // animations and healthB stays 0.
-            parts[1].addFrame(new int[]{ 0, 1, 2, 3 }, 360, false);
-            parts[1].addFrame(new int[]{ 0, 0, 0, 0, 1, 1, 1 }, 360, false);
-            parts[1].addFrame(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
+            parts[1].addAnimation(new int[]{ 0, 1, 2, 3 }, 360, false);
+            parts[1].addAnimation(new int[]{ 0, 0, 0, 0, 1, 1, 1 }, 360, false);
+            parts[1].addAnimation(new int[]{ 3, 3, 3, 2, 2, 2 }, 360, true);
             parts[1].advance(1, 0, 0, false);
         }
         if (canvas.stage % 3 == 0) {
@@ -46,11 +46,11 @@ public final class Chaser extends Actor {
             healthC = 5;
             // Third part exists only when stage % 3 is 0, so phase 3 has all three parts, phase 2
             // has two, and phase 1 has one.
-            parts[2].addFrame(new int[]{ 0 }, 30, false);
-            parts[2].addFrame(new int[]{ 2 }, 30, false);
-            parts[2].addFrame(new int[]{ 4, 4, 1, 1, 1, 5, 2 }, 360, false);
-            parts[2].addFrame(new int[]{ 6, 6, 3, 3, 3, 7, 7 }, 360, false);
-            parts[2].addFrame(new int[]{ 5, 5, 5, 5, 2, 2, 2 }, 360, true);
+            parts[2].addAnimation(new int[]{ 0 }, 30, false);
+            parts[2].addAnimation(new int[]{ 2 }, 30, false);
+            parts[2].addAnimation(new int[]{ 4, 4, 1, 1, 1, 5, 2 }, 360, false);
+            parts[2].addAnimation(new int[]{ 6, 6, 3, 3, 3, 7, 7 }, 360, false);
+            parts[2].addAnimation(new int[]{ 5, 5, 5, 5, 2, 2, 2 }, 360, true);
             parts[2].advance(1, 0, 0, false);
         }
     }

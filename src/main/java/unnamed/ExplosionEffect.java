@@ -12,19 +12,19 @@ public final class ExplosionEffect extends Actor {
         super(sprites, state, id);
         speed = 100;
         layer = 2;
-        parts[0].addFrame(new int[]{0}, 360, false);
-        parts[0].addFrame(new int[]{1}, 360, false);
-        parts[0].addFrame(new int[]{2}, 360, false);
-        parts[0].addFrame(new int[]{3}, 360, false);
-        parts[0].addFrame(new int[]{4}, 360, false);
-        parts[0].addFrame(new int[]{5}, 360, false);
-        parts[0].addFrame(new int[]{6}, 360, false);
-        parts[0].addFrame(new int[]{7}, 360, false);
-        parts[0].addFrame(new int[]{8}, 360, false);
-        parts[0].addFrame(new int[]{9}, 360, false);
-        parts[0].addFrame(new int[]{10}, 360, false);
-        // Only the last addFrame commits, so all twelve enter one array.
-        parts[0].addFrame(new int[]{11}, 360, true);
+        parts[0].addAnimation(new int[]{0}, 360, false);
+        parts[0].addAnimation(new int[]{1}, 360, false);
+        parts[0].addAnimation(new int[]{2}, 360, false);
+        parts[0].addAnimation(new int[]{3}, 360, false);
+        parts[0].addAnimation(new int[]{4}, 360, false);
+        parts[0].addAnimation(new int[]{5}, 360, false);
+        parts[0].addAnimation(new int[]{6}, 360, false);
+        parts[0].addAnimation(new int[]{7}, 360, false);
+        parts[0].addAnimation(new int[]{8}, 360, false);
+        parts[0].addAnimation(new int[]{9}, 360, false);
+        parts[0].addAnimation(new int[]{10}, 360, false);
+        // Only the last addAnimation commits, so all twelve enter one array.
+        parts[0].addAnimation(new int[]{11}, 360, true);
         parts[0].play(1, 0);
         state = 1;
     }

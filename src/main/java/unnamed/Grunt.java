@@ -20,15 +20,15 @@ public final class Grunt extends Actor {
 		this.layer = 2;
 		this.variant = variant;
 
-		parts[0].addFrame(new int[] {1}, 30, false);
-		parts[0].addFrame(new int[] {0}, 30, false);
-		parts[0].addFrame(new int[] {2, 3, 4}, 30, false);
+		parts[0].addAnimation(new int[] {1}, 30, false);
+		parts[0].addAnimation(new int[] {0}, 30, false);
+		parts[0].addAnimation(new int[] {2, 3, 4}, 30, false);
 
-		parts[0].addFrame(new int[] {5, 5, 5}, 90, true);
+		parts[0].addAnimation(new int[] {5, 5, 5}, 90, true);
 
 		parts[0].advance(1, 0, 0, false);
 
-		parts[1].addFrame(new int[] {0, 1, 1, 2, 3, 4, 4, 5, 5}, 360, true);
+		parts[1].addAnimation(new int[] {0, 1, 1, 2, 3, 4, 4, 5, 5}, 360, true);
 
 		parts[1].advance(1, 0, 0, false);
 		parts[1].visible = false;

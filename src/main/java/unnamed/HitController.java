@@ -36,14 +36,14 @@ public final class HitController extends Actor
 		// The stage % 3 picks how many parts are set up: 1 gives a main part and one side part, 2
 		// gives two side parts, and 0 gives three.
 		if (canvas.stage % 3 == 1) {
-			parts[0].addFrame(new int[] {0}, 360, false);
-			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
-			parts[0].addFrame(new int[] {2, 2, 2}, 360, true);
+			parts[0].addAnimation(new int[] {0}, 360, false);
+			parts[0].addAnimation(new int[] {1, 1, 1}, 360, false);
+			parts[0].addAnimation(new int[] {2, 2, 2}, 360, true);
 			parts[0].advance(1, 0, 0, false);
 			
-			parts[1].addFrame(new int[] {0}, 90, false);
-			parts[1].addFrame(new int[] {1, 2, 3, 0}, 180, false);
-			parts[1].addFrame(new int[] {4, 4, 5, 5}, 270, true);
+			parts[1].addAnimation(new int[] {0}, 90, false);
+			parts[1].addAnimation(new int[] {1, 2, 3, 0}, 180, false);
+			parts[1].addAnimation(new int[] {4, 4, 5, 5}, 270, true);
 			parts[1].advance(1, 0, 0, false);
 
 			// The patrol range for the side parts ends at the enemies' centre and reaches left by
@@ -52,20 +52,20 @@ public final class HitController extends Actor
 			minX1 = canvas.tileMap.centerX - parts[0].getWidth() + (parts[1].getWidth() / 2);
 			maxX1 = canvas.tileMap.centerX;
 		} else if (canvas.stage % 3 == 2) {
-			parts[0].addFrame(new int[] {0}, 360, false);
-			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
-			parts[0].addFrame(new int[] {2, 2, 2}, 360, false);
-			parts[0].addFrame(new int[] {3, 3, 3}, 360, true);
+			parts[0].addAnimation(new int[] {0}, 360, false);
+			parts[0].addAnimation(new int[] {1, 1, 1}, 360, false);
+			parts[0].addAnimation(new int[] {2, 2, 2}, 360, false);
+			parts[0].addAnimation(new int[] {3, 3, 3}, 360, true);
 			parts[0].advance(1, 0, 0, false);
 			
-			parts[1].addFrame(new int[] {0}, 90, false);
-			parts[1].addFrame(new int[] {1, 2, 3, 0}, 270, false);
-			parts[1].addFrame(new int[] {4, 4, 5, 5}, 270, true);
+			parts[1].addAnimation(new int[] {0}, 90, false);
+			parts[1].addAnimation(new int[] {1, 2, 3, 0}, 270, false);
+			parts[1].addAnimation(new int[] {4, 4, 5, 5}, 270, true);
 			parts[1].advance(1, -1, 0, false);
 			
-			parts[2].addFrame(new int[] {0}, 90, false);
-			parts[2].addFrame(new int[] {1, 2, 3, 0}, 270, false);
-			parts[2].addFrame(new int[] {4, 4, 5, 5}, 270, true);
+			parts[2].addAnimation(new int[] {0}, 90, false);
+			parts[2].addAnimation(new int[] {1, 2, 3, 0}, 270, false);
+			parts[2].addAnimation(new int[] {4, 4, 5, 5}, 270, true);
 			parts[2].advance(1, 0, 0, false);
 
 			minX1 = canvas.tileMap.centerX - parts[0].getWidth() + parts[1].getWidth();
@@ -73,27 +73,27 @@ public final class HitController extends Actor
 			minX2 = canvas.tileMap.centerX - parts[0].getWidth() + (parts[2].getWidth() / 2);
 			maxX2 = canvas.tileMap.centerX;
 		} else if (canvas.stage % 3 == 0) {
-			parts[0].addFrame(new int[] {0, 0}, 360, false);
-			parts[0].addFrame(new int[] {1, 1, 1}, 360, false);
-			parts[0].addFrame(new int[] {2, 2, 2}, 360, false);
-			parts[0].addFrame(new int[] {3, 3, 3}, 360, false);
-			parts[0].addFrame(new int[] {4, 4, 4}, 360, false);
-			parts[0].addFrame(new int[] {5, 5, 5}, 360, true);
+			parts[0].addAnimation(new int[] {0, 0}, 360, false);
+			parts[0].addAnimation(new int[] {1, 1, 1}, 360, false);
+			parts[0].addAnimation(new int[] {2, 2, 2}, 360, false);
+			parts[0].addAnimation(new int[] {3, 3, 3}, 360, false);
+			parts[0].addAnimation(new int[] {4, 4, 4}, 360, false);
+			parts[0].addAnimation(new int[] {5, 5, 5}, 360, true);
 			parts[0].advance(1, 1, 0, false);
 			
-			parts[1].addFrame(new int[] {0}, 90, false);
-			parts[1].addFrame(new int[] {0}, 180, false);
-			parts[1].addFrame(new int[] {1, 2, 3, 4, 5, 5}, 270, true);
+			parts[1].addAnimation(new int[] {0}, 90, false);
+			parts[1].addAnimation(new int[] {0}, 180, false);
+			parts[1].addAnimation(new int[] {1, 2, 3, 4, 5, 5}, 270, true);
 			parts[1].advance(1, 0, 0, false);
 			
-			parts[2].addFrame(new int[] {0}, 90, false);
-			parts[2].addFrame(new int[] {1, 2, 3, 0}, 270, false);
-			parts[2].addFrame(new int[] {4, 4, 5, 5}, 270, true);
+			parts[2].addAnimation(new int[] {0}, 90, false);
+			parts[2].addAnimation(new int[] {1, 2, 3, 0}, 270, false);
+			parts[2].addAnimation(new int[] {4, 4, 5, 5}, 270, true);
 			parts[2].advance(1, 0, 0, false);
 			
-			parts[3].addFrame(new int[] {0}, 90, false);
-			parts[3].addFrame(new int[] {1, 2, 3, 0}, 270, false);
-			parts[3].addFrame(new int[] {4, 4, 5, 5}, 270, true);
+			parts[3].addAnimation(new int[] {0}, 90, false);
+			parts[3].addAnimation(new int[] {1, 2, 3, 0}, 270, false);
+			parts[3].addAnimation(new int[] {4, 4, 5, 5}, 270, true);
 			parts[3].advance(1, 0, 0, false);
 
 			minX1 = canvas.tileMap.centerX - parts[0].getWidth() + ((parts[1].getWidth() * 3) / 2);

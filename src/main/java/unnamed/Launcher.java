@@ -20,7 +20,7 @@ public final class Launcher extends Actor {
         speed = MIN_SPEED;
         // One single-frame animation a speed: animation n shows frame n - 1.
         for (int i = MIN_SPEED; i <= MAX_SPEED; i++) {
-            parts[0].addFrame(new int[]{i - MIN_SPEED}, 90, i == MAX_SPEED);
+            parts[0].addAnimation(new int[]{i - MIN_SPEED}, 90, i == MAX_SPEED);
         }
         parts[0].play(1, 0);
         parts[0].visible = false;

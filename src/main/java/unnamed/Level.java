@@ -137,78 +137,78 @@ public final class Level extends Actor {
 		// phase (2 return sweep, 3 climb, 4 and 5 swings).
 		stateGrid = new int[5][5];
 		stateGrid[0][3] = 0;
-		parts[0].addFrame(new int[] { 0, 0, 0, 0, 0 }, 270, true);
+		parts[0].addAnimation(new int[] { 0, 0, 0, 0, 0 }, 270, true);
 		parts[0].advance(1, 0, 0, false);
 		stateGrid[1][3] = 0;
-		parts[1].addFrame(new int[] { 0, 1 }, 450, true);
+		parts[1].addAnimation(new int[] { 0, 1 }, 450, true);
 		parts[1].play(1, 0);
 		stateGrid[2][3] = 0;
-		parts[2].addFrame(new int[] { 10 }, 0, false);
-		parts[2].addFrame(new int[] { 0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5 }, 90,
+		parts[2].addAnimation(new int[] { 10 }, 0, false);
+		parts[2].addAnimation(new int[] { 0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5 }, 90,
 				false);
-		parts[2].addFrame(new int[] { 6, 7, 8, 9 }, 180, false);
-		parts[2].addFrame(new int[] { 11, 11, 11, 11, 12, 12, 12, 12, 13, 13,
+		parts[2].addAnimation(new int[] { 6, 7, 8, 9 }, 180, false);
+		parts[2].addAnimation(new int[] { 11, 11, 11, 11, 12, 12, 12, 12, 13, 13,
 				14, 15, 15, 16, 17, 17 }, 180, true);
 		parts[2].advance(4, 0, 0, false);
 		stateGrid[3][3] = 0;
-		parts[3].addFrame(new int[] { 0 }, 180, false);
-		parts[3].addFrame(new int[] { 2, 1, 2, 3, 3, 0 }, 120, false);
-		parts[3].addFrame(new int[] { 4 }, 120, false);
-		parts[3].addFrame(new int[] { 6, 5, 6, 7, 7, 4 }, 120, false);
-		parts[3].addFrame(new int[] { 8 }, 180, false);
-		parts[3].addFrame(new int[] { 10, 9, 10, 11, 11, 8 }, 120, false);
-		parts[3].addFrame(new int[] { 12 }, 180, false);
-		parts[3].addFrame(new int[] { 14, 13, 14, 15, 15, 12 }, 120, false);
-		parts[3].addFrame(new int[] { 16 }, 120, false);
-		parts[3].addFrame(new int[] { 18, 17, 18, 19, 19, 16 }, 120, false);
-		parts[3].addFrame(new int[] { 20 }, 180, false);
-		parts[3].addFrame(new int[] { 22, 21, 22, 23, 23, 20 }, 120, false);
-		parts[3].addFrame(new int[] { 24 }, 180, false);
-		parts[3].addFrame(new int[] { 26, 25, 26, 27, 27, 24 }, 120, false);
-		parts[3].addFrame(new int[] { 28 }, 180, false);
-		parts[3].addFrame(new int[] { 30, 29, 30, 31, 31, 28 }, 120, false);
-		parts[3].addFrame(new int[] { 32 }, 180, false);
-		parts[3].addFrame(new int[] { 34, 33, 34, 35, 35, 32 }, 120, false);
-		parts[3].addFrame(new int[] { 36 }, 180, false);
-		parts[3].addFrame(new int[] { 38, 37, 38, 39, 39, 36 }, 120, false);
-		parts[3].addFrame(new int[] { 40 }, 180, false);
-		parts[3].addFrame(new int[] { 42, 41, 42, 43, 43, 40 }, 120, false);
-		parts[3].addFrame(new int[] { 44 }, 180, false);
-		parts[3].addFrame(new int[] { 46, 45, 46, 47, 47, 44 }, 120, false);
-		parts[3].addFrame(new int[] { 48 }, 180, false);
-		parts[3].addFrame(new int[] { 49, 50 }, 120, false);
-		parts[3].addFrame(new int[] { 52 }, 180, false);
-		parts[3].addFrame(new int[] { 53, 54 }, 120, false);
-		parts[3].addFrame(new int[] { 56 }, 180, false);
-		parts[3].addFrame(new int[] { 57, 58 }, 270, true);
+		parts[3].addAnimation(new int[] { 0 }, 180, false);
+		parts[3].addAnimation(new int[] { 2, 1, 2, 3, 3, 0 }, 120, false);
+		parts[3].addAnimation(new int[] { 4 }, 120, false);
+		parts[3].addAnimation(new int[] { 6, 5, 6, 7, 7, 4 }, 120, false);
+		parts[3].addAnimation(new int[] { 8 }, 180, false);
+		parts[3].addAnimation(new int[] { 10, 9, 10, 11, 11, 8 }, 120, false);
+		parts[3].addAnimation(new int[] { 12 }, 180, false);
+		parts[3].addAnimation(new int[] { 14, 13, 14, 15, 15, 12 }, 120, false);
+		parts[3].addAnimation(new int[] { 16 }, 120, false);
+		parts[3].addAnimation(new int[] { 18, 17, 18, 19, 19, 16 }, 120, false);
+		parts[3].addAnimation(new int[] { 20 }, 180, false);
+		parts[3].addAnimation(new int[] { 22, 21, 22, 23, 23, 20 }, 120, false);
+		parts[3].addAnimation(new int[] { 24 }, 180, false);
+		parts[3].addAnimation(new int[] { 26, 25, 26, 27, 27, 24 }, 120, false);
+		parts[3].addAnimation(new int[] { 28 }, 180, false);
+		parts[3].addAnimation(new int[] { 30, 29, 30, 31, 31, 28 }, 120, false);
+		parts[3].addAnimation(new int[] { 32 }, 180, false);
+		parts[3].addAnimation(new int[] { 34, 33, 34, 35, 35, 32 }, 120, false);
+		parts[3].addAnimation(new int[] { 36 }, 180, false);
+		parts[3].addAnimation(new int[] { 38, 37, 38, 39, 39, 36 }, 120, false);
+		parts[3].addAnimation(new int[] { 40 }, 180, false);
+		parts[3].addAnimation(new int[] { 42, 41, 42, 43, 43, 40 }, 120, false);
+		parts[3].addAnimation(new int[] { 44 }, 180, false);
+		parts[3].addAnimation(new int[] { 46, 45, 46, 47, 47, 44 }, 120, false);
+		parts[3].addAnimation(new int[] { 48 }, 180, false);
+		parts[3].addAnimation(new int[] { 49, 50 }, 120, false);
+		parts[3].addAnimation(new int[] { 52 }, 180, false);
+		parts[3].addAnimation(new int[] { 53, 54 }, 120, false);
+		parts[3].addAnimation(new int[] { 56 }, 180, false);
+		parts[3].addAnimation(new int[] { 57, 58 }, 270, true);
 		parts[3].advance(1, 0, 0, false);
 		parts[3].play(29, 1);
 		stateGrid[4][3] = 0;
-		parts[4].addFrame(new int[] { 68 }, 300, true);
+		parts[4].addAnimation(new int[] { 68 }, 300, true);
 		parts[4].advance(1, 0, 0, false);
 
-		parts[5].addFrame(new int[] { 0, 1, 2, 1, 0 }, 90, false);
-		parts[5].addFrame(new int[] { 3, 3, 3, 3, 3, 3 }, 270, false);
-		parts[5].addFrame(new int[] { 4, 4, 4, 4, 4, 4 }, 270, false);
-		parts[5].addFrame(new int[] { 5, 5, 5, 5, 5, 5 }, 270, false);
-		parts[5].addFrame(new int[] { 6, 6, 6, 6, 6, 6 }, 270, false);
-		parts[5].addFrame(new int[] { 7, 7, 7 }, 270, false);
-		parts[5].addFrame(new int[] { 8, 8, 8, 8, 8, 8, 8 }, 270, false);
-		parts[5].addFrame(new int[] { 9, 9, 9, 9, 9, 9, 9 }, 360, false);
-		parts[5].addFrame(new int[] { 10, 10, 10, 10, 10, 10 }, 90, true);
+		parts[5].addAnimation(new int[] { 0, 1, 2, 1, 0 }, 90, false);
+		parts[5].addAnimation(new int[] { 3, 3, 3, 3, 3, 3 }, 270, false);
+		parts[5].addAnimation(new int[] { 4, 4, 4, 4, 4, 4 }, 270, false);
+		parts[5].addAnimation(new int[] { 5, 5, 5, 5, 5, 5 }, 270, false);
+		parts[5].addAnimation(new int[] { 6, 6, 6, 6, 6, 6 }, 270, false);
+		parts[5].addAnimation(new int[] { 7, 7, 7 }, 270, false);
+		parts[5].addAnimation(new int[] { 8, 8, 8, 8, 8, 8, 8 }, 270, false);
+		parts[5].addAnimation(new int[] { 9, 9, 9, 9, 9, 9, 9 }, 360, false);
+		parts[5].addAnimation(new int[] { 10, 10, 10, 10, 10, 10 }, 90, true);
 		parts[5].advance(1, 0, 0, false);
 		parts[5].posX = 0;
 		parts[5].posY = 0;
 		parts[5].visible = false;
 		// Up to stage 6 only a static row 6 exists, and draw then paints it once without tiling.
 		if (canvas.stage > 6) {
-			parts[6].addFrame(new int[] { 0, 1 }, 450, true);
+			parts[6].addAnimation(new int[] { 0, 1 }, 450, true);
 			parts[6].play(1, 0);
-			parts[7].addFrame(new int[] { 1, 0 }, 450, true);
+			parts[7].addAnimation(new int[] { 1, 0 }, 450, true);
 			parts[7].play(1, 0);
 		} else {
 			leftRowEnabled = false;
-			parts[6].addFrame(new int[] { 0 }, 450, true);
+			parts[6].addAnimation(new int[] { 0 }, 450, true);
 			parts[6].play(1, 0);
 		}
 		// play's return passes through a String into parseByte, so it must lie in −128..127 or

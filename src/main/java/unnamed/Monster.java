@@ -151,34 +151,34 @@ public final class Monster extends Actor {
         switch (pirateType) {
             case 1:
                 this.speed = 2;
-                parts[0].addFrame(new int[] { 5 }, 270, false);
-                parts[0].addFrame(new int[] { 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, 180, false);
-                parts[0].addFrame(new int[] { 5, 4, 4, 5, 0, 0, 2, 2, 3, 1, 5 }, 90, false);
-                parts[0].addFrame(new int[] { 22 }, 90, false);
-                parts[0].addFrame(new int[] { 14 }, 90, false);
-                parts[0].addFrame(new int[] { 15, 16, 17, 18, 19, 20, 21 }, 270, true);
+                parts[0].addAnimation(new int[] { 5 }, 270, false);
+                parts[0].addAnimation(new int[] { 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, 180, false);
+                parts[0].addAnimation(new int[] { 5, 4, 4, 5, 0, 0, 2, 2, 3, 1, 5 }, 90, false);
+                parts[0].addAnimation(new int[] { 22 }, 90, false);
+                parts[0].addAnimation(new int[] { 14 }, 90, false);
+                parts[0].addAnimation(new int[] { 15, 16, 17, 18, 19, 20, 21 }, 270, true);
                 parts[0].advance(1, 0, 0, false);
                 this.type = 1;
                 break;
             case 2:
                 this.speed = 1;
-                parts[0].addFrame(new int[] { 0 }, 0, false);
-                parts[0].addFrame(new int[] { 0, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, 180, false);
-                parts[0].addFrame(new int[] { 0, 1, 2, 3, 4, 5, 4, 3, 2, 1, 0 }, 90, false);
-                parts[0].addFrame(new int[] { 21 }, 90, false);
-                parts[0].addFrame(new int[] { 14 }, 90, false);
-                parts[0].addFrame(new int[] { 0, 15, 16, 17, 18, 19, 20 }, 180, true);
+                parts[0].addAnimation(new int[] { 0 }, 0, false);
+                parts[0].addAnimation(new int[] { 0, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, 180, false);
+                parts[0].addAnimation(new int[] { 0, 1, 2, 3, 4, 5, 4, 3, 2, 1, 0 }, 90, false);
+                parts[0].addAnimation(new int[] { 21 }, 90, false);
+                parts[0].addAnimation(new int[] { 14 }, 90, false);
+                parts[0].addAnimation(new int[] { 0, 15, 16, 17, 18, 19, 20 }, 180, true);
                 parts[0].advance(1, 0, 0, false);
                 this.type = 2;
                 break;
             case 3:
                 this.speed = 2;
-                parts[0].addFrame(new int[] { 0 }, 0, false);
-                parts[0].addFrame(new int[] { 0 }, 0, false);
-                parts[0].addFrame(new int[] { 0, 1, 2, 2, 2, 2, 2, 2, 2, 1, 0 }, 90, false);
-                parts[0].addFrame(new int[] { 9 }, 90, false);
-                parts[0].addFrame(new int[] { 4 }, 90, false);
-                parts[0].addFrame(new int[] { 5, 5, 6, 7, 8 }, 180, true);
+                parts[0].addAnimation(new int[] { 0 }, 0, false);
+                parts[0].addAnimation(new int[] { 0 }, 0, false);
+                parts[0].addAnimation(new int[] { 0, 1, 2, 2, 2, 2, 2, 2, 2, 1, 0 }, 90, false);
+                parts[0].addAnimation(new int[] { 9 }, 90, false);
+                parts[0].addAnimation(new int[] { 4 }, 90, false);
+                parts[0].addAnimation(new int[] { 5, 5, 6, 7, 8 }, 180, true);
                 parts[0].advance(1, 0, 0, false);
                 type = 3;
         }

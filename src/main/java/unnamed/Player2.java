@@ -17,10 +17,10 @@ public final class Player2 extends Actor {
         this.layer = 2;
         int stage = parent.stage;
         if (stage != 1 && stage != 2 && stage != 4 && stage != 7) {
-            parts[0].addFrame(new int[] { 0, 1 }, 450, true);      
+            parts[0].addAnimation(new int[] { 0, 1 }, 450, true);      
         } else {
-            parts[0].addFrame(new int[] { 0, 1 }, 450, false);
-            parts[0].addFrame(new int[] { 2, 3 }, 450, true);
+            parts[0].addAnimation(new int[] { 0, 1 }, 450, false);
+            parts[0].addAnimation(new int[] { 2, 3 }, 450, true);
             bobOffset = 5;
             
         }
