@@ -15,9 +15,9 @@ public final class GameThread extends Thread {
 
     public static int MODE_SOUND = 3;
 
-    public GameThread(GameCanvas canvas, int tmpMode) {
+    public GameThread(GameCanvas canvas, int mode) {
         this.owner = canvas;
-        this.mode = tmpMode;
+        this.mode = mode;
         start();
     }
 
@@ -28,9 +28,8 @@ public final class GameThread extends Thread {
             owner.stopLoop();
         } else if (this.mode == MODE_SOUND) {
             // Sound mode polls sounds every 30 ms until the canvas state becomes 10.
-            GameCanvas c = owner;
-            while (c.state != 10) {
-                SoundManager.updateSounds(c);
+            while (owner.state != 10) {
+                SoundManager.updateSounds(owner);
                 GameCanvas.sleep(30L);
             }
         }

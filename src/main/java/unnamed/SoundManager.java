@@ -17,7 +17,7 @@ public final class SoundManager {
 
     private long startTime = 0;
 
-    private boolean finished = false;
+    private boolean looping = false;
 
     /**
      * A repeating sound loads as looping MIDI and any other sound as WAV. A failed load is not
@@ -25,16 +25,15 @@ public final class SoundManager {
      */
     public static void loadSound(GameCanvas canvas, String key, boolean repeat) {
         if (!players.containsKey(key)) {
-            SoundManager sound;
-            (sound = new SoundManager()).finished = repeat;
+            SoundManager sound = new SoundManager();
+            sound.looping = repeat;
             try {
                 if (repeat) {
-                    sound.player = Manager.createPlayer(((Object)canvas.midlet).getClass().getResourceAsStream("/res/sounds/" + key + ".mid"), "audio/midi");
+                    sound.player = Manager.createPlayer(canvas.midlet.getClass().getResourceAsStream("/res/sounds/" + key + ".mid"), "audio/midi");
                     sound.player.setLoopCount(-1);
-                } else sound.player = Manager.createPlayer(((Object)canvas.midlet).getClass().getResourceAsStream("/res/sounds/" + key + ".wav"), "audio/x-wav");
+                } else sound.player = Manager.createPlayer(canvas.midlet.getClass().getResourceAsStream("/res/sounds/" + key + ".wav"), "audio/x-wav");
                 sound.player.prefetch();
-                VolumeControl vc;
-                (vc = (VolumeControl) sound.player.getControl("VolumeControl")).setLevel(80);
+                ((VolumeControl) sound.player.getControl("VolumeControl")).setLevel(80);
             } catch (Exception e) {
             }
             if (sound.player != null) {
@@ -43,8 +42,7 @@ public final class SoundManager {
             }
         } else {
             try {
-                SoundManager sound;
-                (sound = (SoundManager)players.get(key)).player.setMediaTime(0);
+                ((SoundManager) players.get(key)).player.setMediaTime(0);
             } catch (Exception e) {
             }
         }
@@ -55,16 +53,14 @@ public final class SoundManager {
      */
     public static void schedulePlay(GameCanvas canvas, String key) {
         try {
-            SoundManager sound;
-            (sound = (SoundManager)players.get(key)).startTime = canvas.time;
+            ((SoundManager) players.get(key)).startTime = canvas.time;
         } catch (Exception e) {
         }
     }
 
     public static void scheduleStop(String key) {
         try {
-            SoundManager sound;
-            (sound = (SoundManager)players.get(key)).startTime = -1;
+            ((SoundManager) players.get(key)).startTime = -1;
         } catch (Exception e) {
         }
     }
@@ -72,16 +68,15 @@ public final class SoundManager {
     public static void updateSounds(GameCanvas canvas) {
         for (int i = 0; i < playOrder.size(); i++) {
             try {
-                SoundManager sound;
-                if ((sound = (SoundManager)players.get(playOrder.elementAt(i))).startTime < 0) {
-                    // 400 is the Player STARTED state.
-                    if (sound.player.getState() == 400) sound.player.stop();
+                SoundManager sound = (SoundManager) players.get(playOrder.elementAt(i));
+                if (sound.startTime < 0) {
+                    if (sound.player.getState() == Player.STARTED) sound.player.stop();
                 } else {
                     // Starts only if the request is under 400 time units old and sound or music is
                     // on. Non-repeating sounds block until playback ends.
-                    if (canvas.time - sound.startTime < 400 && (canvas.musicOn || canvas.soundOn) && sound.player.getState() != 400) {
+                    if (canvas.time - sound.startTime < 400 && (canvas.musicOn || canvas.soundOn) && sound.player.getState() != Player.STARTED) {
                         sound.player.start();
-                        while (!sound.finished && sound.player.getState() == 400) Thread.yield();
+                        while (!sound.looping && sound.player.getState() == Player.STARTED) Thread.yield();
                     }
                 }
                 // Every request is consumed once per pass, whether it ran or not.
@@ -94,8 +89,8 @@ public final class SoundManager {
     public static void releaseAll() {
         for (int i = 0; i < playOrder.size(); i++) {
             try {
-                Player p;
-                (p = ((SoundManager)players.get(playOrder.elementAt(i))).player).stop();
+                Player p = ((SoundManager) players.get(playOrder.elementAt(i))).player;
+                p.stop();
                 p.close();
                 p.deallocate();
             } catch (Exception e) {

@@ -82,9 +82,9 @@ public class PauseSoundTest {
         AtomicInteger[] calls = {new AtomicInteger(), new AtomicInteger()};
         SoundManager sound = new SoundManager();
         try {
-            java.lang.reflect.Field finished = SoundManager.class.getDeclaredField("finished");
-            finished.setAccessible(true);
-            finished.set(sound, tune);
+            java.lang.reflect.Field looping = SoundManager.class.getDeclaredField("looping");
+            looping.setAccessible(true);
+            looping.set(sound, tune);
             java.lang.reflect.Field player = SoundManager.class.getDeclaredField("player");
             player.setAccessible(true);
             player.set(sound, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[]{Player.class},

@@ -30,8 +30,7 @@ public abstract class BBSStarter extends MIDlet {
 			Display display = Display.getDisplay(this);
 			display.setCurrent(this.game);
 			this.game.setFullScreenMode(true);
-			GameCanvas gameCanvas = this.game;
-			gameCanvas.start();
+			this.game.start();
 		} else {
 			this.game.resume();
 		}
@@ -44,13 +43,12 @@ public abstract class BBSStarter extends MIDlet {
 
 	protected void destroyApp(boolean unconditional) {
 		// Stop all sound
-		GameCanvas current = this.game;
 		SoundManager.releaseAll();
 
 		// Enter the exit state and wait briefly before releasing the game
-		current.state = 10;
+		this.game.state = 10;
 		GameCanvas.sleep(300L);
-		current.thread = null;
+		this.game.thread = null;
 		this.game = null;
 		System.gc();
 
