@@ -21,9 +21,9 @@ public final class MainMenu extends ScrollMenu {
 
     private int stageIndex = 1;
 
-    private int worldButton = 2;
+    private int worldFont = 2;
 
-    private int stageButton = 1;
+    private int stageFont = 1;
 
     private boolean worldPanelOff = false;
 
@@ -97,17 +97,17 @@ public final class MainMenu extends ScrollMenu {
                         break;
                     case 2:
                         canvas.musicOn = !canvas.musicOn;
-                        // Turning music on while the menu track is marked ready restarts the
-                        // "_menu" layer; otherwise the track is marked ready and its stop is
+                        // Turning music on while the menu track is marked stopped restarts the
+                        // "_menu" layer; otherwise the track is marked stopped and its stop is
                         // queued for the sound thread.
-                        if (canvas.musicOn && ((StageScreen) canvas).ready) {
-                            ((StageScreen) canvas).ready = false;
-                            ((StageScreen) canvas).dirty = true;
+                        if (canvas.musicOn && ((StageScreen) canvas).menuTuneStopped) {
+                            ((StageScreen) canvas).menuTuneStopped = false;
+                            ((StageScreen) canvas).menuTuneWanted = true;
                             canvas.stopTune("_menu");
                             canvas.restartTune("_menu");
                         } else {
-                            ((StageScreen) canvas).ready = true;
-                            ((StageScreen) canvas).dirty = false;
+                            ((StageScreen) canvas).menuTuneStopped = true;
+                            ((StageScreen) canvas).menuTuneWanted = false;
                             SoundManager.scheduleStop("_menu");
                         }
                         break;
@@ -199,64 +199,64 @@ public final class MainMenu extends ScrollMenu {
         canvas.state = 3;
     }
 
-    public final void render(GameCanvas canvas, Graphics Graphics) {
+    public final void render(GameCanvas canvas, Graphics g) {
         switch (currentMenu) {
             case 1:
-                Graphics.setColor(0x000000);
-                Graphics.fillRect(0, 0, canvas.width, canvas.height);
-                Graphics.drawImage(canvas.loadImage("menu/jarbull.png"), canvas.width / 2, canvas.height / 2, 3);
+                g.setColor(0x000000);
+                g.fillRect(0, 0, canvas.width, canvas.height);
+                g.drawImage(canvas.loadImage("menu/jarbull.png"), canvas.width / 2, canvas.height / 2, 3);
                 break;
             case 2:
                 // A pending music restart from the options menu is applied on the next draw of the
                 // main list, then falls through to draw it.
-                if (((StageScreen) canvas).ready && ((StageScreen) canvas).dirty) {
-                    ((StageScreen) canvas).ready = false;
+                if (((StageScreen) canvas).menuTuneStopped && ((StageScreen) canvas).menuTuneWanted) {
+                    ((StageScreen) canvas).menuTuneStopped = false;
                     canvas.stopTune("_menu");
                     canvas.restartTune("_menu");
                 }
                 // falls through
             case 3:
-                Graphics.setColor(0x000000);
-                Graphics.fillRect(0, 0, canvas.width, canvas.height);
-                Graphics.drawImage(canvas.loadImage("menu/menu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, 3);
+                g.setColor(0x000000);
+                g.fillRect(0, 0, canvas.width, canvas.height);
+                g.drawImage(canvas.loadImage("menu/menu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, 3);
                 //480 360
                 if (canvas.width == 360 && (canvas.height == 468 || canvas.height == 480)) {
-                    drawItems(canvas, Graphics, canvas.width / 2, (canvas.height / 2 - items[(currentMenu - 1)].length * 20), 1, 25, 1, 2, 0);
+                    drawItems(canvas, g, canvas.width / 2, (canvas.height / 2 - items[(currentMenu - 1)].length * 20), 1, 25, 1, 2, 0);
                 } else if (canvas.height == 628 || canvas.height == 640) {
-                    drawItems(canvas, Graphics, canvas.width / 2, 2 * canvas.height / 5 - items[(currentMenu - 1)].length * 20, 1, 30, 1, 2, 0);
+                    drawItems(canvas, g, canvas.width / 2, 2 * canvas.height / 5 - items[(currentMenu - 1)].length * 20, 1, 30, 1, 2, 0);
                     //208 308 || 320
                 } else if (canvas.width == 208 && (canvas.height == 308 || canvas.height == 320)) {
-                    drawItems(canvas, Graphics, canvas.width / 2, 3 * canvas.height / 5 - items[(currentMenu - 1)].length * 18, 1, 18, 1, 2, 0);
+                    drawItems(canvas, g, canvas.width / 2, 3 * canvas.height / 5 - items[(currentMenu - 1)].length * 18, 1, 18, 1, 2, 0);
                 }
                 else {
                     // Items are stacked upward from one cell above the bottom edge, so a longer
                     // list starts higher.
-                    drawItems(canvas, Graphics, 3 * canvas.width / 10, canvas.height - cellSize - items[(currentMenu - 1)].length * cellSize, 1, cellSize, 1, 2, 0);
+                    drawItems(canvas, g, 3 * canvas.width / 10, canvas.height - cellSize - items[(currentMenu - 1)].length * cellSize, 1, cellSize, 1, 2, 0);
                 }
                 break;
             case 5:
-                Graphics.setColor(0x000000);
-                Graphics.fillRect(0, 0, canvas.width, canvas.height);
-                Graphics.drawImage(canvas.loadImage("sprites/iconBlueBomb.png"), 10, canvas.height / 6, 3);
-                canvas.drawText(Graphics, canvas.width / 10, canvas.height / 7, "NO  EXTRA  FEATURE", null, 1, 4);
-                Graphics.drawImage(canvas.loadImage("sprites/iconRedBomb.png"), 10, 2 * (canvas.height / 6), 3);
-                canvas.drawText(Graphics, canvas.width / 10, 2 * (canvas.height / 7), "NO EXTRA FEATURE", null, 1, 4);
-                Graphics.drawImage(canvas.loadImage("sprites/iconRedXBomb.png"), 10, 3 * canvas.height / 6, 3);
-                canvas.drawText(Graphics, canvas.width / 10, 3 * (canvas.height / 7), "YOU GET TR I PLE BOMBS", null, 1, 4);
-                canvas.drawText(Graphics, canvas.width / 10, 3 * canvas.height / 6, "WHEN YOU PRESS F I RE", null, 1, 4);
-                Graphics.drawImage(canvas.loadImage("sprites/iconYellowBomb.png"), 10, 5 * canvas.height / 7, 3);
-                canvas.drawText(Graphics, canvas.width / 10, 4 * canvas.height / 6, "YOU  GET  ACCELERAT ION", null, 1, 4);
-                canvas.drawText(Graphics, canvas.width / 10, 5 * canvas.height / 7, "WHEN  YOU  PRESS  F IRE", null, 1, 4);
-                canvas.drawText(Graphics, canvas.width / 3, canvas.height - canvas.height / 10, "F IRE", null, 2, 3);
+                g.setColor(0x000000);
+                g.fillRect(0, 0, canvas.width, canvas.height);
+                g.drawImage(canvas.loadImage("sprites/iconBlueBomb.png"), 10, canvas.height / 6, 3);
+                canvas.drawText(g, canvas.width / 10, canvas.height / 7, "NO  EXTRA  FEATURE", null, 1, 4);
+                g.drawImage(canvas.loadImage("sprites/iconRedBomb.png"), 10, 2 * (canvas.height / 6), 3);
+                canvas.drawText(g, canvas.width / 10, 2 * (canvas.height / 7), "NO EXTRA FEATURE", null, 1, 4);
+                g.drawImage(canvas.loadImage("sprites/iconRedXBomb.png"), 10, 3 * canvas.height / 6, 3);
+                canvas.drawText(g, canvas.width / 10, 3 * (canvas.height / 7), "YOU GET TR I PLE BOMBS", null, 1, 4);
+                canvas.drawText(g, canvas.width / 10, 3 * canvas.height / 6, "WHEN YOU PRESS F I RE", null, 1, 4);
+                g.drawImage(canvas.loadImage("sprites/iconYellowBomb.png"), 10, 5 * canvas.height / 7, 3);
+                canvas.drawText(g, canvas.width / 10, 4 * canvas.height / 6, "YOU  GET  ACCELERAT ION", null, 1, 4);
+                canvas.drawText(g, canvas.width / 10, 5 * canvas.height / 7, "WHEN  YOU  PRESS  F IRE", null, 1, 4);
+                canvas.drawText(g, canvas.width / 3, canvas.height - canvas.height / 10, "F IRE", null, 2, 3);
                 break;
             case 6:
-                Graphics.setColor(0x000000);
-                Graphics.fillRect(0, 0, canvas.width, canvas.height);
-                Graphics.drawImage(canvas.loadImage("menu/cpmenu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, 3);
-                canvas.drawText(Graphics, canvas.width / 2, canvas.height / 2 - 2 * canvas.height / 10, "WORLD", null, 1, 1);
-                canvas.drawText(Graphics, canvas.width / 2, canvas.height / 2 - (canvas.height / 10), null, toDigits(worldIndex), worldButton, 1);
-                canvas.drawText(Graphics, canvas.width / 2, canvas.height / 2, "STAGE", null, 1, 1);
-                canvas.drawText(Graphics, canvas.width / 2, canvas.height / 2 + (canvas.height / 10), null, toDigits(stageIndex), stageButton, 1);
+                g.setColor(0x000000);
+                g.fillRect(0, 0, canvas.width, canvas.height);
+                g.drawImage(canvas.loadImage("menu/cpmenu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, 3);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2 - 2 * canvas.height / 10, "WORLD", null, 1, 1);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2 - (canvas.height / 10), null, toDigits(worldIndex), worldFont, 1);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2, "STAGE", null, 1, 1);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2 + (canvas.height / 10), null, toDigits(stageIndex), stageFont, 1);
                 break;
         }
     }
@@ -280,8 +280,8 @@ public final class MainMenu extends ScrollMenu {
                 if (canvas.canNavigate) {
                     worldPanelOff = false;
                     stagePanelOn = true;
-                    worldButton = 1;
-                    stageButton = 2;
+                    worldFont = 1;
+                    stageFont = 2;
                     worldNavEnabled = false;
                     stageNavEnabled = true;
                 }
@@ -290,8 +290,8 @@ public final class MainMenu extends ScrollMenu {
                 if (canvas.canNavigate) {
                     worldPanelOff = true;
                     stagePanelOn = false;
-                    worldButton = 2;
-                    stageButton = 1;
+                    worldFont = 2;
+                    stageFont = 1;
                     stageNavEnabled = false;
                     worldNavEnabled = true;
                     stageIndex = 1;
@@ -313,14 +313,14 @@ public final class MainMenu extends ScrollMenu {
         // as (world - 1) * 3 + stage, e.g. world 2, stage 3 gives stage 6.
         if (currentMenu == 6 && keys.fire && !stagePanelOn) {
             stagePanelOn = true;
-            worldButton = 1;
-            stageButton = 2;
+            worldFont = 1;
+            stageFont = 2;
             worldPanelOff = false;
             worldNavEnabled = false;
             stageNavEnabled = true;
         } else if (currentMenu == 6 && keys.fire && !worldPanelOff) {
             worldPanelOff = true;
-            stageButton = 1;
+            stageFont = 1;
             stageNavEnabled = false;
             canvas.stage = (worldIndex - 1) * 3 + stageIndex;
             schedule(0, 2);
@@ -347,36 +347,36 @@ public final class MainMenu extends ScrollMenu {
 
     // right-aligned decimal digits; unused leading positions are set to '\0'
     private char[] toDigits(int num) {
-        int h, to, t, o, ten, one;
-        h = num / 100000;
-        to = (num % 100000) / 10000;
-        ten = (num % 10000) / 1000;
-        one = (num % 1000) / 100;
-        t = (num % 100) / 10;
-        o = num % 10;
-        digits[5] = (char) (48 + o);
+        int hundredThousands, tenThousands, tens, ones, thousands, hundreds;
+        hundredThousands = num / 100000;
+        tenThousands = (num % 100000) / 10000;
+        thousands = (num % 10000) / 1000;
+        hundreds = (num % 1000) / 100;
+        tens = (num % 100) / 10;
+        ones = num % 10;
+        digits[5] = (char) (48 + ones);
         if (num >= 10) {
-            digits[4] = (char) (48 + t);
+            digits[4] = (char) (48 + tens);
         } else {
             digits[4] = 0;
         }
         if (num >= 100) {
-            digits[3] = (char) (48 + one);
+            digits[3] = (char) (48 + hundreds);
         } else {
             digits[3] = 0;
         }
         if (num >= 1000) {
-            digits[2] = (char) (48 + ten);
+            digits[2] = (char) (48 + thousands);
         } else {
             digits[2] = 0;
         }
         if (num >= 10000) {
-            digits[1] = (char) (48 + to);
+            digits[1] = (char) (48 + tenThousands);
         } else {
             digits[1] = 0;
         }
         if (num >= 100000) {
-            digits[0] = (char) (48 + h);
+            digits[0] = (char) (48 + hundredThousands);
         } else {
             digits[0] = 0;
         }

@@ -27,16 +27,16 @@ public final class StageScreen extends GameScene {
   private Image redXBomb;
   private Image yellowBomb;
   public boolean running;
-  private int level_index;
+  private int iconIndex;
   private int bombsDrawn;
   private int skipCount;
-  private Image score_digit;
+  private Image treasure;
   public Actor enemy;
-  public boolean ready;
-  public boolean dirty;
-  private int tick;
-  private int tock;
-  private int scoreValue;
+  public boolean menuTuneStopped;
+  public boolean menuTuneWanted;
+  private int resultTicks;
+  private int gcTicks;
+  private int totalScore;
   private char[] scoreText;
 
   public StageScreen(BBSStarter parent) {
@@ -46,14 +46,14 @@ public final class StageScreen extends GameScene {
     this.redBomb = null;
     this.redXBomb = null;
     this.yellowBomb = null;
-    this.level_index = 0;
+    this.iconIndex = 0;
     this.bombsDrawn = 0;
     this.skipCount = 0;
-    this.ready = true;
-    this.dirty = false;
-    this.tick = 0;
-    this.tock = 0;
-    this.scoreValue = 0;
+    this.menuTuneStopped = true;
+    this.menuTuneWanted = false;
+    this.resultTicks = 0;
+    this.gcTicks = 0;
+    this.totalScore = 0;
     this.scoreText = new char[6];
   }
 
@@ -96,25 +96,22 @@ public final class StageScreen extends GameScene {
       System.arraycopy(cells, 0, rows[i], 0, cells.length);
     }
 
-    String[][] objects = rows;
-
     // The progress total counts one advance per object row plus the fixed steps below: 10 on
     // screens over 208x208 (three extra sounds), else 7. Adding or removing an advance call means
     // changing these numbers.
     if (this.width > 208 && this.height > 208) {
-      this.screen.total = objects.length + 10;
+      this.screen.total = rows.length + 10;
     } else {
-      this.screen.total = objects.length + 7;
+      this.screen.total = rows.length + 7;
     }
 
     this.tileMap.load(this, this.stage, 4, 0, 0, 3, false);
-    TileMap map = this.tileMap;
     // Starts the view at the bottom of the map.
-    map.scrollY = map.mapPixelHeight - this.tileMap.viewHeight;
+    this.tileMap.scrollY = this.tileMap.mapPixelHeight - this.tileMap.viewHeight;
     this.screen.advance(this);
 
-    for (int i = 0; i < objects.length; ++i) {
-      this.handler.execute(this, objects[i], i);
+    for (int i = 0; i < rows.length; ++i) {
+      this.handler.execute(this, rows[i], i);
       this.screen.advance(this);
     }
 
@@ -150,7 +147,7 @@ public final class StageScreen extends GameScene {
     if (this.stage >= 15) {
       this.state = 9;
       best = 1;
-      this.scoreValue = 0;
+      this.totalScore = 0;
       savedStage = (save = new SaveData("CrazyPirates")).get("Stage");
       save.get("LastGame");
       savedScore = save.get("Score");
@@ -158,15 +155,15 @@ public final class StageScreen extends GameScene {
       // non-numeric saved value would throw from parseInt.
       if (!savedStage.equals("")) {
         best = Integer.parseInt(savedStage);
-        this.scoreValue = Integer.parseInt(savedScore);
+        this.totalScore = Integer.parseInt(savedScore);
       }
 
       // Stored stage is the higher of this run and the save; the score adds this level's score to
       // the saved total.
       save.put("Stage", String.valueOf(Math.max(this.stage, best)));
       save.put("LastGame", String.valueOf(this.stage));
-      save.put("Score", String.valueOf(this.scoreValue + this.level.score));
-      this.scoreValue += this.level.score;
+      save.put("Score", String.valueOf(this.totalScore + this.level.score));
+      this.totalScore += this.level.score;
       save.save();
     } else {
       ++this.stage;
@@ -176,19 +173,19 @@ public final class StageScreen extends GameScene {
     // one. State then becomes 3.
     if (this.state == 7) {
       best = 1;
-      this.scoreValue = 0;
+      this.totalScore = 0;
       savedStage = (save = new SaveData("CrazyPirates")).get("Stage");
       save.get("LastGame");
       savedScore = save.get("Score");
       if (!savedStage.equals("")) {
         best = Integer.parseInt(savedStage);
-        this.scoreValue = Integer.parseInt(savedScore);
+        this.totalScore = Integer.parseInt(savedScore);
       }
 
       save.put("Stage", String.valueOf(Math.max(this.stage, best)));
       save.put("LastGame", String.valueOf(this.stage));
-      save.put("Score", String.valueOf(this.scoreValue + this.level.score));
-      this.scoreValue += this.level.score;
+      save.put("Score", String.valueOf(this.totalScore + this.level.score));
+      this.totalScore += this.level.score;
       save.save();
       this.state = 3;
     }
@@ -200,7 +197,7 @@ public final class StageScreen extends GameScene {
       g.fillRect(0, 0, this.width, this.height);
       int centerX = this.width / 2;
       int baseY = this.height - this.height / 8;
-      int score = this.scoreValue;
+      int score = this.totalScore;
       // Splits the score into six decimal digits, e.g. 4072 gives 0,0,4,0,7,2. Leading zero places
       // get char 0 instead of '0'; scores of a million or more overflow the first slot.
       int hundredThousands = score / 100000;
@@ -241,11 +238,11 @@ public final class StageScreen extends GameScene {
       }
 
       this.drawText(g, centerX, baseY, null, this.scoreText, 1, 32);
-      if (this.score_digit == null) {
-        this.score_digit = this.loadImage("menu/treasure.png");
+      if (this.treasure == null) {
+        this.treasure = this.loadImage("menu/treasure.png");
       }
 
-      g.drawImage(this.score_digit, this.width / 2, this.height / 2, 3);
+      g.drawImage(this.treasure, this.width / 2, this.height / 2, 3);
     } else {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, this.width, this.height);
@@ -292,32 +289,32 @@ public final class StageScreen extends GameScene {
       if (this.state != 8 && this.state != 7) {
         // Draws up to three bomb icons from bombIndex along the top edge. All icons are spaced by
         // the red bomb width.
-        for (this.level_index = this.level.bombIndex; this.level_index < this.level.bombs.size();
-            ++this.level_index) {
+        for (this.iconIndex = this.level.bombIndex; this.iconIndex < this.level.bombs.size();
+            ++this.iconIndex) {
           if (this.bombsDrawn < 3) {
-            switch (((Grunt) this.level.bombs.elementAt(this.level_index)).variant) {
+            switch (((Grunt) this.level.bombs.elementAt(this.iconIndex)).variant) {
               case 1:
-                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.iconIndex - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 2:
-                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.iconIndex - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.blueBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               case 3:
-                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.iconIndex - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.yellowBomb, x, 0, 0);
                 ++this.bombsDrawn;
                 break;
               // Variant 4 skips the next two entries, and skipCount pulls the following icons back
               // so no gap is left.
               case 4:
-                x = (this.level_index - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
+                x = (this.iconIndex - this.level.bombIndex - this.skipCount) * this.redBomb.getWidth();
                 g.drawImage(this.redXBomb, x, 0, 0);
                 ++this.bombsDrawn;
-                this.level_index += 2;
+                this.iconIndex += 2;
                 this.skipCount += 2;
             }
           }
@@ -337,44 +334,44 @@ public final class StageScreen extends GameScene {
   }
 
   public final void tick() {
-    // tock wraps after 10000 to stay bounded; every 200 ticks it triggers garbage collection.
-    if (this.tock > 10000) {
-      this.tock = 0;
+    // gcTicks wraps after 10000 to stay bounded; every 200 ticks it triggers garbage collection.
+    if (this.gcTicks > 10000) {
+      this.gcTicks = 0;
     } else {
-      ++this.tock;
+      ++this.gcTicks;
     }
 
-    if (this.tock % 200 == 0) {
+    if (this.gcTicks % 200 == 0) {
       System.gc();
     }
 
     // The result states 8, 7 and 9 each last 40 ticks before moving on on their own; a key press
     // in handleInput moves on sooner.
     if (this.state == 8) {
-      ++this.tick;
-      if (this.tick >= 40) {
-        this.tick = 0;
+      ++this.resultTicks;
+      if (this.resultTicks >= 40) {
+        this.resultTicks = 0;
         this.state = 3;
       }
     } else if (this.state == 7) {
-      ++this.tick;
-      if (this.tick >= 40) {
-        this.tick = 0;
+      ++this.resultTicks;
+      if (this.resultTicks >= 40) {
+        this.resultTicks = 0;
         this.finishStage();
       }
     } else if (this.state == 9) {
-      ++this.tick;
-      if (this.tick >= 40) {
-        this.tick = 0;
+      ++this.resultTicks;
+      if (this.resultTicks >= 40) {
+        this.resultTicks = 0;
         this.state = 1;
       }
     }
   }
 
-  public final void handleInput(KeyState input, int dt) {
+  public final void handleInput(KeyState input, int tick) {
     if (this.state != 6) {
       // A key ends a result screen at once, so the next one counts its 40 ticks from 0.
-      this.tick = 0;
+      this.resultTicks = 0;
       if (this.state == 8) {
         this.state = 3;
       } else if (this.state == 7) {
@@ -390,7 +387,7 @@ public final class StageScreen extends GameScene {
       } else if (input.up || input.down
           || (input.fire && this.state != 7 && this.state != 9 && this.state != 8 && this.state != 3
               && this.state != 2)) {
-        this.level.handleInput(this, input, dt);
+        this.level.handleInput(this, input, tick);
       }
     }
 

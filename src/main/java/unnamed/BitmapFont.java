@@ -16,17 +16,17 @@ public final class BitmapFont {
 
     public BitmapFont(GameCanvas canvas, String file) {
         try {
-            byte[] record;
-            int graphicOffs = ((record = ResourceUtil.readBytes(canvas, "fonts/" + file + ".sff"))[0] & 0xFF) << 8;
-            graphicOffs += record[1] & 0xFF;
-            for (int i = 2; i < graphicOffs + 2; i++) {
+            byte[] data;
+            int headerLength = ((data = ResourceUtil.readBytes(canvas, "fonts/" + file + ".sff"))[0] & 0xFF) << 8;
+            headerLength += data[1] & 0xFF;
+            for (int i = 2; i < headerLength + 2; i++) {
                 // XOR with all bits set flips each byte back before the text is read.
-                record[i] ^= 0xFFFFFFFF;
+                data[i] ^= 0xFFFFFFFF;
             }
-            image = Image.createImage(record, 2 + graphicOffs, record.length - graphicOffs - 2);
+            image = Image.createImage(data, 2 + headerLength, data.length - headerLength - 2);
             String metricsSrc = "";
             try {
-                metricsSrc = new String(record, 2, graphicOffs, "UTF-8");
+                metricsSrc = new String(data, 2, headerLength, "UTF-8");
             } catch (Exception e) {
             }
             String[] rows = ResourceUtil.split(metricsSrc, "\r\n");

@@ -222,10 +222,10 @@ public final class Level extends Actor {
 	 * 
 	 * @param owner
 	 *            游戏场景
-	 * @param frameSeq
+	 * @param tick
 	 *            传给动画推进的帧参数
 	 */
-	public final void update(GameScene owner, int frameSeq) {
+	public final void update(GameScene owner, int tick) {
 		// The angle cycles over 3600 units of elapsed. sway is the horizontal sway of rows 6
 		// and 7, applied in opposite directions in draw.
 		this.sway = ResourceUtil.sin((int) (owner.time / 10L % 360L)) / 10;
@@ -239,11 +239,11 @@ public final class Level extends Actor {
 		parts[4].posY = baseY - parts[0].getHeight() * 14 / 30;
 		// offsetY is recomputed after baseY has used it, so the ground bob lags one tick behind.
 		offsetY = ResourceUtil.sin((int) (owner.time / 5L % 360L)) / 40;
-		this.parts[1].advance(1, 0, frameSeq, true);
+		this.parts[1].advance(1, 0, tick, true);
 		if (this.effectSteps > 0) {
 			switch (this.parts[5].animation) {
 			case 1:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					// 特定编号进行轨迹计算
 					if (effectSteps == 4) {
@@ -298,7 +298,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 2:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
@@ -306,7 +306,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 3:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					parts[5].posY = parts[5].posY - 5;
 					if (effectSteps == 0) {
@@ -315,7 +315,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 4:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
@@ -323,7 +323,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 5:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
@@ -331,7 +331,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 6:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
@@ -341,7 +341,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 7:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
@@ -349,7 +349,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 8:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
@@ -357,7 +357,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 9:
-				if (this.parts[5].advance(parts[5].animation, 0, frameSeq, false)) {
+				if (this.parts[5].advance(parts[5].animation, 0, tick, false)) {
 					this.effectSteps--;
 					if (effectSteps == 0) {
 						parts[5].visible = false;
@@ -374,7 +374,7 @@ public final class Level extends Actor {
 				this.state--;
 				break;
 			case 2:
-				if (this.parts[2].advance(2, -1, frameSeq, false)) {
+				if (this.parts[2].advance(2, -1, tick, false)) {
 					// The thrower walks left 4 units per advance until half its width is off
 					// screen. stateGrid[2][0] tracks the same displacement.
 					if (this.parts[2].posX > -this.parts[2].getWidth() / 2) {
@@ -399,7 +399,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 4:
-				if (this.parts[2].advance(4, 1, frameSeq, false)) {
+				if (this.parts[2].advance(4, 1, tick, false)) {
 					this.throwerSteps--;
 					// This branch reads pirates.elementAt(0) and bombs.elementAt(bombIndex),
 					// so it needs at least one pirate and bombIndex < bombs.size(), else
@@ -434,8 +434,8 @@ public final class Level extends Actor {
 					parts[3].play(this.returnFrame, 0);
 					if (owner.tileMap.scrollY < owner.tileMap.mapPixelHeight
 							- owner.height) {
-						// progress climbs 5 per step and is capped, then snapped to groundY −
-						// sceneSize on arrival.
+						// scrollY climbs 5 per step and is capped, then snapped to mapPixelHeight −
+						// height on arrival.
 						owner.tileMap.scrollY += 5;
 					}
 				} else if (this.returnFrame == this.fireCursor + 2) {
@@ -450,7 +450,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 5:
-				if (parts[3].advance(parts[3].animation, 0, frameSeq, false)) {
+				if (parts[3].advance(parts[3].animation, 0, tick, false)) {
 					this.catapultSteps--;
 					// 特定编号进行轨迹计算
 					if (this.catapultSteps == 3) {
@@ -465,7 +465,7 @@ public final class Level extends Actor {
 				}
 				break;
 			case 4:
-				if (this.parts[3].advance(this.parts[3].animation, 0, frameSeq,
+				if (this.parts[3].advance(this.parts[3].animation, 0, tick,
 						false)) {
 					this.catapultSteps--;
 					// 特定编号进行轨迹计算
@@ -532,7 +532,7 @@ public final class Level extends Actor {
 		}
 		// The level ends only when every bomb and pirate is counted, on a frame that isDivisible
 		// by 270. It also waits more than 3000 ms after the last pirate event (type 4).
-		if (pirateIndex + bombIndex >= bombs.size() + pirates.size() && owner.state != 7 && isDivisible(frameSeq, 270)) {
+		if (pirateIndex + bombIndex >= bombs.size() + pirates.size() && owner.state != 7 && isDivisible(tick, 270)) {
 			if (System.currentTimeMillis() - lastFireTime > 3000L) {
 				owner.state = 8;
 			}
@@ -546,12 +546,12 @@ public final class Level extends Actor {
 	 *            游戏场景
 	 * @param input
 	 *            按键状态
-	 * @param frameSeq
+	 * @param tick
 	 *            传给动画推进的帧参数
 	 */
 	public final void handleInput(GameScene owner, KeyState input,
-			int frameSeq) {
-		super.handleInput(owner, input, frameSeq);
+			int tick) {
+		super.handleInput(owner, input, tick);
 		if ((input.fire && firePending && (!holding) && owner.canNavigate)) {
 			// 处理各可炸单位的被按下事件
 			if (bombIndex < bombs.size()) {
@@ -587,14 +587,14 @@ public final class Level extends Actor {
 						// current. update must run between the two clones, or only the last clone
 						// would be made visible. Each call also advances every animation by one
 						// extra tick.
-						update(owner, frameSeq);
+						update(owner, tick);
 						bombIndex++;
 						((Grunt) bombs.elementAt(bombIndex)).parts[0].posX = ((Grunt) bombs.elementAt(bombIndex - 2)).parts[0].posX;
 						((Grunt) bombs.elementAt(bombIndex)).parts[0].posY = ((Grunt) bombs.elementAt(bombIndex - 2)).parts[0].posY;
 						((Grunt) bombs.elementAt(bombIndex)).stepX = ((Grunt) bombs.elementAt(bombIndex - 2)).stepX;
 						((Grunt) bombs.elementAt(bombIndex)).stepY = ((Grunt) bombs.elementAt(bombIndex - 2)).stepY + 8;
 						spawnPending = true;
-						update(owner, frameSeq);
+						update(owner, tick);
 					}
 					break;
 				}
@@ -603,13 +603,13 @@ public final class Level extends Actor {
 		}
 		// 瞄准时用上下键调整投石车角度
 		if (aiming) {
-			if (input.up && (owner.canNavigate || isDivisible(frameSeq, 270))) {
+			if (input.up && (owner.canNavigate || isDivisible(tick, 270))) {
 				if (cursor + 2 < 25) {
 					cursor += 2;
 					parts[3].play(cursor, 0);
 				}
 			} else if (input.down
-					&& (owner.canNavigate || isDivisible(frameSeq, 270))) {
+					&& (owner.canNavigate || isDivisible(tick, 270))) {
 				if (cursor - 2 > 0) {
 					cursor -= 2;
 					parts[3].play(cursor, 0);

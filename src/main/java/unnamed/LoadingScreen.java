@@ -12,8 +12,8 @@ public abstract class LoadingScreen extends Screen{
     private String loadingText;
     private String worldText;
 
-    public LoadingScreen(GameCanvas container, int effectSet) {
-        super(container, effectSet);
+    public LoadingScreen(GameCanvas canvas, int style) {
+        super(canvas, style);
     }
 
     /**
@@ -39,37 +39,37 @@ public abstract class LoadingScreen extends Screen{
     /**
      * Paints the loading or ready screen onto the graphics buffer.
      *
-     * @param  screenEngine  the game canvas on which this screen is being painted
+     * @param  canvas  the game canvas on which this screen is being painted
      * @param  renderPipe    the graphics rendering pipe
-     * @param  screenIndex   the world number shown
+     * @param  stage   the stage number shown
      */
-    public void drawLoading(GameCanvas screenEngine, Graphics renderPipe, int screenIndex) {
+    public void drawLoading(GameCanvas canvas, Graphics renderPipe, int stage) {
         // Guarded with max(1, total) so an empty total shows 0% instead of dividing by zero.
         int progressPercent = progress * 100 / Math.max(1, total);
         if (progressPercent < 100) {
-            // Texts are built once and cached, so a later screenIndex is not shown until they are
+            // Texts are built once and cached, so a later stage is not shown until they are
             // cleared.
-            if (loadingText == null) loadingText = "Loading " + String.valueOf(screenIndex);
+            if (loadingText == null) loadingText = "Loading " + String.valueOf(stage);
         } else {
-            if (worldText == null) worldText = "WORLD " + String.valueOf(screenIndex);
+            if (worldText == null) worldText = "WORLD " + String.valueOf(stage);
         }
         renderPipe.setColor(0, 0, 0);
-        renderPipe.fillRect(0, 0, screenEngine.width, screenEngine.height);
+        renderPipe.fillRect(0, 0, canvas.width, canvas.height);
         switch (style) {
             case 1:
                 // Draws circles whose sizes grow from 6 to 59; the modulo chain keeps every colour
                 // channel within 0..255, and positions may start up to i pixels off-screen.
                 for (int i = 6, ny = 0, nx = 0; i < 60; i ++) {
                     renderPipe.setColor((phase +i*127) % 777 % 256, (phase +i*227) % 917 % 256, (phase +i*327) % 313 % 256);
-                    nx = (phase+i*127 ) % 1777 % (screenEngine.width + i * 2) - i;
-                    ny = (phase+i*327 ) % 1123 % (screenEngine.height + i * 2) - i;
+                    nx = (phase+i*127 ) % 1777 % (canvas.width + i * 2) - i;
+                    ny = (phase+i*327 ) % 1123 % (canvas.height + i * 2) - i;
                     renderPipe.fillArc(nx, ny, i, i, 0, 360);
                 }
                 break;
             case 2:
                 // Nested triangles from the corner, 20 pixels apart, alternate yellow and black;
                 // the colour order flips every 10 phase units.
-                for (int x = 2 * Math.max(screenEngine.width, screenEngine.height), y = 0, w = 20; x > 0; x -= w) {
+                for (int x = 2 * Math.max(canvas.width, canvas.height), y = 0, w = 20; x > 0; x -= w) {
                     y = (x / w % 2 + (phase/ 10) % 2) % 2;
                     if (y == 0) renderPipe.setColor(0xFF, 0xC8, 0);
                     else renderPipe.setColor(0, 0, 0);
@@ -79,10 +79,10 @@ public abstract class LoadingScreen extends Screen{
             case 3:
                  for (int i = 0, nx = 0; i < 60; i ++) {
                     // Sixty grey horizontal lines; brightness stays within 0..255.
-                    sparkY = (phase +i*12171) % 1777 % screenEngine.height;
+                    sparkY = (phase +i*12171) % 1777 % canvas.height;
                     nx = (phase+i*127 ) % 777 % 256;
                     renderPipe.setColor(nx, nx, nx);
-                    renderPipe.drawLine(0, sparkY, screenEngine.width, sparkY);
+                    renderPipe.drawLine(0, sparkY, canvas.width, sparkY);
                 }
                 break;
                 case 4:
@@ -93,29 +93,29 @@ public abstract class LoadingScreen extends Screen{
                         sparkSize = (phase+i  ) % 30;
                         r = (phase+i*77) % 777 % 256;
                         renderPipe.setColor(r, 0, 0);
-                        renderPipe.fillRoundRect((sparkY + i * 177) % screenEngine.width - sparkSize, (sparkY + i * 321) % screenEngine.height - sparkSize, 2 * sparkSize, 2 * sparkSize, 10, 10);
+                        renderPipe.fillRoundRect((sparkY + i * 177) % canvas.width - sparkSize, (sparkY + i * 321) % canvas.height - sparkSize, 2 * sparkSize, 2 * sparkSize, 10, 10);
                     }
                     break;
             }
         renderPipe.setColor(0xFF, 0xFF, 0xFF);
         // A white frame one pixel wide inset 20 pixels, filled black inside.
-        renderPipe.fillRect(20, 20, screenEngine.width - 40, screenEngine.height - 40);
+        renderPipe.fillRect(20, 20, canvas.width - 40, canvas.height - 40);
         renderPipe.setColor(0, 0, 0);
-        renderPipe.fillRect(21, 21, screenEngine.width - 42, screenEngine.height - 42);
+        renderPipe.fillRect(21, 21, canvas.width - 42, canvas.height - 42);
         if (progressPercent < 100) {
             
-            screenEngine.drawText(renderPipe, screenEngine.width / 2, screenEngine.height / 2 - 20, loadingText, null, 4, 1);
+            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 - 20, loadingText, null, 4, 1);
 
             renderPipe.setColor(82, 97, 82);
-            renderPipe.fillRect(screenEngine.width / 2 - 50, screenEngine.height / 2, 100, 4);
+            renderPipe.fillRect(canvas.width / 2 - 50, canvas.height / 2, 100, 4);
             renderPipe.setColor(0, this.barColor, 0);
             // The bar is 100 pixels wide, so the percentage is directly its filled width.
-            renderPipe.fillRect(screenEngine.width / 2 - 50, screenEngine.height / 2, progressPercent, 4);
+            renderPipe.fillRect(canvas.width / 2 - 50, canvas.height / 2, progressPercent, 4);
             renderPipe.setColor(0, 0, 0);
-            renderPipe.drawRect(screenEngine.width / 2 - 50, screenEngine.height / 2, 100, 4);
+            renderPipe.drawRect(canvas.width / 2 - 50, canvas.height / 2, 100, 4);
         } else {
-            screenEngine.drawText(renderPipe, screenEngine.width / 2, screenEngine.height / 2 - 30, worldText, null, 1, 1);
-            screenEngine.drawText(renderPipe, screenEngine.width / 2, screenEngine.height / 2 + 10, "Ready", null, 3, 1);
+            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 - 30, worldText, null, 1, 1);
+            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 + 10, "Ready", null, 3, 1);
         }
     }
 

@@ -43,7 +43,7 @@ public abstract class MenuBase {
 
     public abstract void onUpdate(GameCanvas canvas);
 
-    public abstract void render(GameCanvas canvas, Graphics Graphics);
+    public abstract void render(GameCanvas canvas, Graphics g);
 
     public abstract void onInput(GameCanvas canvas, KeyState keys);
 

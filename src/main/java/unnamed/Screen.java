@@ -11,8 +11,8 @@ public abstract class Screen {
 
     protected int style;
 
-    public Screen(GameCanvas canvas, int effectSet) {
-        this.style = effectSet;
+    public Screen(GameCanvas canvas, int style) {
+        this.style = style;
         reset();
     }
 

@@ -32,7 +32,7 @@ public final class TileMap {
 
     private static int tileId, tilesPerRow, visibleCols, visibleRows;
     private static int layerRepeat, startCol, startRow;
-    private static int offsetX, drawOffsetY;
+    private static int drawOffsetX, drawOffsetY;
 
     private long lastTime = 0L;
 
@@ -53,10 +53,10 @@ public final class TileMap {
      * Loads the tile map of a stage and its tileset.
      *
      * @param  canvas    the game canvas
-     * @param  mapGroup  the stage number
+     * @param  stage  the stage number
      */
 
-    public void load(GameCanvas canvas, int mapGroup, int scrollX, int scrollY, int treasureX, int treasureY,boolean first) {
+    public void load(GameCanvas canvas, int stage, int scrollX, int scrollY, int treasureX, int treasureY,boolean first) {
         // The scroll and treasure arguments are ignored; each load restarts at the origin.
         this.scrollX = 0;
         this.scrollY = 0;
@@ -64,7 +64,7 @@ public final class TileMap {
         this.layers = 4;
         this.viewWidth = canvas.width;
         this.viewHeight = canvas.height;
-        this.mapData = ResourceUtil.readBytes(canvas, "tiles/stage" + String.valueOf(mapGroup) + ".til");
+        this.mapData = ResourceUtil.readBytes(canvas, "tiles/stage" + String.valueOf(stage) + ".til");
         // File header: bytes 0..4 hold width and height in tiles, tile size and tileset number,
         // read unsigned; layer data starts at byte 5.
         this.tilesWide = mapData[0]&0xFF;
@@ -143,7 +143,7 @@ public final class TileMap {
         startCol = scrollX / tileWidth;
         startRow = scrollY / tileHeight;
         
-        offsetX = -(scrollX % tileWidth);
+        drawOffsetX = -(scrollX % tileWidth);
         drawOffsetY = -(scrollY % tileHeight);
 
         // Layers 0 to layers-2 are drawn; actor layer -1 goes under overlayLayer-1, layer 1 after
@@ -174,7 +174,7 @@ public final class TileMap {
                     tileId = mapData[5 + layer * cellCount + row * tilesWide + col] & 0xFF;
                     if (tileId == 0) continue;
                     g.drawRegion(tileset, (tileId - 1) % tilesPerRow * tileWidth, (tileId - 1) / tilesPerRow * tileHeight,
-                                tileWidth, tileHeight, 0, offsetX + (col - startCol) * tileWidth,
+                                tileWidth, tileHeight, 0, drawOffsetX + (col - startCol) * tileWidth,
                                 drawOffsetY + (row - startRow) * tileHeight, 0);
                                 break;
                             // second pass draws the actors standing in each cell
