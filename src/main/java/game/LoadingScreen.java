@@ -59,10 +59,10 @@ public final class LoadingScreen extends unnamed.LoadingScreen {
     g.fillRect(21, 21, canvas.width - 42, canvas.height - 42);
     if (percent < 100) {
       canvas.drawText(g, canvas.width / 2, canvas.height / 2 - canvas.height / 10, this.worldText, null, 1,
-          1);
+          Graphics.HCENTER);
       canvas.drawText(g, canvas.width / 2, canvas.height / 2 - canvas.height / 5, this.loadingText, null, 1,
-          1);
-      canvas.drawText(g, canvas.width / 2, canvas.height / 2, this.stageText, null, 1, 1);
+          Graphics.HCENTER);
+      canvas.drawText(g, canvas.width / 2, canvas.height / 2, this.stageText, null, 1, Graphics.HCENTER);
       g.setColor(82, 97, 82);
       g.fillRect(canvas.width / 2 - 40, canvas.height / 2, 80, 4);
       g.setColor(0, 0, 0);
@@ -71,10 +71,10 @@ public final class LoadingScreen extends unnamed.LoadingScreen {
       g.drawRect(canvas.width / 2 - 40, canvas.height / 2, 80, 4);
     } else {
       canvas.drawText(g, canvas.width / 2, canvas.height / 2 - canvas.height / 10, this.readyStageText, null, 1,
-          1);
+          Graphics.HCENTER);
       canvas.drawText(g, canvas.width / 2, canvas.height / 2 - canvas.height / 5, this.readyWorldText, null, 1,
-          1);
-      canvas.drawText(g, canvas.width / 2, canvas.height / 2 + 3, "R e a d y", null, 1, 1);
+          Graphics.HCENTER);
+      canvas.drawText(g, canvas.width / 2, canvas.height / 2 + 3, "R e a d y", null, 1, Graphics.HCENTER);
     }
 
     // All texts are cleared at the end of every frame, so each frame builds its strings again.

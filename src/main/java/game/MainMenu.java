@@ -204,7 +204,7 @@ public final class MainMenu extends ScrollMenu {
             case 1:
                 g.setColor(0x000000);
                 g.fillRect(0, 0, canvas.width, canvas.height);
-                g.drawImage(canvas.loadImage("menu/jarbull.png"), canvas.width / 2, canvas.height / 2, 3);
+                g.drawImage(canvas.loadImage("menu/jarbull.png"), canvas.width / 2, canvas.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 2:
                 // A pending music restart from the options menu is applied on the next draw of the
@@ -218,7 +218,7 @@ public final class MainMenu extends ScrollMenu {
             case 3:
                 g.setColor(0x000000);
                 g.fillRect(0, 0, canvas.width, canvas.height);
-                g.drawImage(canvas.loadImage("menu/menu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, 3);
+                g.drawImage(canvas.loadImage("menu/menu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, Graphics.HCENTER | Graphics.VCENTER);
                 //480 360
                 if (canvas.width == 360 && (canvas.height == 468 || canvas.height == 480)) {
                     drawItems(canvas, g, canvas.width / 2, (canvas.height / 2 - items[(currentMenu - 1)].length * 20), 1, 25, 1, 2, 0);
@@ -237,26 +237,26 @@ public final class MainMenu extends ScrollMenu {
             case 5:
                 g.setColor(0x000000);
                 g.fillRect(0, 0, canvas.width, canvas.height);
-                g.drawImage(canvas.loadImage("sprites/iconBlueBomb.png"), 10, canvas.height / 6, 3);
-                canvas.drawText(g, canvas.width / 10, canvas.height / 7, "NO  EXTRA  FEATURE", null, 1, 4);
-                g.drawImage(canvas.loadImage("sprites/iconRedBomb.png"), 10, 2 * (canvas.height / 6), 3);
-                canvas.drawText(g, canvas.width / 10, 2 * (canvas.height / 7), "NO EXTRA FEATURE", null, 1, 4);
-                g.drawImage(canvas.loadImage("sprites/iconRedXBomb.png"), 10, 3 * canvas.height / 6, 3);
-                canvas.drawText(g, canvas.width / 10, 3 * (canvas.height / 7), "YOU GET TR I PLE BOMBS", null, 1, 4);
-                canvas.drawText(g, canvas.width / 10, 3 * canvas.height / 6, "WHEN YOU PRESS F I RE", null, 1, 4);
-                g.drawImage(canvas.loadImage("sprites/iconYellowBomb.png"), 10, 5 * canvas.height / 7, 3);
-                canvas.drawText(g, canvas.width / 10, 4 * canvas.height / 6, "YOU  GET  ACCELERAT ION", null, 1, 4);
-                canvas.drawText(g, canvas.width / 10, 5 * canvas.height / 7, "WHEN  YOU  PRESS  F IRE", null, 1, 4);
-                canvas.drawText(g, canvas.width / 3, canvas.height - canvas.height / 10, "F IRE", null, 2, 3);
+                g.drawImage(canvas.loadImage("sprites/iconBlueBomb.png"), 10, canvas.height / 6, Graphics.HCENTER | Graphics.VCENTER);
+                canvas.drawText(g, canvas.width / 10, canvas.height / 7, "NO  EXTRA  FEATURE", null, 1, Graphics.LEFT);
+                g.drawImage(canvas.loadImage("sprites/iconRedBomb.png"), 10, 2 * (canvas.height / 6), Graphics.HCENTER | Graphics.VCENTER);
+                canvas.drawText(g, canvas.width / 10, 2 * (canvas.height / 7), "NO EXTRA FEATURE", null, 1, Graphics.LEFT);
+                g.drawImage(canvas.loadImage("sprites/iconRedXBomb.png"), 10, 3 * canvas.height / 6, Graphics.HCENTER | Graphics.VCENTER);
+                canvas.drawText(g, canvas.width / 10, 3 * (canvas.height / 7), "YOU GET TR I PLE BOMBS", null, 1, Graphics.LEFT);
+                canvas.drawText(g, canvas.width / 10, 3 * canvas.height / 6, "WHEN YOU PRESS F I RE", null, 1, Graphics.LEFT);
+                g.drawImage(canvas.loadImage("sprites/iconYellowBomb.png"), 10, 5 * canvas.height / 7, Graphics.HCENTER | Graphics.VCENTER);
+                canvas.drawText(g, canvas.width / 10, 4 * canvas.height / 6, "YOU  GET  ACCELERAT ION", null, 1, Graphics.LEFT);
+                canvas.drawText(g, canvas.width / 10, 5 * canvas.height / 7, "WHEN  YOU  PRESS  F IRE", null, 1, Graphics.LEFT);
+                canvas.drawText(g, canvas.width / 3, canvas.height - canvas.height / 10, "F IRE", null, 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 6:
                 g.setColor(0x000000);
                 g.fillRect(0, 0, canvas.width, canvas.height);
-                g.drawImage(canvas.loadImage("menu/cpmenu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, 3);
-                canvas.drawText(g, canvas.width / 2, canvas.height / 2 - 2 * canvas.height / 10, "WORLD", null, 1, 1);
-                canvas.drawText(g, canvas.width / 2, canvas.height / 2 - (canvas.height / 10), null, toDigits(worldIndex), worldFont, 1);
-                canvas.drawText(g, canvas.width / 2, canvas.height / 2, "STAGE", null, 1, 1);
-                canvas.drawText(g, canvas.width / 2, canvas.height / 2 + (canvas.height / 10), null, toDigits(stageIndex), stageFont, 1);
+                g.drawImage(canvas.loadImage("menu/cpmenu.png"), canvas.width / 2 + offsetX, canvas.height / 2 - offsetY, Graphics.HCENTER | Graphics.VCENTER);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2 - 2 * canvas.height / 10, "WORLD", null, 1, Graphics.HCENTER);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2 - (canvas.height / 10), null, toDigits(worldIndex), worldFont, Graphics.HCENTER);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2, "STAGE", null, 1, Graphics.HCENTER);
+                canvas.drawText(g, canvas.width / 2, canvas.height / 2 + (canvas.height / 10), null, toDigits(stageIndex), stageFont, Graphics.HCENTER);
                 break;
         }
     }

@@ -237,12 +237,12 @@ public final class StageScreen extends GameScene {
         this.scoreText[0] = 0;
       }
 
-      this.drawText(g, centerX, baseY, null, this.scoreText, 1, 32);
+      this.drawText(g, centerX, baseY, null, this.scoreText, 1, Graphics.BOTTOM);
       if (this.treasure == null) {
         this.treasure = this.loadImage("menu/treasure.png");
       }
 
-      g.drawImage(this.treasure, this.width / 2, this.height / 2, 3);
+      g.drawImage(this.treasure, this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
     } else {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, this.width, this.height);
@@ -253,26 +253,26 @@ public final class StageScreen extends GameScene {
           this.playEffect("_win");
         }
 
-        this.drawText(g, this.width / 5, this.height / 3, "CONGRATULATIONS.", null, 1, 16);
+        this.drawText(g, this.width / 5, this.height / 3, "CONGRATULATIONS.", null, 1, Graphics.TOP);
         // Every third stage the message reads "LEVEL" instead of "STAGE".
         if (this.stage % 3 == 0) {
           if (this.width < 176) {
             text = "YOU CAN PASS - ";
-            this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, 8);
+            this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, Graphics.RIGHT);
             text = "NEXT LEVEL.";
-            this.drawText(g, this.width - this.width / 16, 3 * this.height / 5, text, null, 1, 8);
+            this.drawText(g, this.width - this.width / 16, 3 * this.height / 5, text, null, 1, Graphics.RIGHT);
           } else {
             text = "YOU CAN PASS NEXT LEVEL.";
-            this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, 8);
+            this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, Graphics.RIGHT);
           }
         } else if (this.width < 176) {
           text = "YOU CAN PASS - ";
-          this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, 8);
+          this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, Graphics.RIGHT);
           text = "NEXT STAGE.";
-          this.drawText(g, this.width - this.width / 16, 3 * this.height / 5, text, null, 1, 8);
+          this.drawText(g, this.width - this.width / 16, 3 * this.height / 5, text, null, 1, Graphics.RIGHT);
         } else {
           text = "YOU CAN PASS NEXT STAGE.";
-          this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, 8);
+          this.drawText(g, this.width - this.width / 16, this.height / 2, text, null, 1, Graphics.RIGHT);
         }
       }
 
@@ -282,7 +282,7 @@ public final class StageScreen extends GameScene {
         }
 
         text = "LEVEL FAIL...";
-        this.drawText(g, this.width / 3, this.height / 3, text, null, 1, 16);
+        this.drawText(g, this.width / 3, this.height / 3, text, null, 1, Graphics.TOP);
       }
 
       int x;
@@ -326,10 +326,10 @@ public final class StageScreen extends GameScene {
       }
 
       text = "MENU";
-      this.drawText(g, this.width - 6, this.height - this.height / 10, text, null, 1, 8);
+      this.drawText(g, this.width - 6, this.height - this.height / 10, text, null, 1, Graphics.RIGHT);
       text = "PAUSE";
       x = 0;
-      this.drawText(g, x, this.height - this.height / 10, text, null, 1, 4);
+      this.drawText(g, x, this.height - this.height / 10, text, null, 1, Graphics.LEFT);
     }
   }
 

@@ -798,7 +798,7 @@ public final class Level extends Actor {
 			} else {
 				scoreDigits[0] = '\0';
 			}
-			owner.drawText(gfx, scoreX, 0, null, scoreDigits, 1, 2);
+			owner.drawText(gfx, scoreX, 0, null, scoreDigits, 1, Graphics.VCENTER);
 		}
 		return true;
 	}

@@ -104,7 +104,7 @@ public abstract class LoadingScreen extends Screen{
         renderPipe.fillRect(21, 21, canvas.width - 42, canvas.height - 42);
         if (progressPercent < 100) {
             
-            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 - 20, loadingText, null, 4, 1);
+            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 - 20, loadingText, null, 4, Graphics.HCENTER);
 
             renderPipe.setColor(82, 97, 82);
             renderPipe.fillRect(canvas.width / 2 - 50, canvas.height / 2, 100, 4);
@@ -114,8 +114,8 @@ public abstract class LoadingScreen extends Screen{
             renderPipe.setColor(0, 0, 0);
             renderPipe.drawRect(canvas.width / 2 - 50, canvas.height / 2, 100, 4);
         } else {
-            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 - 30, worldText, null, 1, 1);
-            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 + 10, "Ready", null, 3, 1);
+            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 - 30, worldText, null, 1, Graphics.HCENTER);
+            canvas.drawText(renderPipe, canvas.width / 2, canvas.height / 2 + 10, "Ready", null, 3, Graphics.HCENTER);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class MenuBase {
             if (i == selectedItem - 1) {
                 f = 2;
             }
-            canvas.drawText(graphics, x, y + (i * spacing), items[(currentMenu - 1)][i], null, f, 1);
+            canvas.drawText(graphics, x, y + (i * spacing), items[(currentMenu - 1)][i], null, f, Graphics.HCENTER);
         }
     }
 
