@@ -465,10 +465,10 @@ public final class BattleScene extends Actor {
       // The attacker is reset only while the level still has pending entries left to spawn. This
       // branch casts it to Grunt, so any other attacker type fails the cast here.
       if(((StageScreen)scene).level.bombIndex < ((StageScreen)scene).level.bombs.size()) {
-         ((Grunt)attacker).parts[1].posX = ((Grunt)attacker).parts[0].posX;
-         ((Grunt)attacker).parts[1].posY = ((Grunt)attacker).parts[0].posY;
+         attacker.parts[1].posX = attacker.parts[0].posX;
+         attacker.parts[1].posY = attacker.parts[0].posY;
          ((Grunt)attacker).explosionTimer = 6;
-         ((Grunt)attacker).parts[1].visible = true;
+         attacker.parts[1].visible = true;
          ((Grunt)attacker).stepX = 0;
          ((Grunt)attacker).stepY = 0;
          // The attacker is parked off-screen at the bottom centre and hidden, while its second

@@ -16,8 +16,8 @@ public final class BitmapFont {
 
     public BitmapFont(GameCanvas canvas, String file) {
         try {
-            byte[] data;
-            int headerLength = ((data = ResourceUtil.readBytes(canvas, "fonts/" + file + ".sff"))[0] & 0xFF) << 8;
+            byte[] data = ResourceUtil.readBytes(canvas, "fonts/" + file + ".sff");
+            int headerLength = (data[0] & 0xFF) << 8;
             headerLength += data[1] & 0xFF;
             for (int i = 2; i < headerLength + 2; i++) {
                 // XOR with all bits set flips each byte back before the text is read.
@@ -32,12 +32,12 @@ public final class BitmapFont {
             String[] rows = ResourceUtil.split(metricsSrc, "\r\n");
             glyphs = new int[rows.length][];
             for (int i = 0; i < rows.length; i++) {
-                String[] tokens;
                 // Only rows with exactly five fields are used; other rows keep a null glyph entry,
                 // and glyphNames holds one name per valid row, in row order.
-                if ((tokens = ResourceUtil.split(rows[i], "\t")).length == 5) {
-                    int[] frame;
-                    (frame = new int[4])[0] = Integer.parseInt(tokens[1]);
+                String[] tokens = ResourceUtil.split(rows[i], "\t");
+                if (tokens.length == 5) {
+                    int[] frame = new int[4];
+                    frame[0] = Integer.parseInt(tokens[1]);
                     frame[1] = Integer.parseInt(tokens[2]);
                     frame[2] = Integer.parseInt(tokens[3]);
                     frame[3] = Integer.parseInt(tokens[4]);

@@ -81,10 +81,10 @@ public final class Cannon extends Actor {
 				level.effectSteps = Byte.parseByte(String.valueOf(level.parts[5].play(life[i] <= 0 ? 7 : 3, 0)));
 				// A bomb is parked out of the way, its explosion left at the hit point.
 				if (level.bombIndex < level.bombs.size()) {
-					((Grunt) other).parts[1].posX = other.parts[0].posX;
-					((Grunt) other).parts[1].posY = other.parts[0].posY;
+					other.parts[1].posX = other.parts[0].posX;
+					other.parts[1].posY = other.parts[0].posY;
 					((Grunt) other).explosionTimer = 6;
-					((Grunt) other).parts[1].visible = true;
+					other.parts[1].visible = true;
 					((Grunt) other).stepX = 0;
 					((Grunt) other).stepY = 0;
 					other.parts[0].posX = scene.tileMap.centerX;

@@ -9,10 +9,9 @@ public final class FrameSet {
    public int gridHeight;
 
    public FrameSet(GameCanvas canvas, String path) {
-      byte[] data;
+      byte[] data = ResourceUtil.readBytes(canvas, path);
       // two-byte big-endian length of the inverted text header, followed by the image data
-      int highByte = ((data = ResourceUtil.readBytes(canvas, path))[0] & 255) << 8;
-      int headerLength = (data[1] & 255) + highByte;
+      int headerLength = (data[1] & 255) + ((data[0] & 255) << 8);
 
       for(int index = 2; index < headerLength + 2; ++index) {
          data[index] ^= -1;
@@ -31,8 +30,8 @@ public final class FrameSet {
       this.frames = new int[lines.length - 1][];
 
       for(int line = 0; line < lines.length; ++line) {
-         String[] fields;
-         if((fields = ResourceUtil.split(lines[line], "\u0009")).length == 3) {
+         String[] fields = ResourceUtil.split(lines[line], "\t");
+         if(fields.length == 3) {
             Integer.parseInt(fields[0]);
             this.gridWidth = Integer.parseInt(fields[1]);
             this.gridHeight = Integer.parseInt(fields[2]);

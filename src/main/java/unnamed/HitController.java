@@ -406,10 +406,10 @@ public final class HitController extends Actor
 		// hit spot, only while spawns are still queued. The spawning flag is cleared in either
 		// case.
 		if (((StageScreen)scene).level.bombIndex < ((StageScreen)scene).level.bombs.size()) {
-			((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
-			((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
+			other.parts[1].posX = other.parts[0].posX;
+			other.parts[1].posY = other.parts[0].posY;
 			((Grunt)other).explosionTimer = 6;
-			((Grunt)other).parts[1].visible = true;
+			other.parts[1].visible = true;
 			((Grunt)other).stepX = 0;
 			((Grunt)other).stepY = 0;
 			other.parts[0].posX = scene.tileMap.centerX;

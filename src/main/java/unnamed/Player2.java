@@ -62,10 +62,10 @@ public final class Player2 extends Actor {
                 // While spawns remain, the other actor is treated as a Grunt and sent off-screen;
                 // otherwise as a Monster.
                 if (((StageScreen) parent).level.bombIndex < (((StageScreen) parent).level.bombs.size())) {
-                    ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
-                    ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
+                    other.parts[1].posX = other.parts[0].posX;
+                    other.parts[1].posY = other.parts[0].posY;
                     ((Grunt)other).explosionTimer = 6;
-                    ((Grunt)other).parts[1].visible = true;
+                    other.parts[1].visible = true;
                     ((Grunt)other).stepX = 0;
                     ((Grunt)other).stepY = 0;
                     other.parts[0].posX = parent.tileMap.mapPixelWidth;

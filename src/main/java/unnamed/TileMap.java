@@ -77,7 +77,6 @@ public final class TileMap {
         this.visibleCols = this.viewWidth / tileWidth + 1;
         this.visibleRows = this.viewHeight / tileHeight + 1;
         this.tilesPerRow = tileset.getWidth() / this.tileWidth;
-        tileset.getHeight();
         this.mapPixelWidth = this.tilesWide * this.tileWidth;
         this.mapPixelHeight = this.tilesHigh * this.tileHeight;
         this.overlayLayer = 3;
