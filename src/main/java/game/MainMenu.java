@@ -140,16 +140,16 @@ public final class MainMenu extends ScrollMenu {
                 if (items[1].length == 6) {
                     switch (itemIndex) {
                         case 1:
-                            SaveData store2;
+                            SaveData resumeSave;
                             // Throws if "LastGame" was never written or is not a number; the
                             // stored value becomes the stage to resume.
-                            lastStage = Integer.parseInt((store2 = new SaveData("CrazyPirates")).get("LastGame"));
+                            lastStage = Integer.parseInt((resumeSave = new SaveData("CrazyPirates")).get("LastGame"));
                             ((StageScreen) canvas).stage = lastStage;
-                            store2.close();
+                            resumeSave.close();
                             break;
                         case 2:
-                            SaveData store3;
-                            lastStage = Integer.parseInt((store3 = new SaveData("CrazyPirates")).get("Stage"));
+                            SaveData pickerSave;
+                            lastStage = Integer.parseInt((pickerSave = new SaveData("CrazyPirates")).get("Stage"));
                             // Three stages per world, so the count of reachable worlds rounds up:
                             // stage 7 gives 7/3 + 1 = 3, stage 9 gives 3.
                             if (lastStage % 3 != 0) {
@@ -157,7 +157,7 @@ public final class MainMenu extends ScrollMenu {
                             } else {
                                 worldCount = lastStage / 3;
                             }
-                            store3.close();
+                            pickerSave.close();
                             schedule(6, 1);
                             break;
                         case 3:

@@ -35,7 +35,7 @@ public final class SpawnHandler extends Listener {
         stage = scene.stage;
         String kind = args[0];
         if (kind.equals("Player")) {
-            int id = 0;
+            int slot = 0;
             StageScreen main = (StageScreen) scene;
             // Integer.parseInt throws NumberFormatException on a non-numeric field, and a short
             // args array throws ArrayIndexOutOfBoundsException, so the event data must supply
@@ -56,52 +56,52 @@ public final class SpawnHandler extends Listener {
 
             // Other code depends on the slot order. The throw events read slot 0 for the ship's
             // size, slot 2 for the pirates' width and slot 3 for a cannon's width.
-            sprites[id] = new AnimatedSprite(scene, "sprites/shipMain.sif", 30, 100, 0, startX, startY, 0);
+            sprites[slot] = new AnimatedSprite(scene, "sprites/shipMain.sif", 30, 100, 0, startX, startY, 0);
 
-            sprites[id].posX = startX;
-            sprites[id].posY = scene.tileMap.mapPixelHeight;
-            id++;
-            sprites[id] = new AnimatedSprite(scene, "sprites/flag.sif", -100, 100, 0, startX, startY, 0);
-            sprites[id].posX = startX;
+            sprites[slot].posX = startX;
+            sprites[slot].posY = scene.tileMap.mapPixelHeight;
+            slot++;
+            sprites[slot] = new AnimatedSprite(scene, "sprites/flag.sif", -100, 100, 0, startX, startY, 0);
+            sprites[slot].posX = startX;
             // The flag sits 8/10 of the ship's height above the base line. For a 50 px ship, (50
             // << 3) / 10 = 40.
-            sprites[id].posY = scene.tileMap.mapPixelHeight - (sprites[0].getHeight() << 3) / 10;
-            id++;
-            sprites[id] = new AnimatedSprite(scene, "sprites/purplePirates.sif", 0, 100, 0, startX, startY, 0);
+            sprites[slot].posY = scene.tileMap.mapPixelHeight - (sprites[0].getHeight() << 3) / 10;
+            slot++;
+            sprites[slot] = new AnimatedSprite(scene, "sprites/purplePirates.sif", 0, 100, 0, startX, startY, 0);
             // The pirates start one full width off the left edge so they enter from outside the
             // screen.
-            sprites[id].posX = -sprites[id].getWidth();
-            sprites[id].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
-            id++;
-            sprites[id] = new AnimatedSprite(scene, "sprites/cannon.sif", 0, 0, 0, startX, startY, 0);
+            sprites[slot].posX = -sprites[slot].getWidth();
+            sprites[slot].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
+            slot++;
+            sprites[slot] = new AnimatedSprite(scene, "sprites/cannon.sif", 0, 0, 0, startX, startY, 0);
             // sprites[3] is the cannon created on the line above, so its width is already known
             // here.
-            sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
-            sprites[id].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
-            id++;
-            sprites[id] = new AnimatedSprite(scene, "sprites/cannon.sif", 0, 100, 0, startX, startY, 0);
-            sprites[id].posX = sprites[0].getWidth() * 3 / 10 - sprites[4].getWidth() / 4;
-            sprites[id].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
-            id++;
-            sprites[id] = new AnimatedSprite(scene, "sprites/textEffect.sif", 0, 100, 0, startX, startY, 0);
-            id++;
+            sprites[slot].posX = sprites[0].getWidth() * 3 / 10 - sprites[3].getWidth() / 4;
+            sprites[slot].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 18 / 30;
+            slot++;
+            sprites[slot] = new AnimatedSprite(scene, "sprites/cannon.sif", 0, 100, 0, startX, startY, 0);
+            sprites[slot].posX = sprites[0].getWidth() * 3 / 10 - sprites[4].getWidth() / 4;
+            sprites[slot].posY = scene.tileMap.mapPixelHeight - sprites[0].getHeight() * 14 / 30;
+            slot++;
+            sprites[slot] = new AnimatedSprite(scene, "sprites/textEffect.sif", 0, 100, 0, startX, startY, 0);
+            slot++;
             // wave sprites: two for the later levels, one otherwise. spriteName is assigned only in
             // the "Enemy" branches, so it holds whatever wave sprite the most recent "Enemy" event
             // chose.
             if (scene.stage > 6) {
-                sprites[id] = new AnimatedSprite(scene, spriteName, 0, 0, 0, 0, 0, 0);
-                sprites[id].posX = scene.tileMap.centerX;
-                sprites[id].posY = scene.tileMap.mapPixelHeight;
-                id++;
-                sprites[id] = new AnimatedSprite(scene, spriteName, 0, 0, 0, 0, 0, 0);
-                sprites[id].posX = 0;
-                sprites[id].posY = scene.tileMap.mapPixelHeight;
-                id++;
+                sprites[slot] = new AnimatedSprite(scene, spriteName, 0, 0, 0, 0, 0, 0);
+                sprites[slot].posX = scene.tileMap.centerX;
+                sprites[slot].posY = scene.tileMap.mapPixelHeight;
+                slot++;
+                sprites[slot] = new AnimatedSprite(scene, spriteName, 0, 0, 0, 0, 0, 0);
+                sprites[slot].posX = 0;
+                sprites[slot].posY = scene.tileMap.mapPixelHeight;
+                slot++;
             } else {
-                sprites[id] = new AnimatedSprite(scene, spriteName, 20, 0, 0, 0, 0, 0);
-                sprites[id].posX = startX;
-                sprites[id].posY = scene.tileMap.mapPixelHeight;
-                id++;
+                sprites[slot] = new AnimatedSprite(scene, spriteName, 20, 0, 0, 0, 0, 0);
+                sprites[slot].posX = startX;
+                sprites[slot].posY = scene.tileMap.mapPixelHeight;
+                slot++;
             }
             // Level stores the ship sprites. It is kept in main.level, where the throw events
             // reach its lists.
@@ -129,7 +129,7 @@ public final class SpawnHandler extends Listener {
             return;
         }
         if (scene.stage == 4 || scene.stage == 5 || scene.stage == 6) {
-            int id = 0;
+            int slot = 0;
             spriteName = "sprites/waves5.sif";
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
@@ -145,23 +145,23 @@ public final class SpawnHandler extends Listener {
             } else {
                 sprites = new AnimatedSprite[2];
             }
-            sprites[id++] = new AnimatedSprite(scene, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() * 3;
+            sprites[slot++] = new AnimatedSprite(scene, "sprites/cannival2.sif", 0, 100, 0, 0, 0, 0);
+            sprites[slot - 1].posX = scene.tileMap.centerX - sprites[slot - 1].getWidth() * 3;
             // Rows are whole twentieths of the height, because the division happens before the
             // multiplication. With height 360, 360 / 20 * 18 = 324. Ground heights of 348 and
             // above use rows one step lower.
             if (scene.height >= 348) {
-                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
+                sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
             } else {
-                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
+                sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
             }
 
-            sprites[id++] = new AnimatedSprite(scene, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene.tileMap.centerX;
+            sprites[slot++] = new AnimatedSprite(scene, "sprites/cannival1.sif", 0, 100, 0, 0, 0, 0);
+            sprites[slot - 1].posX = scene.tileMap.centerX;
             if (scene.height >= 348) {
-                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 19;
+                sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 19;
             } else {
-                sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
+                sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
             }
 
             // For the larger formations, the first two sprites are moved down again after
@@ -175,33 +175,33 @@ public final class SpawnHandler extends Listener {
                     sprites[1].posY = scene.tileMap.offsetY + (scene.height / 20) * 19;
                 }
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/creatureBlue.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/creatureBlue.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX - sprites[slot - 1].getWidth() / 2;
                 if (scene.height >= 348) {
-                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 17;
+                    sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 17;
                 } else {
-                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
+                    sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
                 }
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/earthBlueCreature.sif", 0, 100, 0, 0, 0, 0);
-                // Index id - 2 is the blue creature just placed, so this sprite is offset by three
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/earthBlueCreature.sif", 0, 100, 0, 0, 0, 0);
+                // Index slot - 2 is the blue creature just placed, so this sprite is offset by three
                 // quarters of that creature's width.
-                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 2].getWidth() * 3) / 4;
+                sprites[slot - 1].posX = scene.tileMap.centerX - (sprites[slot - 2].getWidth() * 3) / 4;
                 if (scene.height >= 348) {
-                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
+                    sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 18;
                 } else {
-                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 17;
+                    sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 17;
                 }
             }
 
             if (scene.stage % 3 == 0) {
-                sprites[id++] = new AnimatedSprite(scene, "sprites/armorBlueCreature.sif", 10, 90, 0, 0, 0, 0);
-                // Index id - 3 is the blue creature again, two slots back from this one.
-                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 3].getWidth() / 2;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/armorBlueCreature.sif", 10, 90, 0, 0, 0, 0);
+                // Index slot - 3 is the blue creature again, two slots back from this one.
+                sprites[slot - 1].posX = scene.tileMap.centerX - sprites[slot - 3].getWidth() / 2;
                 if (scene.height >= 348) {
-                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
+                    sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 16;
                 } else {
-                    sprites[id - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 15;
+                    sprites[slot - 1].posY = scene.tileMap.offsetY + (scene.height / 20) * 15;
                 }
             }
 
@@ -210,7 +210,7 @@ public final class SpawnHandler extends Listener {
             return;
         }
         if (scene.stage == 7 || scene.stage == 8 || scene.stage == 9) {
-            int id = 0;
+            int slot = 0;
             spriteName = "sprites/waves3.sif";
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
@@ -224,27 +224,27 @@ public final class SpawnHandler extends Listener {
             } else {
                 sprites = new AnimatedSprite[scene.stage % 3 + 1];
             }
-            sprites[id++] = new AnimatedSprite(scene, "sprites/shipEnemy.sif", 100, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene.tileMap.centerX;
-            sprites[id - 1].posY = scene.tileMap.mapPixelHeight;
+            sprites[slot++] = new AnimatedSprite(scene, "sprites/shipEnemy.sif", 100, 100, 0, 0, 0, 0);
+            sprites[slot - 1].posX = scene.tileMap.centerX;
+            sprites[slot - 1].posY = scene.tileMap.mapPixelHeight;
 
-            sprites[id++] = new AnimatedSprite(scene, "sprites/zombie2.sif", 0, 100, 0, 0, 0, 0);
+            sprites[slot++] = new AnimatedSprite(scene, "sprites/zombie2.sif", 0, 100, 0, 0, 0, 0);
             // Each zombie is placed relative to the sprite before it, so the ship must be
             // positioned first.
-            sprites[id - 1].posX = sprites[id - 2].posX - sprites[id - 2].getWidth();
-            sprites[id - 1].posY = sprites[id - 2].posY - sprites[id - 2].getHeight() / 2;
+            sprites[slot - 1].posX = sprites[slot - 2].posX - sprites[slot - 2].getWidth();
+            sprites[slot - 1].posY = sprites[slot - 2].posY - sprites[slot - 2].getHeight() / 2;
 
             if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
-                sprites[id++] = new AnimatedSprite(scene, "sprites/zombie1.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = sprites[id - 3].posX;
-                sprites[id - 1].posY = sprites[id - 3].posY - sprites[id - 3].getHeight() / 2;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/zombie1.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = sprites[slot - 3].posX;
+                sprites[slot - 1].posY = sprites[slot - 3].posY - sprites[slot - 3].getHeight() / 2;
             }
             main.enemy = new Cannon(scene, sprites, energyBar, 5, tag);
             scene.addActor(main.enemy);
             return;
         }
         if (scene.stage == 10 || scene.stage == 11 || scene.stage == 12) {
-            int id = 0;
+            int slot = 0;
             spriteName = "sprites/waves4.sif";
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
@@ -261,52 +261,52 @@ public final class SpawnHandler extends Listener {
                 sprites = new AnimatedSprite[3];
             }
             if (scene.stage % 3 == 1) {
-                sprites[id++] = new AnimatedSprite(scene, "sprites/castle1.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/castle1.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX - sprites[slot - 1].getWidth() / 2;
                 // mapPixelHeight is divided by 16 before multiplying, so the castle line is rounded
                 // down to a sixteenth. With 300, 300 / 16 * 14 = 252.
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX;
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX;
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
             } else if (scene.stage % 3 == 2) {
-                sprites[id++] = new AnimatedSprite(scene, "sprites/castle2.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/castle2.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX - sprites[slot - 1].getWidth() / 2;
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                // This knight's position uses the castle width (id - 2) and its own width, doubled
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                // This knight's position uses the castle width (slot - 2) and its own width, doubled
                 // by the shift.
-                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 2].getWidth()) + ((sprites[id - 1].getWidth()) << 1);
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+                sprites[slot - 1].posX = scene.tileMap.centerX - (sprites[slot - 2].getWidth()) + ((sprites[slot - 1].getWidth()) << 1);
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[slot - 1].getHeight() / 2 - 4;
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX;
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX;
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
             } else if (scene.stage % 3 == 0) {
-                sprites[id++] = new AnimatedSprite(scene, "sprites/castle.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth() / 2;
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/castle.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX - sprites[slot - 1].getWidth() / 2;
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14;
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/knightF.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 2].getWidth()) / 2 - (sprites[id - 1].getWidth() / 2);
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 1].getHeight() / 2 - 4;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/knightF.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX - (sprites[slot - 2].getWidth()) / 2 - (sprites[slot - 1].getWidth() / 2);
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[slot - 1].getHeight() / 2 - 4;
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX - (sprites[id - 3].getWidth());
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[id - 2].getHeight() / 2;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX - (sprites[slot - 3].getWidth());
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - sprites[slot - 2].getHeight() / 2;
 
-                sprites[id++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX;
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/knight.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX;
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight / 16 * 14 - 4;
             }
             main.enemy = new HitController(scene, sprites, energyBar, 5, tag);
             scene.addActor(main.enemy);
             return;
         }
         if (scene.stage == 13 || scene.stage == 14 || scene.stage == 15) {
-            int id = 0;
+            int slot = 0;
             spriteName = "sprites/waves2.sif";
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]);
@@ -320,20 +320,20 @@ public final class SpawnHandler extends Listener {
             } else {
                 sprites = new AnimatedSprite[3];
             }
-            sprites[id++] = new AnimatedSprite(scene, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
-            sprites[id - 1].posX = scene.tileMap.centerX;
-            sprites[id - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
+            sprites[slot++] = new AnimatedSprite(scene, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
+            sprites[slot - 1].posX = scene.tileMap.centerX;
+            sprites[slot - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
 
             if (scene.stage % 3 == 0 || scene.stage % 3 == 2) {
-                sprites[id++] = new AnimatedSprite(scene, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX - sprites[id - 1].getWidth();
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/creatureStoneX.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX - sprites[slot - 1].getWidth();
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
             }
 
             if (scene.stage % 3 == 0) {
-                sprites[id++] = new AnimatedSprite(scene, "sprites/armorStoneCreatureX.sif", 0, 100, 0, 0, 0, 0);
-                sprites[id - 1].posX = scene.tileMap.centerX;
-                sprites[id - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
+                sprites[slot++] = new AnimatedSprite(scene, "sprites/armorStoneCreatureX.sif", 0, 100, 0, 0, 0, 0);
+                sprites[slot - 1].posX = scene.tileMap.centerX;
+                sprites[slot - 1].posY = scene.tileMap.mapPixelHeight - scene.height;
             }
             main.enemy = new Chaser(scene, sprites, energyBar, 5, tag);
             scene.addActor(main.enemy);
@@ -382,7 +382,7 @@ public final class SpawnHandler extends Listener {
         }
 
         if (kind.equals("ThrowSmartPirate")) {
-            int id = 0;
+            int slot = 0;
             StageScreen main = (StageScreen) scene;
             int startX = Integer.parseInt(args[1]), startY = Integer.parseInt(args[2]);
             byte type = Byte.parseByte(String.valueOf(Integer.parseInt(args[3])));
@@ -390,23 +390,23 @@ public final class SpawnHandler extends Listener {
             AnimatedSprite[] sprites = new AnimatedSprite[1];
             switch (type) {
                 case 1:
-                    sprites[id++] = new AnimatedSprite(scene, "sprites/turquoisePirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[slot++] = new AnimatedSprite(scene, "sprites/turquoisePirates.sif", 0, 100, 0, 0, 100, 0);
                     // The pirate is placed left of the cannon in slot 3 of the Level, using the
                     // same 3/10 ship-width anchor as the cannons.
-                    sprites[id - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
-                    sprites[id - 1].posY = scene.tileMap.mapPixelHeight - main.level.parts[0].getHeight() * 7 / 20;
+                    sprites[slot - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth() - sprites[slot - 1].getWidth() / 4;
+                    sprites[slot - 1].posY = scene.tileMap.mapPixelHeight - main.level.parts[0].getHeight() * 7 / 20;
                     break;
                 case 2:
-                    sprites[id++] = new AnimatedSprite(scene, "sprites/greenPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth() - sprites[id - 1].getWidth() / 4;
+                    sprites[slot++] = new AnimatedSprite(scene, "sprites/greenPirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[slot - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth() - sprites[slot - 1].getWidth() / 4;
                     // (height << 3) / 20 is 8/20 of the ship's height. For a 50 px ship that gives
                     // 20.
-                    sprites[id - 1].posY = scene.tileMap.mapPixelHeight - (main.level.parts[0].getHeight() << 3) / 20;
+                    sprites[slot - 1].posY = scene.tileMap.mapPixelHeight - (main.level.parts[0].getHeight() << 3) / 20;
                     break;
                 case 3:
-                    sprites[id++] = new AnimatedSprite(scene, "sprites/yellowPirates.sif", 0, 100, 0, 0, 100, 0);
-                    sprites[id - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth();
-                    sprites[id - 1].posY = scene.tileMap.mapPixelHeight - main.level.parts[0].getHeight() * 26 / 60;
+                    sprites[slot++] = new AnimatedSprite(scene, "sprites/yellowPirates.sif", 0, 100, 0, 0, 100, 0);
+                    sprites[slot - 1].posX = main.level.parts[0].getWidth() * 3 / 10 - main.level.parts[3].getWidth();
+                    sprites[slot - 1].posY = scene.tileMap.mapPixelHeight - main.level.parts[0].getHeight() * 26 / 60;
                     break;
                 default:
                     break;

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
 public final class Boss extends Actor {
 
 	private Actor energyBar;
-	private byte slamCount = 0;
-	private byte burstCount = 0;
-	private byte spawnCount = 0;
-	private int dashCount = 0;
-	private int sweepCount = 0;
+	private byte part2Steps = 0;
+	private byte part3Steps = 0;
+	private byte part4Steps = 0;
+	private int part0Steps = 0;
+	private int part1Steps = 0;
 
 	private boolean chained = false;
 
@@ -27,15 +27,15 @@ public final class Boss extends Actor {
 	 * Hit charges for parts 2 and 4; computeHit subtracts the hitting grunt's speed, and a value
 	 * at or below zero picks the finishing animation 3 instead of 2.
 	 */
-	private byte chargeA = 5;
-	private byte chargeB = 5;
+	private byte part2Life = 5;
+	private byte part4Life = 5;
 
 	/**
 	 * Nonzero while parts 0 and 1 can still be hit; collide clears each to zero before computeHit,
 	 * so the stored value ends up zero minus the hit speed.
 	 */
-	private byte dashReady = 1;
-	private byte sweepReady = 1;
+	private byte part0Life = 1;
+	private byte part1Life = 1;
 
 	private int pendingScore = 0;
 	private int velX = 0;
@@ -87,40 +87,40 @@ public final class Boss extends Actor {
 	 */
 	public final void update(GameScene scene, int tick) {
 		if (this.isDivisible(tick, 90)) {
-			if (this.parts[0].visible && this.dashReady > 0) {
-				if (this.dashCount == 0) {
+			if (this.parts[0].visible && this.part0Life > 0) {
+				if (this.part0Steps == 0) {
 					// play's return value becomes the number of cycles to run; it goes through
 					// Byte.parseByte, so it must fit in -128..127.
-					this.dashCount = Byte.parseByte(String.valueOf(this.parts[0].play(2,
+					this.part0Steps = Byte.parseByte(String.valueOf(this.parts[0].play(2,
 							this.parts[0].direction)));
 				} else {
 					this.parts[0].posX = this.parts[0].posX - this.parts[0].direction;
 				}
 			}
-			if (this.parts[1].visible && this.sweepReady > 0) {
-				if (this.sweepCount == 0) {
-					this.sweepCount = Byte.parseByte(String.valueOf(this.parts[1].play(2,
+			if (this.parts[1].visible && this.part1Life > 0) {
+				if (this.part1Steps == 0) {
+					this.part1Steps = Byte.parseByte(String.valueOf(this.parts[1].play(2,
 							this.parts[1].direction)));
 				} else {
 					this.parts[1].posX = this.parts[1].posX - this.parts[1].direction;
 				}
 			}
 		}
-		if (this.spawnCount > 0) {
+		if (this.part4Steps > 0) {
 			switch (this.parts[4].animation) {
 				case 1: {
 					if (this.parts[4].advance(this.parts[4].animation, 0, tick, false)) {
-						this.spawnCount--;
+						this.part4Steps--;
 						StageScreen.hitSettled = true;
 					}
 					break;
 				}
 				case 2: {
 					if (this.parts[4].advance(2, 0, tick, false)) {
-						this.spawnCount--;
+						this.part4Steps--;
 						// On the cycle that leaves three loops, the hit marker (scene part 5) is
 						// shown at the last hit point and the scene is updated at once.
-						if (this.spawnCount == 3) {
+						if (this.part4Steps == 3) {
 							this.showMarker(scene);
 							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)scene).level.parts[5]
@@ -129,7 +129,7 @@ public final class Boss extends Actor {
 							((StageScreen)scene).level.update(scene, tick);
 						}
 						// shake the part sideways
-						if (spawnCount % 2 == 1) {
+						if (part4Steps % 2 == 1) {
 							this.parts[4].posX = this.parts[4].posX - 15;
 							this.parts[2].posX = this.parts[2].posX - 15;
 						} else {
@@ -137,15 +137,15 @@ public final class Boss extends Actor {
 							this.parts[2].posX = this.parts[2].posX + 15;
 						}
 					}
-					if (this.spawnCount == 0) {
+					if (this.part4Steps == 0) {
 						StageScreen.hitSettled = true;
 					}
 					break;
 				}
 				case 3: {
 					if (this.parts[4].advance(this.parts[4].animation, 0, tick, false)) {
-						this.spawnCount--;
-						if (this.spawnCount == 2) {
+						this.part4Steps--;
+						if (this.part4Steps == 2) {
 							this.showMarker(scene);
 							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)scene).level.parts[5]
@@ -155,7 +155,7 @@ public final class Boss extends Actor {
 						}
 						// Counts alternate parity, so the parts shift 15 left, then 15 right,
 						// ending at their start when an even number of cycles has run.
-						if (this.spawnCount % 2 == 1) {
+						if (this.part4Steps % 2 == 1) {
 							this.parts[4].posX = this.parts[4].posX - 15;
 							this.parts[2].posX = this.parts[2].posX - 15;
 						} else {
@@ -163,7 +163,7 @@ public final class Boss extends Actor {
 							this.parts[2].posX = this.parts[2].posX + 15;
 						}
 					}
-					if (this.spawnCount == 0) {
+					if (this.part4Steps == 0) {
 						StageScreen.hitSettled = true;
 						this.parts[4].visible = false;
 					}
@@ -171,18 +171,18 @@ public final class Boss extends Actor {
 				}
 			}
 		}
-		if (this.slamCount > 0) {
+		if (this.part2Steps > 0) {
 			switch (parts[2].animation) {
 				case 1: {
 					if (parts[2].advance(parts[2].animation, 0, tick, false)) {
-						this.slamCount--;
+						this.part2Steps--;
 					}
 					break;
 				}
 				case 2: {
 					if (parts[2].advance(parts[2].animation, 0, tick, false)) {
-						this.slamCount--;
-						if (this.slamCount == 6) {
+						this.part2Steps--;
+						if (this.part2Steps == 6) {
 							this.showMarker(scene);
 							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)scene).level.parts[5]
@@ -193,20 +193,20 @@ public final class Boss extends Actor {
 					}
 					// While the count stands at 6, part 3 starts its burst, so the two animations
 					// overlap.
-					if (this.slamCount == 6) {
-						this.burstCount = Byte.parseByte(String.valueOf(this.parts[3].play(
+					if (this.part2Steps == 6) {
+						this.part3Steps = Byte.parseByte(String.valueOf(this.parts[3].play(
 								1,
 								0)));
 					}
-					if (this.slamCount == 0) {
+					if (this.part2Steps == 0) {
 						StageScreen.hitSettled = true;
 					}
 					break;
 				}
 				case 3: {
 					if (parts[2].advance(parts[2].animation, 0, tick, false)) {
-						this.slamCount--;
-						if (this.slamCount == 3) {
+						this.part2Steps--;
+						if (this.part2Steps == 3) {
 							this.showMarker(scene);
 							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)scene).level.parts[5]
@@ -215,7 +215,7 @@ public final class Boss extends Actor {
 							((StageScreen)scene).level.update(scene, tick);
 						}
 					}
-					if (this.slamCount == 0) {
+					if (this.part2Steps == 0) {
 						StageScreen.hitSettled = true;
 						parts[2].visible = false;
 					}
@@ -223,13 +223,13 @@ public final class Boss extends Actor {
 				}
 			}
 		}
-		if (this.burstCount > 0) {
+		if (this.part3Steps > 0) {
 			switch (this.parts[3].animation) {
 				case 1: {
 					if (parts[3].advance(parts[3].animation, 0, tick, false)) {
-						this.burstCount--;
+						this.part3Steps--;
 					}
-					if (this.burstCount == 0) {
+					if (this.part3Steps == 0) {
 						StageScreen.hitSettled = true;
 						parts[3].visible = false;
 					}
@@ -237,18 +237,18 @@ public final class Boss extends Actor {
 				}
 			}
 		}
-		if (this.dashCount > 0) {
+		if (this.part0Steps > 0) {
 			switch (parts[0].animation) {
 				case 2: {
 					if (parts[0].advance(parts[0].animation, 0, tick, true)) {
-						this.dashCount--;
+						this.part0Steps--;
 					}
 					break;
 				}
 				case 3: {
 					if (parts[0].advance(3, 0, tick, false)) {
-						this.dashCount--;
-						if (this.dashCount == 5) {
+						this.part0Steps--;
+						if (this.part0Steps == 5) {
 							this.showMarker(scene);
 							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)scene).level.parts[5]
@@ -256,7 +256,7 @@ public final class Boss extends Actor {
 													0)));
 							((StageScreen)scene).level.update(scene, tick);
 						}
-						if (this.dashCount == 0) {
+						if (this.part0Steps == 0) {
 							parts[0].visible = false;
 							StageScreen.hitSettled = true;
 						}
@@ -265,18 +265,18 @@ public final class Boss extends Actor {
 				}
 			}
 		}
-		if (this.sweepCount > 0) {
+		if (this.part1Steps > 0) {
 			switch (parts[1].animation) {
 				case 2: {
 					if (parts[1].advance(parts[1].animation, 0, tick, true)) {
-						this.sweepCount--;
+						this.part1Steps--;
 					}
 					break;
 				}
 				case 3: {
 					if (parts[1].advance(parts[1].animation, 0, tick, false)) {
-						this.sweepCount--;
-						if (this.sweepCount == 2) {
+						this.part1Steps--;
+						if (this.part1Steps == 2) {
 							this.showMarker(scene);
 							((StageScreen)scene).level.effectSteps = Byte.parseByte(String
 									.valueOf(((StageScreen)scene).level.parts[5]
@@ -284,7 +284,7 @@ public final class Boss extends Actor {
 													0)));
 							((StageScreen)scene).level.update(scene, tick);
 						}
-						if (this.sweepCount == 0) {
+						if (this.part1Steps == 0) {
 							parts[1].visible = false;
 							StageScreen.hitSettled = true;
 						}
@@ -299,7 +299,7 @@ public final class Boss extends Actor {
 			this.screenX -= this.velX;
 			this.screenY -= this.velY;
 		}
-		if (this.spawnCount == 0 && this.slamCount == 0 && this.dashCount == 0 && this.sweepCount == 0) {
+		if (this.part4Steps == 0 && this.part2Steps == 0 && this.part0Steps == 0 && this.part1Steps == 0) {
 			// the fight ends once every part of this phase is gone
 			if (scene.stage % 3 == 0) {
 				if (!parts[0].visible && !parts[1].visible && !parts[2].visible && !parts[3].visible
@@ -334,23 +334,23 @@ public final class Boss extends Actor {
 			if (type == 1 && other.parts[0].visible && this.parts[4].visible
 					&& scene.handler.collides(other.parts[0], this.parts[4], 3)) {
 				StageScreen.hitSettled = false;
-				this.chargeB = this.computeHit(scene, other, this.chargeB, other.speed);
-				if (other.speed >= 2 && this.chargeB >= 2) {
+				this.part4Life = this.computeHit(scene, other, this.part4Life, other.speed);
+				if (other.speed >= 2 && this.part4Life >= 2) {
 					this.chained = true;
 				}
 				// A negative charge means the grunt had more speed than needed; the excess is
 				// taken off its speed.
-				if (this.chargeB < 0) {
-					other.speed = other.speed + this.chargeB;
+				if (this.part4Life < 0) {
+					other.speed = other.speed + this.part4Life;
 				}
 				// Partner animation advances by the grunt's speed but is capped at 11.
 				energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
-				if (this.chargeB <= 0) {
-					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(
+				if (this.part4Life <= 0) {
+					this.part4Steps = Byte.parseByte(String.valueOf(parts[4].play(
 							3,
 							0)));
 				} else if (this.chained) {
-					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(
+					this.part4Steps = Byte.parseByte(String.valueOf(parts[4].play(
 							2,
 							0)));
 					// chained stays set, so later hits on part 4 keep taking this branch until the
@@ -358,21 +358,21 @@ public final class Boss extends Actor {
 					this.chained = true;
 				} else {
 					// A light hit only flinches part 4; animation 1 counts down and lets play go on.
-					this.spawnCount = Byte.parseByte(String.valueOf(parts[4].play(1, 0)));
+					this.part4Steps = Byte.parseByte(String.valueOf(parts[4].play(1, 0)));
 				}
 				return 1;
 			} else if (type == 1 && !this.parts[4].visible && other.parts[0].visible && this.parts[2].visible
 					&& scene.handler.collides(other.parts[0], this.parts[2], 1)) {
 				StageScreen.hitSettled = false;
-				this.chargeA = this.computeHit(scene, other, this.chargeA, other.speed);
-				if (this.chargeA < 0) {
-					other.speed = other.speed + this.chargeA;
+				this.part2Life = this.computeHit(scene, other, this.part2Life, other.speed);
+				if (this.part2Life < 0) {
+					other.speed = other.speed + this.part2Life;
 				}
 				energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
-				if (this.chargeA <= 0) {
-					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
+				if (this.part2Life <= 0) {
+					this.part2Steps = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
 				} else {
-					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(
+					this.part2Steps = Byte.parseByte(String.valueOf(this.parts[2].play(
 							2,
 							0)));
 				}
@@ -382,15 +382,15 @@ public final class Boss extends Actor {
 			if (type == 1 && other.parts[0].visible && this.parts[2].visible
 					&& scene.handler.collides(other.parts[0], this.parts[2], 1)) {
 				StageScreen.hitSettled = false;
-				this.chargeA = this.computeHit(scene, other, this.chargeA, other.speed);
-				if (this.chargeA < 0) {
-					other.speed = other.speed + this.chargeA;
+				this.part2Life = this.computeHit(scene, other, this.part2Life, other.speed);
+				if (this.part2Life < 0) {
+					other.speed = other.speed + this.part2Life;
 				}
 				energyBar.parts[0].play(Math.min(11, energyBar.parts[0].animation + other.speed), 0);
-				if (this.chargeA <= 0) {
-					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
+				if (this.part2Life <= 0) {
+					this.part2Steps = Byte.parseByte(String.valueOf(this.parts[2].play(3, 0)));
 				} else {
-					this.slamCount = Byte.parseByte(String.valueOf(this.parts[2].play(
+					this.part2Steps = Byte.parseByte(String.valueOf(this.parts[2].play(
 							2,
 							0)));
 				}
@@ -399,12 +399,12 @@ public final class Boss extends Actor {
 		}
 		if (type == 1 && other.parts[0].visible && this.parts[0].visible
 				&& scene.handler.collides(other.parts[0], this.parts[0], 1)
-				&& dashReady > 0) {
+				&& part0Life > 0) {
 			StageScreen.hitSettled = false;
-			this.dashReady = 0;
-			// dashReady ends at 0 minus speed, never positive, so part 0 can only be hit once.
-			this.dashReady = this.computeHit(scene, other, dashReady, other.speed);
-			this.dashCount = this.parts[0].play(3, 0);
+			this.part0Life = 0;
+			// part0Life ends at 0 minus speed, never positive, so part 0 can only be hit once.
+			this.part0Life = this.computeHit(scene, other, part0Life, other.speed);
+			this.part0Steps = this.parts[0].play(3, 0);
 			// Speed left after hitting parts 0 or 1 depends on phase: 5 in phase 1, 2 or 3 in
 			// phase 2, 0 in phase 0.
 			if (scene.stage % 3 == 1) {
@@ -418,11 +418,11 @@ public final class Boss extends Actor {
 			return 1;
 		} else if (type == 1 && other.parts[0].visible && this.parts[1].visible
 				&& scene.handler.collides(other.parts[0], this.parts[1], 1)
-				&& sweepReady > 0) {
+				&& part1Life > 0) {
 			StageScreen.hitSettled = false;
-			this.sweepReady = 0;
-			this.sweepCount = this.parts[1].play(3, 0);
-			this.sweepReady = this.computeHit(scene, other, sweepReady, other.speed);
+			this.part1Life = 0;
+			this.part1Steps = this.parts[1].play(3, 0);
+			this.part1Life = this.computeHit(scene, other, part1Life, other.speed);
 			if (scene.stage % 3 == 1) {
 				other.speed = 5;
 			} else if (scene.stage % 3 == 2) {
@@ -468,10 +468,10 @@ public final class Boss extends Actor {
 		// stops moving and is parked at the arena corner.
 		if (((StageScreen)scene).level.bombIndex < ((StageScreen)scene).level.bombs
 				.size()) {
-			((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
-			((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
+			other.parts[1].posX = other.parts[0].posX;
+			other.parts[1].posY = other.parts[0].posY;
 			((Grunt)other).explosionTimer = 6;
-			((Grunt)other).parts[1].visible = true;
+			other.parts[1].visible = true;
 			((Grunt)other).stepX = 0;
 			((Grunt)other).stepY = 0;
 			// park the hit sprite at the arena corner

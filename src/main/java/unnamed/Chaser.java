@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Chaser extends Actor {
     private Actor energyBar;
-    private int hitsLeft = 0;
-    private int altHits = 0;
-    private int comboCount = 0;
+    private int part0Steps = 0;
+    private int part1Steps = 0;
+    private int part2Steps = 0;
     private int targetX = 0;
     private int targetY = 0;
     private byte healthA = 0;
@@ -59,47 +59,47 @@ public final class Chaser extends Actor {
         // Hit animations step only on ticks divisible by 90, and each finished step uses up one of
         // the counts that play() returned.
         if (isDivisible(tick, 90)) {
-            if (hitsLeft > 0 && parts[0].visible) {
+            if (part0Steps > 0 && parts[0].visible) {
                 switch (parts[0].animation) {
                 case 2:
-                    if (parts[0].advance(parts[0].animation, 0, tick, false)) hitsLeft--;
+                    if (parts[0].advance(parts[0].animation, 0, tick, false)) part0Steps--;
                     break;
                 case 3:
                     if (parts[0].advance(parts[0].animation, 0, tick, false)) {
-                        hitsLeft--;
-                        // comboCount is 5 only while the third part's hit sequence has just
+                        part0Steps--;
+                        // part2Steps is 5 only while the third part's hit sequence has just
                         // started, so this marker fires only when parts[0] finishes a step at that
                         // moment.
-                        if (comboCount == 5) {
+                        if (part2Steps == 5) {
                             showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         // Animation 3 is the non-lethal hit: at zero the part goes back to
                         // animation 1 and the hit is settled.
-                        if (hitsLeft == 0) {
+                        if (part0Steps == 0) {
                             parts[0].play(1, 0);
                             game.StageScreen.hitSettled = true;
                         }
-                        if (hitsLeft != 0) {
+                        if (part0Steps != 0) {
                             // An odd count shifts right and an even count shifts left by 10, so
                             // the part shakes around its base position while hits count down.
-                            if (hitsLeft % 2 > 0) parts[0].posX += 10;
+                            if (part0Steps % 2 > 0) parts[0].posX += 10;
                             else parts[0].posX -= 10;
                         }
                     }
                     break;
                 case 4:
                     if (parts[0].advance(parts[0].animation, 0, tick, false)) {
-                        hitsLeft--;
-                        if (comboCount == 5) {
+                        part0Steps--;
+                        if (part2Steps == 5) {
                             showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
                         // Animation 4 is the lethal hit: once its steps run out the part is hidden
                         // instead of reset.
-                        if (hitsLeft == 0) {
+                        if (part0Steps == 0) {
                             parts[0].visible = false;
                             game.StageScreen.hitSettled = true;
                         }
@@ -107,38 +107,38 @@ public final class Chaser extends Actor {
                     break;
                 }
             }
-            if (altHits > 0 && parts[1].visible) {
+            if (part1Steps > 0 && parts[1].visible) {
                 switch (parts[1].animation) {
                 case 2:
-                    if (parts[1].advance(parts[1].animation, 0, tick, false)) altHits--;
+                    if (parts[1].advance(parts[1].animation, 0, tick, false)) part1Steps--;
                     break;
                 case 3:
                     if (parts[1].advance(parts[1].animation, 0, tick, false)) {
-                        altHits--;
-                        if (comboCount == 5) {
+                        part1Steps--;
+                        if (part2Steps == 5) {
                             showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(4, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
-                        if (altHits == 0) {
+                        if (part1Steps == 0) {
                             parts[1].play(1, 0);
                             game.StageScreen.hitSettled = true;
                         }
-                        if (altHits != 0) {
-                            if (altHits % 2 > 0) parts[1].posX += 10;
+                        if (part1Steps != 0) {
+                            if (part1Steps % 2 > 0) parts[1].posX += 10;
                             else parts[1].posX -= 10;
                         }
                     }
                     break;
                 case 4:
                     if (parts[1].advance(parts[1].animation, 0, tick, false)) {
-                        altHits--;
-                        if (comboCount == 5) {
+                        part1Steps--;
+                        if (part2Steps == 5) {
                             showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(3, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
-                        if (altHits == 0) {
+                        if (part1Steps == 0) {
                             parts[1].visible = false;
                             game.StageScreen.hitSettled = true;
                         }
@@ -146,40 +146,40 @@ public final class Chaser extends Actor {
                     break;
                 }
             }
-            if (comboCount > 0 && parts[2].visible) {
+            if (part2Steps > 0 && parts[2].visible) {
                 switch (parts[2].animation) {
                 case 3:
                 case 5:
                     if (parts[2].advance(parts[2].animation, 0, tick, false)) {
-                        comboCount--;
+                        part2Steps--;
                         // The check runs after the decrement, so 4 here means the first step of a
                         // fresh combo sequence has just finished.
-                        if (comboCount == 4) {
+                        if (part2Steps == 4) {
                             showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(5, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
-                        if (comboCount == 0) {
+                        if (part2Steps == 0) {
                             // The third part goes back to animation 2, not 1, because the
                             // constructor gives parts[2] its own frame layout.
                             parts[2].play(2, 0);
                             game.StageScreen.hitSettled = true;
                         }
-                        if (comboCount != 0) {
-                            if (comboCount % 2 > 0) parts[2].posX += 10;
+                        if (part2Steps != 0) {
+                            if (part2Steps % 2 > 0) parts[2].posX += 10;
                             else parts[2].posX -= 10;
                         }
                     }
                     break;
                 case 4:
                     if (parts[2].advance(parts[2].animation, 0, tick, false)) {
-                        comboCount--;
-                        if (comboCount == 4) {
+                        part2Steps--;
+                        if (part2Steps == 4) {
                             showMarker(scene);
                             ((game.StageScreen)scene).level.effectSteps = Byte.parseByte(String.valueOf(((game.StageScreen)scene).level.parts[5].play(7, 0)));
                             ((game.StageScreen)scene).level.update(scene, tick);
                         }
-                        if (comboCount == 0) {
+                        if (part2Steps == 0) {
                             parts[2].visible = false;
                             game.StageScreen.hitSettled = true;
                         }
@@ -227,14 +227,14 @@ public final class Chaser extends Actor {
                 // part shakes at the same time.
                 if (healthC <= 0) {
                     thirdArmed = false;
-                    comboCount = parts[2].play(4, 0);
-                    hitsLeft = parts[0].play(3, 0);
+                    part2Steps = parts[2].play(4, 0);
+                    part0Steps = parts[0].play(3, 0);
                 } else if (other.speed + healthC != 5) {
-                    comboCount = parts[2].play(5, 0);
-                    hitsLeft = parts[0].play(3, 0);
+                    part2Steps = parts[2].play(5, 0);
+                    part0Steps = parts[0].play(3, 0);
                 } else {
-                    comboCount = parts[2].play(3, 0);
-                    hitsLeft = parts[0].play(3, 0);
+                    part2Steps = parts[2].play(3, 0);
+                    part0Steps = parts[0].play(3, 0);
                 }
                 return 1;
             }
@@ -246,8 +246,8 @@ public final class Chaser extends Actor {
                 // In phase 1 the energy bar's animation index moves twice as far per hit.
                 if (scene.stage % 3 == 1) energyBar.parts[0].play(Math.min(11, (other.speed << 1) + energyBar.parts[0].animation), 0);
                 else energyBar.parts[0].play(Math.min(11, other.speed + energyBar.parts[0].animation), 0);
-                if (healthA <= 0) hitsLeft = parts[0].play(4, 0);
-                else hitsLeft = parts[0].play(3, 0);
+                if (healthA <= 0) part0Steps = parts[0].play(4, 0);
+                else part0Steps = parts[0].play(3, 0);
                 return 1;
             }
         }
@@ -259,8 +259,8 @@ public final class Chaser extends Actor {
                 healthB = applyDamage(scene, other, healthB, other.speed);
                 pendingScore = other.speed * 10;
                 energyBar.parts[0].play(Math.min(11, other.speed + energyBar.parts[0].animation), 0);
-                if (healthB <= 0) altHits = parts[1].play(4, 0);
-                else altHits = parts[1].play(3, 0);
+                if (healthB <= 0) part1Steps = parts[1].play(4, 0);
+                else part1Steps = parts[1].play(3, 0);
                 return 1;
             }
         }
@@ -295,10 +295,10 @@ public final class Chaser extends Actor {
         // While waves remain, the attacker is treated as a Grunt; otherwise it is cast to Monster.
         // A mismatch between the two would throw ClassCastException.
         if (((game.StageScreen)scene).level.bombIndex < ((game.StageScreen)scene).level.bombs.size()) {
-            ((Grunt)other).parts[1].posX = ((Grunt)other).parts[0].posX;
-            ((Grunt)other).parts[1].posY = ((Grunt)other).parts[0].posY;
+            other.parts[1].posX = other.parts[0].posX;
+            other.parts[1].posY = other.parts[0].posY;
             ((Grunt)other).explosionTimer = 6;
-            ((Grunt)other).parts[1].visible = true;
+            other.parts[1].visible = true;
             ((Grunt)other).stepX = 0;
             ((Grunt)other).stepY = 0;
             // The attacker's main part is sent back to the start point and hidden until it
