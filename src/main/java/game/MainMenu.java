@@ -274,10 +274,10 @@ public final class MainMenu extends ScrollMenu {
             }
         }
         // In the picker, down moves focus to the stage row and up back to the world row, resetting
-        // the stage to 1; both need canvas.canNavigate.
+        // the stage to 1; both need canvas.pressed.
         if (currentMenu == 6) {
             if (keys.down) {
-                if (canvas.canNavigate) {
+                if (canvas.pressed) {
                     worldPanelOff = false;
                     stagePanelOn = true;
                     worldFont = 1;
@@ -287,7 +287,7 @@ public final class MainMenu extends ScrollMenu {
                 }
             }
             if (keys.up) {
-                if (canvas.canNavigate) {
+                if (canvas.pressed) {
                     worldPanelOff = true;
                     stagePanelOn = false;
                     worldFont = 2;
@@ -325,7 +325,7 @@ public final class MainMenu extends ScrollMenu {
             canvas.stage = (worldIndex - 1) * 3 + stageIndex;
             schedule(0, 2);
         }
-        if (currentMenu == 6 && keys.left && canvas.canNavigate) {
+        if (currentMenu == 6 && keys.left && canvas.pressed) {
             if (worldIndex > 1 && worldNavEnabled) {
                 worldIndex--;
             }
@@ -333,7 +333,7 @@ public final class MainMenu extends ScrollMenu {
                 stageIndex--;
             }
         }
-        if (currentMenu == 6 && keys.right && canvas.canNavigate) {
+        if (currentMenu == 6 && keys.right && canvas.pressed) {
             if (worldIndex < worldCount && worldNavEnabled) {
                 worldIndex++;
             }

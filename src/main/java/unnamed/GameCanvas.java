@@ -41,7 +41,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
     public boolean vibraOn = false;
 
     /** True while a key event is a press, false for a repeat. */
-    public boolean canNavigate = false;
+    public boolean pressed = false;
 
     /** FrameSets and Images by file name. */
     public Hashtable cache = new Hashtable();
@@ -194,7 +194,7 @@ public abstract class GameCanvas extends Canvas implements CommandListener {
         keys.softRight = keyCode == -7;
         keys.primary = keys.fire;
         keys.secondary = keys.softLeft;
-        canNavigate = pressed;
+        this.pressed = pressed;
         if (state == 1 && menu != null) {
             menu.onInput(this, keys);
         } else if (state == 4) {

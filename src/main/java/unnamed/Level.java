@@ -552,7 +552,7 @@ public final class Level extends Actor {
 	public final void handleInput(GameScene owner, KeyState input,
 			int tick) {
 		super.handleInput(owner, input, tick);
-		if ((input.fire && firePending && (!holding) && owner.canNavigate)) {
+		if ((input.fire && firePending && (!holding) && owner.pressed)) {
 			// 处理各可炸单位的被按下事件
 			if (bombIndex < bombs.size()) {
 				switch (((Grunt) bombs.elementAt(bombIndex)).variant) {
@@ -603,19 +603,19 @@ public final class Level extends Actor {
 		}
 		// 瞄准时用上下键调整投石车角度
 		if (aiming) {
-			if (input.up && (owner.canNavigate || isDivisible(tick, 270))) {
+			if (input.up && (owner.pressed || isDivisible(tick, 270))) {
 				if (cursor + 2 < 25) {
 					cursor += 2;
 					parts[3].play(cursor, 0);
 				}
 			} else if (input.down
-					&& (owner.canNavigate || isDivisible(tick, 270))) {
+					&& (owner.pressed || isDivisible(tick, 270))) {
 				if (cursor - 2 > 0) {
 					cursor -= 2;
 					parts[3].play(cursor, 0);
 				}
 			}
-			if (input.fire && owner.canNavigate) {
+			if (input.fire && owner.pressed) {
 				fireCursor = cursor;
 				// Larger scenes throw harder. Example: a bar speed of 8 gives power 12 above 260, else
 				// 8.
