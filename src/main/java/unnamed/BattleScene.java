@@ -438,7 +438,7 @@ public final class BattleScene extends Actor {
       this.pullX = this.hitX;
       this.pullY = this.hitY - scene.tileMap.scrollY;
       // speedX is one twentieth of the hit point's distance from the screen centre, signed towards
-      // the centre. Example: cameraX 0, width 240, hitX 200 gives a distance of 40 against a
+      // the centre. Example: scrollX 0, width 240, hitX 200 gives a distance of 40 against a
       // half-width of 120, so speedX = (120 - 40) / 20 = 4.
       if(scene.tileMap.scrollX + scene.width - this.pullX > scene.width / 2) {
          this.speedX = -(scene.tileMap.scrollX + scene.width - this.pullX - scene.width / 2) / 20;

@@ -292,7 +292,7 @@ public final class Chaser extends Actor {
         scene.vibrate(1000);
         // The wounded effect plays only on screens larger than 208 in either dimension.
         if ((parts[0].visible || parts[1].visible) && (scene.width > 208 || scene.height > 208)) scene.playEffect("_wounded");
-        // While waves remain, the attacker is treated as a Grunt; otherwise it is cast to Monster.
+        // While bombs remain, the attacker is treated as a Grunt; otherwise it is cast to Monster.
         // A mismatch between the two would throw ClassCastException.
         if (((game.StageScreen)scene).level.bombIndex < ((game.StageScreen)scene).level.bombs.size()) {
             other.parts[1].posX = other.parts[0].posX;

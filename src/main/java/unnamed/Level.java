@@ -226,7 +226,7 @@ public final class Level extends Actor {
 	 *            传给动画推进的帧参数
 	 */
 	public final void update(GameScene owner, int tick) {
-		// The angle cycles over 3600 units of elapsed. sway is the horizontal sway of rows 6
+		// The angle cycles over 3600 units of time. sway is the horizontal sway of rows 6
 		// and 7, applied in opposite directions in draw.
 		this.sway = ResourceUtil.sin((int) (owner.time / 10L % 360L)) / 10;
 		this.baseY = owner.tileMap.mapPixelHeight + offsetY;
@@ -751,7 +751,7 @@ public final class Level extends Actor {
 	public final boolean draw(GameScene owner, Graphics gfx, int partIndex) {
 		if (partIndex < parts.length) {
 			if (partIndex == 6 && this.leftRowEnabled) {
-				// Tiles count span / width by integer division. Example: span 240 and width 50
+				// Tiles count mapPixelWidth / width by integer division. Example: 240 and width 50
 				// draw 4 tiles.
 				for (int i = 0; i < owner.tileMap.mapPixelWidth / parts[partIndex].getWidth(); i++) {
 					parts[partIndex].posX = this.sway + i

@@ -129,7 +129,7 @@ public final class Monster extends Actor {
             scene.collideActors(this, 5);
         }
         // Reaching animation 4 always ends the run: the monster hides and sprite 3 starts
-        // animation 24, whose result becomes nextPhase.
+        // animation 24, whose result becomes catapultSteps.
         if (parts[0].animation == 4) {
             parts[0].play(1, 0);
             actionTimer = 0;
