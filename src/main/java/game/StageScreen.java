@@ -87,13 +87,11 @@ public final class StageScreen extends GameScene {
       data[i] = data[i];
     }
 
-    String[] lines = ResourceUtil.split(new String(data), new String(new char[]{'\r', '\n'}));
+    String[] lines = ResourceUtil.split(new String(data), "\r\n");
     String[][] rows = new String[lines.length][];
 
     for (int i = 0; i < lines.length; ++i) {
-      String[] cells = ResourceUtil.split(lines[i], ",");
-      rows[i] = new String[cells.length];
-      System.arraycopy(cells, 0, rows[i], 0, cells.length);
+      rows[i] = ResourceUtil.split(lines[i], ",");
     }
 
     // The progress total counts one advance per object row plus the fixed steps below: 10 on
